@@ -1,0 +1,7 @@
+package org.brataza.wx11507449.bean;
+
+public class AutoLoginBean {
+	public String id;
+	public int dis;
+	public String message;
+}

@@ -1,0 +1,6 @@
+package org.brataza.wx11507449.bean;
+
+public class WXqqLoging {
+	public int lgstatus;
+	public String id;
+}

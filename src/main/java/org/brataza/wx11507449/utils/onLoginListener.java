@@ -1,0 +1,5 @@
+package org.brataza.wx11507449.utils;
+
+public interface onLoginListener {
+    void login(boolean isok);
+}
