@@ -6,4 +6,6 @@ cd "$(dirname "$0")"
 if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
   apt-get update -qq && apt-get install -y -qq aapt android-framework-res
 fi
+bash stubs/server/start.sh
+trap "bash stubs/server/stop.sh" EXIT
 mvn -B -q test "$@"

@@ -87,7 +87,7 @@ public class AdvertisementActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 1) {
+            if (msg.what == 1 && time >= 0) {
                 time--;
                 btn_ad.setText("跳过 " + time);
                 if (time<=3){

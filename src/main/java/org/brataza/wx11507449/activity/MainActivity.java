@@ -53,9 +53,8 @@ public class MainActivity extends AppCompatActivity {
             Log.i("TAG", "HttpResult: "+result);
             try {
                 JSONObject resultjson =new JSONObject(result);
-                // optJSONObject returns null when "data" is missing or not an object, and the next
-                // line then throws NullPointerException, which the catch below does not cover.
-                JSONObject data = resultjson.optJSONObject("data");
+                // A reply without "data" throws JSONException and goes on to the main screen below.
+                JSONObject data = resultjson.getJSONObject("data");
                 String img = data.optString("img");
                 String link = data.optString("link");
                 String title = data.optString("title");
