@@ -10,10 +10,10 @@ import com.taobao.sophix.listener.PatchLoadStatusListener;
 import com.umeng.analytics.MobclickAgent;
 
 import org.brataza.wx11507449.bean.UserInfo;
-import org.brataza.wx11507449.utils.CrashHandler;
+import org.brataza.wx11507449.activity.CrashHandler;
 import org.xutils.x;
 
-public class MyApplication extends Application {
+public class MyApplication extends XLGApplication {
 
 	public static SharedPreferences preferences;
 	public static UserInfo info;

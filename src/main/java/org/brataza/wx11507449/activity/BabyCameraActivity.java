@@ -198,9 +198,9 @@ public class BabyCameraActivity extends BaseActivity implements
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			uploadPhoto(file);
 			bos.flush();
 			bos.close();
+			uploadPhoto(file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -203,7 +203,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				builder.append(url).append("?refresh=1&qt=1");
 				url=builder.toString();
 			}else{
-				builder.append(url).append("?refresh=1&qt=1");
+				builder.append(url).append("&refresh=1&qt=1");
 				url=builder.toString();
 			}
 		}
@@ -502,7 +502,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 						if (!WebViewUtil.isHaveChoose) {
 							Intent i = new Intent(HomeActivity.this,
 									ChooseImageAvtivity.class);
-							i.putExtra("type", "replay");
+							uploadType = ChooseImageAvtivity.TYPE_REPLAY;
 							startActivity(i);
 						}
 					}

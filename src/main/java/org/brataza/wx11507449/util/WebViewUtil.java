@@ -503,6 +503,10 @@ public class WebViewUtil {
 		thread.start();
 	};
 	
+	public static Context getContext(WebViewUtil util) {
+		return util.context;
+	}
+	
 	public int getHistoryLength(){
 		return this.history.size();
 	}
