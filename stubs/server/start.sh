@@ -13,7 +13,7 @@ if [ ! -f build/shop.p12 ] || [ ../hosts -nt build/shop.p12 ]; then
     -storepass changeit -keypass changeit -dname "CN=shop server stand-in" -ext "SAN=$san" >/dev/null 2>&1 || { echo "keytool failed" >&2; exit 1; }
 fi
 bash stop.sh
-nohup java -Xmx256m -cp build/classes shopserver.ShopServer data.json build/shop.p12 >build/server.log 2>&1 </dev/null &
+nohup java -Xmx256m -cp build/classes shopserver.ShopServer data.json build/shop.p12 ../../src/main/res/raw/city.json >build/server.log 2>&1 </dev/null &
 echo $! >build/server.pid
 for _ in $(seq 150); do
   if grep -q "listening" build/server.log; then exit 0; fi

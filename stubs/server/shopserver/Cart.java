@@ -172,7 +172,8 @@ final class Cart {
         List<Object> ships = new ArrayList<>();
         for (Map<String, Object> a : u.addresses) { Map<String, Object> c = new LinkedHashMap<>(a); c.put("is_default", a == addr ? "1" : "0"); ships.add(c); }
         String type = productType(items);
-        String msg = type.equals("3") ? "直邮行邮商品需上传收货人身份证照片" : q.ship > 0 ? "商品满" + s(seed, "freeShip") + "元包邮" : "";
+        String msg = type.equals("3") ? "直邮行邮商品需上传收货人身份证照片" : q.remote ? "偏远地区加收运费" + yuan(c(s(seed, "shipFee"))) + "元"
+                : q.ship > 0 ? "商品满" + yuan(c(s(seed, "freeShip"))) + "元包邮" : "";
         return ok(m("product_total", f(q.total), "sale_price", f(q.jieti + q.rx), "coupon_price", f(q.coupon), "coupon", q.couponName,
                 "shippingmoney", f(q.ship), "tax", f(q.tax), "total", f(q.pay), "producttype", type, "msg", msg,
                 "shiplist", ships, "idcardlist", u.idcards));
@@ -228,7 +229,7 @@ final class Cart {
         }
         if (q.used != null) { q.used.used = true; o.coupon = q.used.id; }
         cart(u.uid, "").removeIf(l -> items.stream().anyMatch(it -> l.id.equals(it.cartId)));
-        o.logs.add(new String[]{date(o.time), "订单已提交，等待付款（" + r.s("payment_method") + "）"});
+        o.note("订单已提交，等待付款（" + r.s("payment_method") + "）");
         orders.add(o);
         return ok("下单成功", m("orders_id", o.id, "sn", o.sn, "total", f(o.total)));
     }
@@ -275,7 +276,7 @@ final class Cart {
         Order o = byIdOrSn(r);
         need(o.status.equals("0"), "订单状态已改变");
         o.status = "1";
-        o.logs.add(new String[]{date(now()), "支付成功，等待商家发货"});
+        o.note("支付成功，等待商家发货");
         return ok("success", null);
     }
 
@@ -284,8 +285,8 @@ final class Cart {
         need(o.status.matches("[123]"), "订单不是待发货状态");
         o.status = "4";
         o.trade = "SF" + (1000000000L + Long.parseLong(o.id) * 7919);
-        o.logs.add(new String[]{date(now()), "商家已发货，顺丰速运 运单号：" + o.trade});
-        o.logs.add(new String[]{date(now()), "快件已揽收，正在发往" + s(o.address, "city_name")});
+        o.note("商家已发货，顺丰速运 运单号：" + o.trade);
+        o.note("快件已揽收，正在发往" + s(o.address, "city_name"));
         message(users.get(o.uid), 0, "您的订单" + o.sn + "已发货，运单号：" + o.trade);
         return ok("已发货", m("trade_number", o.trade));
     }

@@ -29,53 +29,30 @@ final class Catalog {
         route(Catalog::getCoupon, "/Empty-getCoupon");
     }
 
-    static Map<String, Object> tile(Object o) {
-        List<String> v = strs(o);
-        return m("img", v.get(0), "title", v.get(1), "sub_title", v.get(2), "link", v.get(3), "color", v.get(4));
-    }
-
-    static List<Object> tiles(String key) {
-        List<Object> r = new ArrayList<>();
-        for (Object o : list(home().get(key))) r.add(tile(o));
-        return r;
-    }
-
     static List<Object> products(Object pns, User u) {
         List<Object> r = new ArrayList<>();
         for (String pn : strs(pns)) r.add(item(byPn(pn), u));
         return r;
     }
 
+    /** The seeded home sections as they are, with the product rows, hot picks and flash sale computed. */
     static Map<String, Object> homeInfo(User u, boolean old) {
-        Map<String, Object> h = home(), cate = cast(h.get("shopcate")), act = cast(h.get("actimgs"));
-        List<Object> banner = new ArrayList<>(), news = new ArrayList<>(), cates = new ArrayList<>(), zt = new ArrayList<>(),
-                hot = new ArrayList<>(), flash = new ArrayList<>(), floors = new ArrayList<>();
-        int i = 0;
-        for (Object o : list(h.get("banner"))) { List<String> v = strs(o); banner.add(m("id", String.valueOf(++i), "name", v.get(2), "img_url", v.get(0), "link", v.get(1))); }
-        for (Object o : list(h.get("news"))) { List<String> v = strs(o); news.add(m("title", v.get(0), "content", v.get(1), "href", v.get(2))); }
-        for (Object o : list(cate.get("list"))) { List<String> v = strs(o); cates.add(m("title", v.get(0), "link", v.get(1), "cid", v.get(2), "img", v.get(3), "color", v.get(4), "sub_title", "")); }
-        for (Object o : list(h.get("zhuanti"))) {
-            List<Object> v = list(o);
-            zt.add(m("id", v.get(0), "title", v.get(1), "banner", v.get(2), "pro2_img", List.of(), "products", products(v.get(3), u)));
+        Map<String, Object> r = new LinkedHashMap<>(home());
+        List<Object> zt = new ArrayList<>(), hot = new ArrayList<>(), flash = new ArrayList<>();
+        for (Map<String, Object> z : maps(r.get("zhuanti"))) {
+            Map<String, Object> c = new LinkedHashMap<>(z);
+            c.put("products", products(z.get("products"), u));
+            zt.add(c);
         }
         for (Product p : products.values()) if (p.hot && !p.down) hot.add(item(p, u));
         long[] t = flashTimes();
-        for (Object o : list(cast(h.get("flash")).get("items"))) {
+        for (Object o : list(cast(r.remove("flash")).get("items"))) {
             Product p = byPn(strs(o).get(0));
             flash.add(m("id", p.id, "product_number", p.pn, "name", p.name, "img_url", img(p), "price", f(p.price),
                     "pricespe", f(unit(p, null)), "starttime", String.valueOf(t[0]), "endtime", String.valueOf(t[1]), "sytime", String.valueOf(t[1] - now())));
         }
-        for (Object o : list(act.get("imagearr"))) {
-            List<Object> v = list(o);
-            List<Object> imgs = new ArrayList<>();
-            for (Object x : list(v.get(2))) { List<String> a = strs(x); imgs.add(m("imgs", a.get(0), "alink", a.get(1), "atitle", a.get(2))); }
-            floors.add(m("floor", v.get(0), "tplsel", v.get(1), "imginfo", imgs));
-        }
-        Map<String, Object> r = m("version", seed.get("version"), "ismust", seed.get("ismust"), "msgcount", String.valueOf(unread(u)),
-                "coupon", "", "bannerhw", banner, "news", news, "shopcate", m("bgimage", cate.get("bgimage"), "bgcolor", cate.get("bgcolor"), "list", cates),
-                "clearhp", tiles("clearhp"), "ouaodirmail", tiles("ouaodirmail"), "brandarea", tiles("brandarea"), "zhuanti", zt,
-                "hotmai", hot, "tcfeature", flash, "xcimg", h.get("xcimg"),
-                "actimgs", m("title", act.get("title"), "link", act.get("link"), "bgcolor", act.get("bgcolor"), "img", act.get("img"), "imagearr", floors));
+        r.putAll(m("version", seed.get("version"), "ismust", seed.get("ismust"), "msgcount", String.valueOf(unread(u)), "zhuanti", zt, "hotmai", hot, "tcfeature", flash));
+        Map<String, Object> act = cast(r.get("actimgs"));
         if (old) r.put("actimg", List.of(m("img", "http://img.shop.example/" + act.get("img"), "title", act.get("title"), "link", act.get("link"))));
         return r;
     }
@@ -84,9 +61,8 @@ final class Catalog {
         List<Product> all = new ArrayList<>();
         for (Product p : products.values()) if (!p.down) all.add(0, p);
         User u = user(r.s("uid"));
-        int page = Math.max(1, r.i("page", 1)), size = 6;
         List<Object> out = new ArrayList<>();
-        for (Product p : all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))) {
+        for (Product p : page(all, r.i("page", 1), 6)) {
             Map<String, Object> it = item(p, u);
             if (old) {
                 List<Object> child = new ArrayList<>();
@@ -162,13 +138,13 @@ final class Catalog {
 
     static Object messages(Req r) {
         User u = user(r.s("userid"));
-        int type = r.i("type", 0), page = Math.max(1, r.i("page", 1)), size = 10;
+        int type = r.i("type", 0);
         List<Object[]> mine = new ArrayList<>();
-        for (Object[] x : allMessages(u)) if ((Integer) x[0] == type) mine.add(0, x);
+        for (Object[] x : allMessages(u)) if ((Integer) x[0] == type) mine.add(x);
         mine.sort((a, b) -> Long.compare((Long) b[2], (Long) a[2]));
         if (u != null) u.read.put(type, mine.size());
         List<Object> out = new ArrayList<>();
-        for (Object[] x : mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size)))
+        for (Object[] x : page(mine, r.i("page", 1), 10))
             out.add(m("content", x[1], "time", date((Long) x[2])));
         return ok(out);
     }
@@ -206,9 +182,8 @@ final class Catalog {
         List<Product> all = select(r);
         sort(all, r.s("orderby"));
         User u = user(r.s("uid"));
-        int page = Math.max(1, r.i("p", 1)), size = 10;
         List<Object> out = new ArrayList<>(), recom = new ArrayList<>();
-        for (Product p : all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))) out.add(item(p, u));
+        for (Product p : page(all, r.i("p", 1), 10)) out.add(item(p, u));
         if (all.isEmpty()) for (Product p : products.values()) if (p.hot) recom.add(item(p, u));
         Map<String, Object> res = ok(out);
         res.put("recomdata", recom);
@@ -284,7 +259,7 @@ final class Catalog {
 
     static Object collect(Req r) {
         User u = user(r.s("uid"));
-        if (u == null) return LOGIN;
+        need(u != null, "请先登录");
         Product p = prod(r.s("pid"));
         if (p == null) return fail("商品不存在");
         if (u.collect.remove(p.id)) return ok("取消收藏成功", null);
@@ -293,16 +268,13 @@ final class Catalog {
     }
 
     static Object remind(Req r) {
-        User u = auth(r);
-        if (u == null) return LOGIN;
+        User u = me(r);
         Product p = prod(r.s("pid"));
         if (p == null) return fail("商品不存在");
         if (u.remind.remove(p.id) != null) return ok("已取消降价通知", null);
         u.remind.put(p.id, unit(p, null));
         return ok("设置成功，降价时将通知您", null);
     }
-
-    static boolean holds(User u, String tplid) { return u != null && u.coupons.stream().anyMatch(c -> c.tplid.equals(tplid) && usable(c)); }
 
     static Object showCoupon(Req r) {
         Product p = byPn(r.s("product_number"));
@@ -317,7 +289,7 @@ final class Catalog {
 
     static Object getCoupon(Req r) {
         User u = user(r.s("uid"));
-        if (u == null) return LOGIN;
+        need(u != null, "请先登录");
         String want = r.s("tplid");
         int got = 0;
         for (Map<String, Object> t : maps(seed.get("coupons"))) {

@@ -57,10 +57,16 @@ final class Db {
         final List<Item> items = new ArrayList<>();
         final Set<String> commented = new HashSet<>();
         final List<String[]> logs = new ArrayList<>(); // {time, remark}
+
+        void note(String remark) { logs.add(new String[]{date(now()), remark}); }
     }
 
-    static void load(Path file) throws Exception {
+    static List<Map<String, Object>> regions;
+
+    /** Reads the seed file, and the region list (province, city, district ids and names) that the app ships too. */
+    static void load(Path file, Path regionFile) throws Exception {
         seed = cast(Json.parse(new String(Files.readAllBytes(file), "UTF-8")));
+        regions = maps(cast(Json.parse(new String(Files.readAllBytes(regionFile), "UTF-8"))).get("data"));
         for (Map<String, Object> o : maps(seed.get("products"))) {
             Product p = new Product();
             p.id = s(o, "id"); p.pn = s(o, "pn"); p.name = s(o, "name"); p.sub = s(o, "sub"); p.cid = s(o, "cid");
@@ -129,6 +135,11 @@ final class Db {
         return b.toString();
     }
 
+    static <T> List<T> page(List<T> all, int page, int size) {
+        page = Math.max(1, page);
+        return all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+    }
+
     // ---- catalogue ----
     static Product prod(String id) { return products.get(id); }
 
@@ -179,12 +190,11 @@ final class Db {
     static Map<String, Object> item(Product p, User u) {
         Map<String, Object> a = act(p);
         return m("id", p.id, "product_number", p.pn, "name", p.name, "sub_title", p.sub, "price", f(p.price),
-                "pricespe", f(unit(p, null)), "bigimage", img(p), "img", img(p), "region_name", p.region,
+                "pricespe", f(unit(p, null)), "bigimage", img(p), "region_name", p.region,
                 "brand_name", p.brand, "flag_img", "Uploads/flag/" + p.flag + ".png", "ico", List.of("Uploads/flag/" + p.flag + ".png"),
                 "pieprice", p.pie, "pro_type_id", p.type, "pro_type_name", typeName(p.type), "typeName", typeName(p.type),
                 "coll", coll(u, p), "is_no_stock", p.stock < 1, "stock", String.valueOf(p.stock), "sales", String.valueOf(p.sales),
                 "show", p.down || p.stock < 1 ? "0" : "1", "isdown", p.down ? "0" : "1", "sales_type", flashPrice(p) != null ? "1" : "0",
-                "ishot", p.hot ? "1" : "0", "isnew", "1", "sort", p.id,
                 "active", a == null ? List.of() : List.of(m("name", a.get("name"), "info", a.get("info"))));
     }
 
@@ -205,8 +215,6 @@ final class Db {
         return u != null && u.userkey != null && u.userkey.equals(key) ? u : null;
     }
 
-    static final Map<String, Object> LOGIN = ShopServer.fail("请先登录");
-
     static Coupon give(User u, String tplid, long when) {
         Map<String, Object> t = tpl(tplid);
         Coupon c = new Coupon();
@@ -221,6 +229,8 @@ final class Db {
     }
 
     static boolean usable(Coupon c) { return !c.used && c.expires > now(); }
+
+    static boolean holds(User u, String tplid) { return u != null && u.coupons.stream().anyMatch(c -> c.tplid.equals(tplid) && usable(c)); }
 
     /** A coupon template named by a type-2 activity applies to that activity's products only; the others to all. */
     static boolean scoped(String tplid) {
@@ -240,6 +250,7 @@ final class Db {
     static final class Quote {
         long total, jieti, rx, coupon, ship, tax, pay;
         Coupon used;
+        boolean remote;
         String couponName = "";
         final List<Object> acts = new ArrayList<>();
     }
@@ -282,7 +293,7 @@ final class Db {
                 rule = met ? "已享" + s(a, "info") + "，优惠" + yuan(less) + "元" : "再选" + (n - units.size() % n) + "件可享" + s(a, "info");
             } else {
                 Map<String, Object> t = tpl(e.getKey());
-                met = u != null && u.coupons.stream().anyMatch(c -> c.tplid.equals(e.getKey()) && usable(c));
+                met = holds(u, e.getKey());
                 long limit = c(s(t, "limit"));
                 long off = c(s(t, "amount"));
                 rule = !met ? "领券满" + yuan(limit) + "元减" + yuan(off) + "元" : sub >= limit ? "已领券，可减" + yuan(off) + "元" : "已领券，再买" + yuan(limit - sub) + "元可用";
@@ -291,8 +302,10 @@ final class Db {
             q.acts.add(m("act_type", String.valueOf(type), "act_id", e.getKey(), "act_info", m("nextRule", rule, "issatisfy", met ? "1" : "0")));
         }
         long goods = q.total - q.jieti - q.rx;
+        if (q.total > 0) q.tax = q.tax * goods / q.total; // tax on what is paid for the goods
         long fee = goods >= c(s(seed, "freeShip")) ? 0 : c(s(seed, "shipFee"));
-        if (strs(seed.get("remoteProvinces")).contains(provinceId)) fee += c(s(seed, "shipFee"));
+        q.remote = strs(seed.get("remoteProvinces")).contains(provinceId);
+        if (q.remote) fee += c(s(seed, "shipFee"));
         q.ship = fee;
         long best = 0;
         if (u != null) for (Coupon cp : u.coupons) {

@@ -53,73 +53,47 @@ final class Json {
     }
 
     /** Parses JSON text: objects become LinkedHashMap, arrays ArrayList, numbers Long or Double. */
-    static Object parse(String text) {
-        Json j = new Json(text);
-        Object v = j.value();
-        j.ws();
-        if (j.i < text.length()) throw new IllegalArgumentException("trailing text at " + j.i);
-        return v;
+    static Object parse(String text) { return new Json(text.trim()).value(); }
+
+    private char next() {
+        while (Character.isWhitespace(s.charAt(i))) i++;
+        return s.charAt(i);
     }
 
-    private void ws() { while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++; }
-
     private Object value() {
-        ws();
-        char c = s.charAt(i);
-        if (c == '{') {
+        char c = next();
+        if (c == '{' || c == '[') {
+            boolean obj = c == '{';
             Map<String, Object> m = new LinkedHashMap<>();
-            i++;
-            ws();
-            if (s.charAt(i) == '}') { i++; return m; }
-            do {
-                ws();
-                String k = (String) value();
-                ws();
-                expect(':');
-                m.put(k, value());
-                ws();
-            } while (s.charAt(i++) == ',');
-            if (s.charAt(i - 1) != '}') throw new IllegalArgumentException("bad object at " + i);
-            return m;
-        }
-        if (c == '[') {
             List<Object> l = new ArrayList<>();
             i++;
-            ws();
-            if (s.charAt(i) == ']') { i++; return l; }
-            do { l.add(value()); ws(); } while (s.charAt(i++) == ',');
-            if (s.charAt(i - 1) != ']') throw new IllegalArgumentException("bad array at " + i);
-            return l;
+            if (next() == (obj ? '}' : ']')) { i++; return obj ? m : l; }
+            do {
+                if (obj) {
+                    String k = (String) value();
+                    if (next() != ':') throw new IllegalArgumentException("expected : at " + i);
+                    i++;
+                    m.put(k, value());
+                } else l.add(value());
+            } while (next() == ',' && ++i > 0);
+            if (s.charAt(i++) != (obj ? '}' : ']')) throw new IllegalArgumentException("bad JSON at " + (i - 1));
+            return obj ? m : l;
         }
         if (c == '"') {
             StringBuilder b = new StringBuilder();
-            i++;
-            while ((c = s.charAt(i++)) != '"') {
-                if (c == '\\') {
-                    c = s.charAt(i++);
-                    switch (c) {
-                        case 'n': b.append('\n'); break;
-                        case 't': b.append('\t'); break;
-                        case 'r': b.append('\r'); break;
-                        case 'b': b.append('\b'); break;
-                        case 'f': b.append('\f'); break;
-                        case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                        default: b.append(c);
-                    }
-                } else b.append(c);
+            for (i++; (c = s.charAt(i++)) != '"'; ) {
+                if (c != '\\') { b.append(c); continue; }
+                c = s.charAt(i++);
+                if (c == 'u') { b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; }
+                else b.append(c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c);
             }
             return b.toString();
         }
-        for (String lit : new String[]{"true", "false", "null"})
-            if (s.startsWith(lit, i)) { i += lit.length(); return lit.equals("null") ? null : Boolean.valueOf(lit); }
         int st = i;
-        while (i < s.length() && "+-.eE0123456789".indexOf(s.charAt(i)) >= 0) i++;
-        String n = s.substring(st, i);
-        if (n.isEmpty()) throw new IllegalArgumentException("unexpected '" + c + "' at " + st);
-        return n.matches("-?\\d+") ? (Object) Long.valueOf(n) : Double.valueOf(n);
-    }
-
-    private void expect(char c) {
-        if (s.charAt(i++) != c) throw new IllegalArgumentException("expected " + c + " at " + (i - 1));
+        while (i < s.length() && "+-.eE0123456789truefalsn".indexOf(s.charAt(i)) >= 0) i++;
+        String w = s.substring(st, i);
+        if (w.equals("null")) return null;
+        if (w.equals("true") || w.equals("false")) return Boolean.valueOf(w);
+        return w.matches("-?\\d+") ? (Object) Long.valueOf(w) : Double.valueOf(w);
     }
 }

@@ -94,14 +94,13 @@ final class Members {
     }
 
     static String region(String... ids) {
-        List<Object> level = list(seed.get("regions"));
+        List<Map<String, Object>> level = regions;
         String name = "";
         for (String id : ids) {
-            List<Object> found = null;
-            for (Object o : level) if (list(o).get(0).equals(id)) found = list(o);
+            Map<String, Object> found = level.stream().filter(x -> x.get("id").equals(id)).findFirst().orElse(null);
             if (found == null) return "";
-            name = (String) found.get(1);
-            level = found.size() > 2 ? list(found.get(2)) : new ArrayList<>();
+            name = s(found, "name");
+            level = maps(found.get("data"));
         }
         return name;
     }
@@ -179,9 +178,8 @@ final class Members {
         User u = me(r);
         List<Order> mine = new ArrayList<>();
         for (Order o : orders) if (o.uid.equals(u.uid) && !o.deleted && inGroup(o, r.s("status"))) mine.add(0, o);
-        int page = Math.max(1, r.i("page", 1)), size = 10;
         List<Object> out = new ArrayList<>();
-        for (Order o : mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size))) out.add(summary(o));
+        for (Order o : page(mine, r.i("page", 1), 10)) out.add(summary(o));
         return ok(out);
     }
 
@@ -192,7 +190,7 @@ final class Members {
         o.status = "5";
         o.received = o.finished = now();
         u.point += (int) (o.total / 100);
-        o.logs.add(new String[]{date(now()), "您已确认收货，感谢您的购买"});
+        o.note("您已确认收货，感谢您的购买");
         return ok("确认收货成功", null);
     }
 
@@ -229,7 +227,7 @@ final class Members {
         for (Coupon c : u.coupons) if (c.id.equals(o.coupon)) c.used = false;
         String why = r.s("close_reasons").isEmpty() ? "不想要" : r.s("close_reasons");
         o.after = "订单已取消：" + why;
-        o.logs.add(new String[]{date(now()), o.after});
+        o.note(o.after);
         return ok("订单已取消", null);
     }
 
@@ -268,7 +266,7 @@ final class Members {
         for (String k : new String[]{"img1", "img2", "img3"}) if (r.files.containsKey(k)) { Cart.upload("after", r.files.get(k)); photos++; }
         o.status = "6";
         o.after = "售后申请处理中：" + (r.s("remark").isEmpty() ? "不想要" : r.s("remark")) + "，退款" + f(price) + "元";
-        o.logs.add(new String[]{date(now()), o.after + (photos > 0 ? "（" + photos + "张凭证）" : "")});
+        o.note(o.after + (photos > 0 ? "（" + photos + "张凭证）" : ""));
         message(u, 3, "您的订单" + o.sn + "已提交售后申请，退款" + f(price) + "元，请等待审核");
         return ok("申请成功", null);
     }
@@ -279,9 +277,8 @@ final class Members {
         List<Coupon> mine = new ArrayList<>();
         for (Coupon c : u.coupons)
             if (tid.equals("1") ? usable(c) : tid.equals("2") ? c.used : !c.used && c.expires <= now()) mine.add(0, c);
-        int page = Math.max(1, r.i("p", 1)), size = 10;
         List<Object> out = new ArrayList<>();
-        for (Coupon c : mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size))) {
+        for (Coupon c : page(mine, r.i("p", 1), 10)) {
             Map<String, Object> t = tpl(c.tplid);
             out.add(m("id", c.id, "tplid", c.tplid, "name", t.get("name"), "amount", t.get("amount"), "money_limit", t.get("limit"),
                     "type", t.get("type"), "coupon", "C" + c.id, "start_time", date(c.taken, "yyyy-MM-dd"),

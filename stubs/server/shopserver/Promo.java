@@ -23,27 +23,22 @@ final class Promo {
     static Object module(Req r) {
         Map<String, Object> mod = cast(sec("modules").get(r.s("id")));
         need(mod != null, "活动不存在");
-        User u = user(r.s("uid"));
-        List<Object> titles = new ArrayList<>(), imgs = new ArrayList<>(), floors = new ArrayList<>();
-        for (Object o : list(mod.get("imgs"))) { List<String> v = strs(o); imgs.add(m("img", v.get(0), "height", v.get(1), "link", v.get(2), "splink", v.get(3))); }
-        for (Object o : list(mod.get("floors"))) {
-            List<Object> v = list(o);
-            titles.add(v.get(0));
-            floors.add(m("title", v.get(0), "bgcolor", v.get(1), "bigimage", v.get(2), "img", v.get(2), "lists", Catalog.products(v.get(3), u)));
+        Map<String, Object> res = new LinkedHashMap<>(mod);
+        List<Object> titles = new ArrayList<>(), floors = new ArrayList<>();
+        for (Map<String, Object> f : maps(mod.get("lists"))) {
+            Map<String, Object> c = new LinkedHashMap<>(f);
+            c.put("lists", Catalog.products(f.get("lists"), user(r.s("uid"))));
+            titles.add(f.get("title"));
+            floors.add(c);
         }
-        return ok(m("banner", mod.get("banner"), "title", titles, "imgs", imgs, "lists", floors));
+        res.putAll(m("title", titles, "lists", floors));
+        return ok(res);
     }
 
     static Object directMail(Req r) {
-        List<Object> rows = list(sec("directmail").get(r.s("type")));
-        need(!rows.isEmpty(), "专题不存在");
-        List<Object> out = new ArrayList<>();
-        for (Object o : rows) {
-            List<Object> v = list(o), cont = new ArrayList<>();
-            for (Object x : list(v.get(1))) cont.add(m("imgs", strs(x).get(0), "link", strs(x).get(1)));
-            out.add(m("title", v.get(0), "cont", cont));
-        }
-        return ok(out);
+        Object rows = sec("directmail").get(r.s("type"));
+        need(rows != null, "专题不存在");
+        return ok(rows);
     }
 
     /** Pick-any ("任选"): the products of type-3 activities in floors by category, each addable in its first variant in stock. */
@@ -72,11 +67,10 @@ final class Promo {
         List<Product> all = new ArrayList<>();
         for (Product p : products.values()) if (!p.down && applies(id, p) && (store.isEmpty() || store.equals(p.store))) all.add(p);
         Catalog.sort(all, r.s("orderby"));
-        int page = Math.max(1, r.i("p", 1)), size = 10;
         List<Object> out = new ArrayList<>();
-        for (Product p : all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))) out.add(item(p, u));
+        for (Product p : page(all, r.i("p", 1), 10)) out.add(item(p, u));
         Map<String, Object> res = ok(out);
-        res.put("isrecive", Catalog.holds(u, id) ? 1 : 0);
+        res.put("isrecive", holds(u, id) ? 1 : 0);
         return res;
     }
 
@@ -129,28 +123,18 @@ final class Promo {
         return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "-爱购保税</title></head><body><h3>" + title + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
-    static String link(Product p) { return "<p><a href=\"/p/" + p.pn + ".html\">" + p.name + "</a> ￥" + f(unit(p, null)) + "</p>"; }
-
-    /** The page a GET names, or null when there is none. */
-    static byte[] page(Req r) {
-        String path = r.path;
+    /** The page a GET names (an article, a product, or a page of the old web shell listing the products), or null. */
+    static byte[] webPage(Req r) {
+        String path = r.path, title = PAGES.get(path);
         if (path.startsWith("/Index-showgg-id-")) {
-            String title = s(sec("articles"), path.substring(17));
+            title = s(sec("articles"), path.substring(17));
             return title.isEmpty() ? null : html(title, "<p>" + title + "：请参阅爱购保税服务说明，如有疑问请联系客服。</p>");
         }
-        Product p = byPn(path.replaceAll("^/(p|groups)/(.*)\\.html$", "$2"));
-        if (path.equals("/Empty-graphdetails")) p = byPn(r.s("product_number"));
-        if (p != null && (path.startsWith("/p/") || path.startsWith("/groups/") || path.equals("/Empty-graphdetails")))
-            return html(p.name, "<p>" + p.sub + "</p><img src=\"http://img.shop.example/" + img(p) + "\" width=\"100%\"><p>￥" + f(unit(p, null)) + "</p>");
-        String title = PAGES.get(path);
+        Product p = path.equals("/Empty-graphdetails") ? byPn(r.s("product_number")) : path.matches("/(p|groups)/.*\\.html") ? byPn(path.replaceAll(".*/(.*)\\.html", "$1")) : null;
+        if (p != null) return html(p.name, "<p>" + p.sub + "</p><img src=\"http://img.shop.example/" + img(p) + "\" width=\"100%\"><p>￥" + f(unit(p, null)) + "</p>");
         if (title == null) return null;
         StringBuilder b = new StringBuilder();
-        User u = user(r.p.containsKey("userid") ? r.s("userid") : r.s("uid"));
-        if (path.equals("/Cart-disp.html") || path.equals("/Member-index") || path.equals("/group-orders-status-0.html")) {
-            if (u == null) b.append("<p><a href=\"/Public-login\">请先登录</a></p>");
-            else if (path.equals("/Cart-disp.html")) for (Line l : cart(u.uid, "")) b.append(link(prod(l.pid)).replace("</p>", " ×" + l.count + "</p>"));
-            else b.append(path.equals("/Member-index") ? "<p>" + u.nickname + " 积分：" + u.point + "</p>" : "<p>暂无拼团订单</p>");
-        } else for (Product q : products.values()) if (!q.down) b.append(link(q));
+        for (Product q : products.values()) if (!q.down) b.append("<p><a href=\"/p/").append(q.pn).append(".html\">").append(q.name).append("</a> ￥").append(f(unit(q, null))).append("</p>");
         return html(title, b.toString());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the shop's backend server: one backend for every host name the app names, over http (port 80)
 // and https (port 443), answering the paths the app posts to from a seeded catalogue and in-memory state.
-// Usage: java -cp build shopserver.ShopServer <data.json> <keystore.p12>   (started by start.sh)
+// Usage: java -cp build/classes shopserver.ShopServer <data.json> <keystore.p12> <regions city.json>   (see start.sh)
 package shopserver;
 
 import java.io.*;
@@ -60,7 +60,7 @@ public class ShopServer {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
-        Db.load(Paths.get(args[0]));
+        Db.load(Paths.get(args[0]), Paths.get(args[2]));
         Users.register();
         Catalog.register();
         Cart.register();
@@ -141,7 +141,10 @@ public class ShopServer {
         if (h != null) {
             Object out;
             synchronized (Db.class) {
-                try { out = h.handle(r); } catch (Refuse e) { out = fail(e.getMessage()); }
+                try { out = h.handle(r); } catch (Refuse e) { out = fail(e.getMessage()); } catch (RuntimeException e) {
+                    e.printStackTrace(System.out); // a request the handler could not read: answer the failure shape
+                    out = fail("请求参数错误");
+                }
             }
             return new Object[]{"200 OK", "application/json;charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8)};
         }
@@ -152,7 +155,7 @@ public class ShopServer {
         }
         if (r.path.endsWith(".apk")) return new Object[]{"200 OK", "application/vnd.android.package-archive", apk()};
         byte[] page;
-        synchronized (Db.class) { page = Promo.page(r); }
+        synchronized (Db.class) { page = Promo.webPage(r); }
         if (page == null) return new Object[]{"404 Not Found", "text/plain", ("no such path: " + r.path).getBytes(StandardCharsets.UTF_8)};
         return new Object[]{"200 OK", "text/html;charset=utf-8", page};
     }

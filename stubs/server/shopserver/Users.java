@@ -137,8 +137,7 @@ final class Users {
     }
 
     static Object bindMsg(Req r) {
-        User u = Db.auth(r);
-        if (u == null) return Db.LOGIN;
+        User u = me(r);
         String phone = r.s("phone");
         if (!mobile(phone)) return fail("手机号码格式不正确");
         User other = byPhone(phone);
@@ -147,8 +146,7 @@ final class Users {
     }
 
     static Object bind(Req r) {
-        User u = Db.auth(r);
-        if (u == null) return Db.LOGIN;
+        User u = me(r);
         String phone = r.s("phone");
         User other = byPhone(phone);
         if (other != null && other != u) return fail("该手机号已绑定其他账号");

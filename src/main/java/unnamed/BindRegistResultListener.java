@@ -10,7 +10,7 @@ import org.brataza.wx11507449.constants.XLGConstants;
 import org.brataza.wx11507449.http.HttpLoader;
 import org.brataza.wx11507449.util.PreferenceUtils;
 
-/** 绑定新账号的结果：成功后保存 user_id 并广播注册成功 **/
+/** 绑定新账号的结果：成功后保存登录并广播注册成功 **/
 public class BindRegistResultListener implements HttpLoader.OnWebLoadListener<WXqqLoging> {
 	private final BindRegistActivity activity;
 
@@ -18,12 +18,14 @@ public class BindRegistResultListener implements HttpLoader.OnWebLoadListener<WX
 		this.activity = activity;
 	}
 
-	static boolean saveLogin(Activity activity, WXqqLoging data, String ok, String failed) {
-		boolean success = data != null && data.lgstatus == 1;
+	/** lgstatus 为 1 时保存 user_id、user_key；提示服务器给的消息 **/
+	static boolean saveLogin(Activity activity, WXqqLoging data) {
+		boolean success = data.lgstatus == 1;
 		if (success) {
 			PreferenceUtils.getInstance().setSettingStr("user_id", data.id);
+			PreferenceUtils.getInstance().setSettingStr("user_key", data.user_key);
 		}
-		Toast.makeText(activity, success ? ok : failed, Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, data.message, Toast.LENGTH_SHORT).show();
 		return success;
 	}
 
@@ -33,7 +35,7 @@ public class BindRegistResultListener implements HttpLoader.OnWebLoadListener<WX
 
 	@Override
 	public void onSuccess(WXqqLoging data) {
-		if (saveLogin(activity, data, "注册成功", "该账号已存在")) {
+		if (saveLogin(activity, data)) {
 			activity.sendBroadcast(new Intent(XLGConstants.REGIST_SUCCESS));
 			activity.finish();
 		}

@@ -6,7 +6,7 @@ import org.brataza.wx11507449.activity.BindActivity;
 import org.brataza.wx11507449.bean.WXqqLoging;
 import org.brataza.wx11507449.http.HttpLoader;
 
-/** 绑定已有账号的结果：lgstatus 为 1 时保存 user_id **/
+/** 绑定已有账号的结果：lgstatus 为 1 时保存登录并关闭页面 **/
 public class BindResultListener implements HttpLoader.OnWebLoadListener<WXqqLoging> {
 	private final BindActivity activity;
 
@@ -20,7 +20,7 @@ public class BindResultListener implements HttpLoader.OnWebLoadListener<WXqqLogi
 
 	@Override
 	public void onSuccess(WXqqLoging data) {
-		if (BindRegistResultListener.saveLogin(activity, data, "绑定成功", "账号或密码错误")) {
+		if (BindRegistResultListener.saveLogin(activity, data)) {
 			activity.setResult(BindActivity.RESULT_OK);
 			activity.finish();
 		}

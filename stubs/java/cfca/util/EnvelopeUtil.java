@@ -4,7 +4,8 @@
 // certificate, SM2 encryption (BouncyCastle's "SM2" cipher, C1C2C3) for an SM2 one. Content
 // ciphers: "DESede/CBC/PKCS7Padding" and "SM4/CBC/PKCS7Padding". Messages travel as Base64 of
 // the DER; files hold the DER itself (read whole into memory). The own certificate picks the
-// recipient entry by issuer and serial number. The Session arguments are not needed here.
+// recipient entry by issuer and serial number. The content types are the PKCS#7 ones for SM2
+// too, not GM/T 0010's. The Session arguments are not needed here.
 package cfca.util;
 
 import cfca.sm2rsa.common.PKIException;

@@ -2,8 +2,8 @@
 // with the content attached, made and checked by BouncyCastle's CMS classes. Messages travel as
 // Base64 of the DER; files hold the DER itself (read whole into memory). The signer's
 // certificate goes into the SignedData; verifying takes it from there and keeps it and the
-// content for getSignerCert/getSourceData. Standard CMS object identifiers are used for both
-// RSA and SM2 (not the GM/T 0010 ones). The Session arguments are not needed here.
+// content for getSignerCert/getSourceData. The content types are the PKCS#7 ones for SM2 too,
+// not GM/T 0010's (1.2.156.10197.6.1.4.2.x). The Session arguments are not needed here.
 package cfca.util;
 
 import cfca.sm2rsa.common.PKIException;

@@ -1,7 +1,8 @@
 // Stands in for cfca.x509.certificate.X509Cert of the CFCA SADK (not served): an X.509
 // certificate read from DER, PEM or bare Base64, parsed by BouncyCastle. As in the SADK, the
 // public key of an SM2 certificate (EC key on curve sm2p256v1) reports the algorithm "SM2".
-// Two certificates are equal when their encodings are.
+// Two certificates are equal when their encodings are. X509Cert(byte[]) and getEncoded() are
+// for the replacement's own classes.
 package cfca.x509.certificate;
 
 import cfca.sm2rsa.common.PKIException;

@@ -15,9 +15,8 @@ import org.brataza.wx11507449.constants.PreferencesConfig;
 import org.brataza.wx11507449.constants.XLGConstants;
 import org.brataza.wx11507449.http.HttpLoader;
 import org.brataza.wx11507449.util.PreferenceUtils;
-import org.brataza.wx11507449.util.XLGDataUtils;
 
-/** 旧版商城登录：账号密码登录后保存 user_id、user_key（密码的MD5） **/
+/** 旧版商城登录：账号密码登录后保存 user_id、user_key **/
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	private EditText usernameEdit;
 	private EditText passwordEdit;
@@ -75,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				PreferenceUtils preferences = PreferenceUtils.getInstance();
 				preferences.setSettingStr(PreferencesConfig.USER_NAME, username);
 				preferences.setSettingStr(PreferencesConfig.USER_ID, data.id);
-				preferences.setSettingStr(PreferencesConfig.USER_KEY, XLGDataUtils.encrypt2MD5(password));
+				preferences.setSettingStr(PreferencesConfig.USER_KEY, data.user_key);
 				if (getIntent().getBooleanExtra("isGotoHome", true)) {
 					startActivity(new Intent(LoginActivity.this, HomeActivity.class));
 				}

@@ -4,4 +4,5 @@ public class LoginBean {
 	public String id;
 	public int dis;
 	public String message;
+	public String user_key;
 }

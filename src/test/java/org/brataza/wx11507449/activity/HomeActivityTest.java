@@ -1,0 +1,84 @@
+package org.brataza.wx11507449.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import java.util.concurrent.TimeUnit;
+
+import org.brataza.wx11507449.Host;
+import org.brataza.wx11507449.R;
+import org.brataza.wx11507449.util.WebViewUtil;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import unnamed.LoadingListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Test
+    public void tabsLoadPagesAndCartAsksLoginFirst() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowWebView web = shadowOf((WebView) home.findViewById(R.id.webview));
+        home.findViewById(R.id.activity_ll).performClick();
+        assertEquals("http://m.shop.example/zhuanti-actlist.html?refresh=1&qt=1", web.getLastLoadedUrl());
+        // logged out: a URL that has a query gets no second '?'
+        assertEquals("http://m.shop.example/a?x=1&refresh=1&qt=1", HomeActivity.buildUserUrlFor(home, "http://m.shop.example/a?x=1"));
+
+        home.findViewById(R.id.cart_ll).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(300, login.requestCode);
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+        ((EditText) loginActivity.findViewById(R.id.username)).setText("13800138000");
+        ((EditText) loginActivity.findViewById(R.id.password)).setText("123456");
+        loginActivity.findViewById(R.id.login).performClick();
+        assertTrue(Host.waitFor(10, loginActivity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(loginActivity).getResultCode());
+
+        home.onActivityResult(300, Activity.RESULT_OK, null);
+        assertEquals("http://m.shop.example/Cart-disp.html?refresh=1&id=1&qt=1", web.getLastLoadedUrl());
+        home.findViewById(R.id.mine_ll).performClick();
+        assertEquals("http://m.shop.example/Member-index?userid=1&refresh=1&id=1&qt=1", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void locationTimesOutReceiversActAndBackTwiceLeaves() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowWebView web = shadowOf((WebView) home.findViewById(R.id.webview));
+        String store = "http://buy.shop.example/home-findstore.html?needCoordinates=1";
+        HomeActivity.getWebViewUtil(home).loadUrl(store);
+        ShadowLooper.idleMainLooper(LoadingListener.LOCATION_TIMEOUT, TimeUnit.MILLISECONDS);
+        assertEquals(store + "&latitude=0.0&longitude=0.0", web.getLastLoadedUrl());
+        assertEquals("定位失败，请检查网络和定位权限", ShadowToast.getTextOfLatestToast());
+
+        WebViewUtil.wx_back_success_url = "http://m.shop.example/paid";
+        home.sendBroadcast(new Intent("com.xlg.wx.pay.success"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://m.shop.example/paid", web.getLastLoadedUrl());
+        home.sendBroadcast(new Intent("com.xlg.regist.success"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://m.shop.example/Member-index?refresh=1&qt=1", web.getLastLoadedUrl());
+        home.sendBroadcast(new Intent("com.xlg.repaly.success"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, web.getReloadInvocations());
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次返回键退出示例商城", ShadowToast.getTextOfLatestToast());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
+}
