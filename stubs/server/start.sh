@@ -1,11 +1,13 @@
 #!/usr/bin/env bash
-# Starts the shop server stand-in: compiles it into build/, makes the TLS keystore build/shop.p12 (password changeit,
+# Starts the shop server stand-in: compiles it into build/ when its sources changed, makes the TLS keystore build/shop.p12 (password changeit,
 # one name for every host in ../hosts) when missing or older than the hosts file, (re)starts the server on
 # 127.0.0.1:80 and :443 in the background (log: build/server.log, pid: build/server.pid) and waits until it answers.
 set -euo pipefail
 cd "$(dirname "$0")"
-mkdir -p build/classes
-javac -encoding UTF-8 -nowarn -d build/classes shopserver/*.java
+if [ ! -f build/classes/shopserver/ShopServer.class ] || [ -n "$(find shopserver -newer build/classes/shopserver/ShopServer.class)" ]; then
+  rm -rf build/classes
+  javac -encoding UTF-8 -nowarn -d build/classes shopserver/*.java
+fi
 if [ ! -f build/shop.p12 ] || [ ../hosts -nt build/shop.p12 ]; then
   rm -f build/shop.p12
   san=$(awk '!/^#/ && NF > 1 { printf "dns:%s,", $2 }' ../hosts)ip:127.0.0.1
@@ -15,7 +17,7 @@ fi
 bash stop.sh
 nohup java -Xmx256m -cp build/classes shopserver.ShopServer data.json build/shop.p12 ../../src/main/res/raw/city.json >build/server.log 2>&1 </dev/null &
 echo $! >build/server.pid
-for _ in $(seq 150); do
+for _ in $(seq 600); do
   if grep -q "listening" build/server.log; then exit 0; fi
   kill -0 "$(cat build/server.pid)" 2>/dev/null || break
   sleep 0.1

@@ -62,7 +62,7 @@ final class Users {
         u.uid = Db.nextId(); u.phone = phone; u.password = password;
         u.nickname = nickname.isEmpty() ? "用户" + u.uid : nickname;
         Db.users.put(u.uid, u);
-        Db.give(u, "4", Db.now()); // the new-user coupon
+        Db.give(u, Db.s(Db.seed, "welcomeCoupon"), Db.now());
         return u;
     }
 
