@@ -1,12 +1,16 @@
 #!/usr/bin/env bash
-# Starts the shop server stand-in: compiles it into build/ when its sources changed, makes the TLS keystore build/shop.p12 (password changeit,
-# one name for every host in ../hosts) when missing or older than the hosts file, (re)starts the server on
-# 127.0.0.1:80 and :443 in the background (log: build/server.log, pid: build/server.pid) and waits until it answers.
+# Starts the shop server stand-in: compiles it into build/ when its sources changed, makes the TLS keystore
+# build/shop.p12 (password changeit, one name for every host in ../hosts) when missing or older than the hosts file,
+# (re)starts the server on 127.0.0.1:80 and :443 in the background (log build/server.log, pid build/server.pid)
+# and waits until it listens.
 set -euo pipefail
 cd "$(dirname "$0")"
+mkdir -p build
+fresh=
 if [ ! -f build/classes/shopserver/ShopServer.class ] || [ -n "$(find shopserver -newer build/classes/shopserver/ShopServer.class)" ]; then
-  rm -rf build/classes
-  javac -encoding UTF-8 -nowarn -d build/classes shopserver/*.java
+  rm -rf build/classes.new
+  javac -encoding UTF-8 -nowarn -d build/classes.new shopserver/*.java
+  fresh=1
 fi
 if [ ! -f build/shop.p12 ] || [ ../hosts -nt build/shop.p12 ]; then
   rm -f build/shop.p12
@@ -15,6 +19,7 @@ if [ ! -f build/shop.p12 ] || [ ../hosts -nt build/shop.p12 ]; then
     -storepass changeit -keypass changeit -dname "CN=shop server stand-in" -ext "SAN=$san" >/dev/null 2>&1 || { echo "keytool failed" >&2; exit 1; }
 fi
 bash stop.sh
+if [ -n "$fresh" ]; then rm -rf build/classes && mv build/classes.new build/classes; fi
 nohup java -Xmx256m -cp build/classes shopserver.ShopServer data.json build/shop.p12 ../../src/main/res/raw/city.json >build/server.log 2>&1 </dev/null &
 echo $! >build/server.pid
 for _ in $(seq 600); do

@@ -1,7 +1,9 @@
 package org.brataza.wx11507449.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -346,4 +348,16 @@ public class NewHomeFragment extends BaseFragment {
         }
     };
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 扫一扫回传：网址用浏览器打开，其他内容提示出来
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            String content = data.getStringExtra("codedContent");
+            if (content.contains("http"))
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(content)));
+            else
+                Showtosat("解码结果:" + content);
+        }
+    }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -58,7 +57,7 @@ public class PhotoDialog extends Dialog {
             dismiss();
             switch (v.getId()) {
                 case R.id.btn_capture:
-                    File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+                    File file = new File(context.getFilesDir(), System.currentTimeMillis() + ".jpg");
                     fileName = file.getPath();
                     Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "org.brataza.wx11507449.fileprovider", file));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
@@ -46,7 +45,7 @@ public class PhotoPopupWindow extends PopupWindow {
             dismiss();
             switch (v.getId()) {
                 case R.id.btn_capture:
-                    tempFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+                    tempFile = new File(context.getFilesDir(), System.currentTimeMillis() + ".jpg");
                     Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "org.brataza.wx11507449.fileprovider", tempFile));
                     camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -77,7 +76,7 @@ public class PhotoPopupWindow extends PopupWindow {
 
     /** 保存为jpg，返回文件路径，失败返回"" */
     public String saveMyBitmap(Bitmap bitmap) {
-        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + "_crop.jpg");
+        File file = new File(context.getFilesDir(), System.currentTimeMillis() + "_crop.jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

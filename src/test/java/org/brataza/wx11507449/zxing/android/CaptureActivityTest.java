@@ -1,6 +1,7 @@
 package org.brataza.wx11507449.zxing.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class CaptureActivityTest {
         }
 
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
         shadowOf(camera).invokePreviewCallback(frame);
 
         assertTrue(activity.isFinishing());
