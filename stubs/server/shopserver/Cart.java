@@ -219,6 +219,7 @@ final class Cart {
         Order o = new Order();
         o.id = nextId(); o.uid = u.uid; o.time = now(); o.type = type; o.store = items.get(0).p.store;
         o.sn = date(o.time, "yyyyMMddHHmmss") + o.id;
+        o.pdd = r.s("ispdd").equals("1"); // the group-buy web page places its orders with ispdd=1
         o.address = new LinkedHashMap<>(addr);
         o.proTotal = q.total; o.sale = q.jieti + q.rx; o.yhj = q.coupon; o.ship = q.ship; o.tax = q.tax; o.total = q.pay;
         for (Item it : items) {

@@ -149,14 +149,14 @@ final class Catalog {
         return ok(out);
     }
 
-    /** The products that name, cid, storecode, protype, sattr and the price range select, on sale only. */
+    /** The products that name, cid, storecode, protype (0 or none: all types), sattr and the price range select, on sale only. */
     static List<Product> select(Req r) {
         String name = r.s("name").toLowerCase(), cid = r.s("cid"), code = r.s("storecode"), type = r.s("protype");
         long lo = r.s("price1").isEmpty() ? 0 : c(r.s("price1")), hi = r.s("price2").isEmpty() ? Long.MAX_VALUE : c(r.s("price2"));
         List<Product> out = new ArrayList<>();
         next:
         for (Product p : products.values()) {
-            if (p.down || !cid.isEmpty() && !inCate(p, cid) || !type.isEmpty() && !type.equals(p.type)) continue;
+            if (p.down || !cid.isEmpty() && !inCate(p, cid) || !type.matches("0?") && !type.equals(p.type)) continue;
             if (!code.isEmpty() && !store(p.store)[2].equals(code)) continue;
             if (!name.isEmpty() && !(p.name + p.sub + p.brand + cateName(p.cid)).toLowerCase().contains(name)) continue;
             if (unit(p, null) < lo || unit(p, null) > hi) continue;

@@ -52,7 +52,7 @@ final class Db {
     static final class Order {
         String id, sn, uid, status = "0", type, store, coupon = "", trade = "", after = "";
         long time, finished, received, proTotal, sale, yhj, ship, tax, total;
-        boolean deleted;
+        boolean deleted, pdd; // pdd: a group-buy order
         Map<String, Object> address;
         final List<Item> items = new ArrayList<>();
         final Set<String> commented = new HashSet<>();

@@ -161,7 +161,7 @@ final class Members {
         }
         return m("id", o.id, "sn", o.sn, "orders_status", o.status, "orders_total", f(o.total), "num", String.valueOf(num),
                 "dateline", date(o.time), "order_receive_time", date(o.received), "orders_date_finished", date(o.finished),
-                "receive", receive(o), "ispdd", 0, "pro", pro);
+                "receive", receive(o), "ispdd", o.pdd ? 1 : 0, "pro", pro);
     }
 
     static Map<String, Object> detail(Order o) {
@@ -196,7 +196,7 @@ final class Members {
 
     static Object deleteOrder(Req r) {
         Order o = Cart.own(r, me(r));
-        need(o.status.matches("[57]"), "该订单不能删除");
+        need(o.status.matches("[567]"), "该订单不能删除");
         o.deleted = true;
         return ok("删除成功", null);
     }
@@ -282,7 +282,7 @@ final class Members {
             Map<String, Object> t = tpl(c.tplid);
             out.add(m("id", c.id, "tplid", c.tplid, "name", t.get("name"), "amount", t.get("amount"), "money_limit", t.get("limit"),
                     "type", t.get("type"), "coupon", "C" + c.id, "start_time", date(c.taken, "yyyy-MM-dd"),
-                    "expire_time", date(c.expires, "yyyy-MM-dd"), "url", ""));
+                    "expire_time", date(c.expires, "yyyy-MM-dd"), "url", t.get("type").equals("0") ? "" : "http://m.shop.example/all-product"));
         }
         return ok(out);
     }

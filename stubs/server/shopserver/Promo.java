@@ -18,6 +18,20 @@ final class Promo {
         route(Promo::groupBuys, "/Activity-hping");
         route(Promo::lottery, "/activity-AjaxGetLottery");
         route(Promo::upload, "/Mobile");
+        for (String pn : groupPns()) route(r -> share(r, pn), "/group-getShareCont-id-" + pn + ".html");
+    }
+
+    static List<String> groupPns() {
+        List<String> out = new ArrayList<>();
+        for (Object o : list(seed.get("groupbuys"))) out.add(strs(o).get(0));
+        return out;
+    }
+
+    /** What the group page's share link shares: the group page (with the sharer's uid), the product's name, text and image. */
+    static Object share(Req r, String pn) {
+        Product p = byPn(pn);
+        return ok(m("sharetitle", p.name, "sharecont", p.sub, "shareimage", "http://img.shop.example/" + img(p),
+                "shareurl", "http://m.shop.example/groups/" + pn + ".html?uid=" + r.s("uid")));
     }
 
     static Object module(Req r) {
@@ -131,7 +145,8 @@ final class Promo {
             return title.isEmpty() ? null : html(title, "<p>" + title + "：请参阅爱购保税服务说明，如有疑问请联系客服。</p>");
         }
         Product p = path.equals("/Empty-graphdetails") ? byPn(r.s("product_number")) : path.matches("/(p|groups)/.*\\.html") ? byPn(path.replaceAll(".*/(.*)\\.html", "$1")) : null;
-        if (p != null) return html(p.name, "<p>" + p.sub + "</p><img src=\"http://img.shop.example/" + img(p) + "\" width=\"100%\"><p>￥" + f(unit(p, null)) + "</p>");
+        String share = p != null && path.startsWith("/groups/") && groupPns().contains(p.pn) ? "<p><a href=\"/group-getShareCont-id-" + p.pn + ".html\">分享给好友</a></p>" : "";
+        if (p != null) return html(p.name, share + "<p>" + p.sub + "</p><img src=\"http://img.shop.example/" + img(p) + "\" width=\"100%\"><p>￥" + f(unit(p, null)) + "</p>");
         if (title == null) return null;
         StringBuilder b = new StringBuilder();
         for (Product q : products.values()) if (!q.down) b.append("<p><a href=\"/p/").append(q.pn).append(".html\">").append(q.name).append("</a> ￥").append(f(unit(q, null))).append("</p>");

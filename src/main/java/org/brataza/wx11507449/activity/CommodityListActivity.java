@@ -143,7 +143,6 @@ public class CommodityListActivity extends BaseActivity {
                     orderby = "price+";
                     p=1;
                     commodity_refresh.autoRefresh();
-                    getData();
                     Sort(tv_price);
                 }else {
                     Drawable topDrawable1 = getResources().getDrawable(R.mipmap.ic_arrow_down);
@@ -152,7 +151,6 @@ public class CommodityListActivity extends BaseActivity {
                     orderby = "price_";
                     p=1;
                     commodity_refresh.autoRefresh();
-                    getData();
                     Sort(tv_price);
                 }
                 break;
@@ -161,7 +159,6 @@ public class CommodityListActivity extends BaseActivity {
                     orderby = "moren";
                     p=1;
                     commodity_refresh.autoRefresh();
-                    getData();
                     Sort(tv_popularity);
                 }
                 break;
@@ -170,7 +167,6 @@ public class CommodityListActivity extends BaseActivity {
                     orderby = "sjtime_+";
                     p=1;
                     commodity_refresh.autoRefresh();
-                    getData();
                     Sort(tv_new);
                 }
                 break;
@@ -179,7 +175,6 @@ public class CommodityListActivity extends BaseActivity {
                     orderby = "xl_";
                     p=1;
                     commodity_refresh.autoRefresh();
-                    getData();
                     Sort(tv_market);
                 }
                 break;

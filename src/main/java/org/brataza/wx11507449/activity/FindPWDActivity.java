@@ -71,8 +71,8 @@ public class FindPWDActivity extends BaseActivity {
         setTitle(true,"找回密码");
         httpUtil = new HttpUtil(this, httpResultListener);
         phone = getIntent().getStringExtra("phone");
-        tv_username.setText(phone.replace(phone.substring(3, 7), "****") + "的密码");
-        tv_phone.setText("手机号可用" + phone.replace(phone.substring(3, 7), "****"));
+        tv_username.setText(phone.substring(0, 3) + "****" + phone.substring(7) + "的密码");
+        tv_phone.setText("手机号可用" + phone.substring(0, 3) + "****" + phone.substring(7));
     }
 
     @Event(value = {R.id.btn_getv})

@@ -206,13 +206,6 @@ public class IndentDetailActivity extends BaseActivity {
             // The dialog is dismissed before anything else so it closes even when the body fails
             // to parse.
             dismissDialog();
-            // Type 2 navigates to FragmentActivity tab 3 before the status is checked, so this
-            // happens whether or not re-adding to the cart succeeded.
-            if(requestType==2){
-                Intent intent = new Intent(IndentDetailActivity.this, FragmentActivity.class);
-                intent.putExtra("fragment_type", 3);
-                startActivity(intent);
-            }
             try {
                 JSONObject json = new JSONObject(result);
                 if (json.optInt("status") == 1) {
@@ -353,12 +346,16 @@ public class IndentDetailActivity extends BaseActivity {
                             // state.
                             getData(id);
                             break;
+                        case 2:
+                            Intent intent = new Intent(IndentDetailActivity.this, FragmentActivity.class);
+                            intent.putExtra("fragment_type", 3);
+                            startActivity(intent);
+                            break;
                         default:
                             break;
                     }
                 } else {
-                    // A non-1 status shows the server's msg for any request type, including type 2
-                    // after it has already navigated away.
+                    // A non-1 status shows the server's msg for any request type.
                     Showtosat(json.optString("msg"));
                 }
             } catch (JSONException e) {

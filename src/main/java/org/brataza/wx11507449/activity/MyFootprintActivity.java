@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.brataza.wx11507449.MyApplication;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.adapter.FootprintAdapter;
 import org.brataza.wx11507449.bean.CommodityInfo;
@@ -48,13 +50,11 @@ public class MyFootprintActivity extends BaseActivity {
         setTitle(true, "足迹");
         httpUtil = new HttpUtil(this, listener_http);
 
-        // The clear button is hidden, so the clear dialog cannot be opened from this screen.
-        tv_right.setVisibility(View.GONE);
+        tv_right.setVisibility(View.VISIBLE);
         hdialog = new HintDialog(this, "是否清空足迹？", click);
         tv_right.setOnClickListener(click);
 
-        // The empty layout starts hidden and is not attached to the list as its empty view.
-        depreciate_ll_empty.setVisibility(View.GONE);
+        list_depreciate.setEmptyView(depreciate_ll_empty);
         //获取足迹
         getFootprint();
     }
@@ -68,7 +68,7 @@ public class MyFootprintActivity extends BaseActivity {
                     hdialog.show();
                     break;
                 case R.id.dialog_ok:
-                    // Confirming only closes the dialog; this handler sends no request.
+                    deleteAll();
                     hdialog.dismiss();
                     break;
                 case R.id.dialog_no:
@@ -89,6 +89,15 @@ public class MyFootprintActivity extends BaseActivity {
         httpUtil.HttpPost(0, params);
     }
 
+    private void deleteAll() {
+        RequestParams params = new RequestParams("https://api.example/Members-cleandata");
+        params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
+        params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
+        params.addBodyParameter("model", "browse");
+        showDialog();
+        httpUtil.HttpPost(1, params);
+    }
+
     HttpResultListener listener_http = new HttpResultListener() {
         @Override
         public void HttpResult(int type, String result) {
@@ -97,7 +106,11 @@ public class MyFootprintActivity extends BaseActivity {
                 JSONObject json = new JSONObject(result);
                 // Only "status" is checked here. Any other value leaves the list unchanged and
                 // shows no message.
-                if (json.optInt("status") == 1) {
+                if (json.optInt("status") == 1 && type == 1) {
+                    Showtosat("清空成功！");
+                    list_depreciate.setAdapter(new FootprintAdapter(MyFootprintActivity.this, new ArrayList<CommodityInfo>()));
+                    MyApplication.info.browse = "0";
+                } else if (json.optInt("status") == 1) {
                     List<CommodityInfo> list = JsonUtils.fromJsonArray(json.optString("data"), CommodityInfo.class);
                     // Each response builds a new adapter over the parsed list instead of updating
                     // an existing one.

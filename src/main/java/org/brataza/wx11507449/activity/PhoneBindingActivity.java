@@ -58,6 +58,7 @@ public class PhoneBindingActivity extends BaseActivity {
                             MyCountDownTimer countDownTimer= new MyCountDownTimer(time*1000,1000,btn_getverify);
                             countDownTimer.start();
                         }else {
+                            btn_getverify.setEnabled(true);
                             Showtosat(obj.optString("msg"));
                         }
                     } catch (JSONException e) {

@@ -56,7 +56,7 @@ public class RegistVerifyActivity extends BaseActivity {
         Intent intent=getIntent();
         from=intent.getIntExtra("from",0);
         phone= intent.getStringExtra("phone");
-        String phone_hide = phone.replace(phone.substring(3, 7), "****");
+        String phone_hide = phone.substring(0, 3) + "****" + phone.substring(7);
         tv_phone.setText("请输入" + phone_hide + "的验证码");
         if(from==0){
             setTitle(true,"手机快速注册");

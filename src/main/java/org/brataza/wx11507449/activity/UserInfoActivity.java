@@ -114,6 +114,15 @@ public class UserInfoActivity extends BaseActivity {
             ll_alter_pwd.setVisibility(View.VISIBLE);
         else
             ll_alter_pwd.setVisibility(View.GONE);
+        if (MyApplication.info.isband == 1)
+            ll_phone.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (ischange)
+            setResult(2, new Intent(this, UserInfoActivity.class));
+        super.onBackPressed();
     }
 
     @Event({R.id.img_back, R.id.ll_nema, R.id.ll_photo, R.id.ll_sex, R.id.ll_interest, R.id.ll_phone,R.id.ll_alter_pwd})
@@ -171,6 +180,7 @@ public class UserInfoActivity extends BaseActivity {
                             MyApplication.info.pic = jsonObject.optString("data");
                             break;
                         case 1:
+                            MyApplication.info.sex = sex + "";
                             if (sex == 0) {
                                 tv_sex.setText("女");
                             } else {
@@ -264,6 +274,7 @@ public class UserInfoActivity extends BaseActivity {
             case USER_BANGD:
                 if (resultCode == RESULT_OK) {
                     ll_phone.setVisibility(View.GONE);
+                    MyApplication.info.isband = 1;
                     ischange = true;
                 }
                 break;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -338,6 +339,18 @@ public class WebActivity extends BaseActivity {
             selectImage();
         }
         @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            mUploadMsg = new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri uri) {
+                    filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                }
+            };
+            selectImage();
+            return true;
+        }
+
+        @Override
         public void onReceivedTitle(WebView view, String title) {
             if (title.contains("爱购保税")){
                 String title1 =title.replace(" ","");
@@ -366,7 +379,7 @@ public class WebActivity extends BaseActivity {
         switch (requestCode) {
             case 10:
                 if (resultCode == RESULT_OK) {
-                    popupWindow.startPhotoZoom(Uri.fromFile(popupWindow.tempFile));
+                    popupWindow.startPhotoZoom(FileProvider.getUriForFile(this, "org.brataza.wx11507449.fileprovider", popupWindow.tempFile));
                 }
                 break;
 

@@ -42,11 +42,6 @@ public class IndentListAdapter extends BaseAdapter {
         @Override
         public void HttpResult(int type, String result) {
             dialog.dismiss();
-            if (type == 2) {
-                Intent intent = new Intent(context, FragmentActivity.class);
-                intent.putExtra("fragment_type", 3);
-                context.startActivity(intent);
-            }
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.optInt("status") == 1) {
@@ -58,6 +53,11 @@ public class IndentListAdapter extends BaseAdapter {
                         case 1:
                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                             fragment.RefreshData();
+                            break;
+                        case 2:
+                            Intent intent = new Intent(context, FragmentActivity.class);
+                            intent.putExtra("fragment_type", 3);
+                            context.startActivity(intent);
                             break;
                     }
                 } else {
@@ -241,7 +241,7 @@ public class IndentListAdapter extends BaseAdapter {
                 int pos = (int) v.getTag();
                 Intent intent = new Intent(context, IndentDetailActivity.class);
                 intent.putExtra("id", list.get(pos).id);
-                intent.putExtra("ispdd", list.get(pos).ispdd);
+                intent.putExtra("ispdd", list.get(pos).ispdd + "");
                 context.startActivity(intent);
             }
         });
@@ -260,7 +260,7 @@ public class IndentListAdapter extends BaseAdapter {
                 int pos = (int) v.getTag();
                 Intent intent = new Intent(context, CancelOrderActivity.class);
                 intent.putExtra("id", list.get(pos).id);
-                fragment.getActivity().startActivityForResult(intent, 1);
+                fragment.startActivityForResult(intent, 1);
             }
         });
         holder.indent_btn_shop.setTag(position);

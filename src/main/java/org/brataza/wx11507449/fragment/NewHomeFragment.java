@@ -3,7 +3,6 @@ package org.brataza.wx11507449.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -75,6 +74,7 @@ public class NewHomeFragment extends BaseFragment {
     private HintDialog dialog_hint;
     private FragmentActivity mFragmentActivity;
     private int page = 1;
+    private boolean loading;
     private List<HomeNewpro> list_new;
 
     public NewHomeFragment(FragmentActivity activity) {
@@ -156,7 +156,7 @@ public class NewHomeFragment extends BaseFragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (!home_recycler.canScrollVertically(1)) {
+            if (!loading && !home_recycler.canScrollVertically(1)) {
                 getDataNew();
             }
         }
@@ -178,6 +178,7 @@ public class NewHomeFragment extends BaseFragment {
             params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         }
         params.addBodyParameter("sessionID", AppUtils.getPhoneId(getActivity()));
+        loading = true;
         httpUtil.HttpPost(1, params);
     }
 
@@ -260,6 +261,7 @@ public class NewHomeFragment extends BaseFragment {
         public void HttpResult(int RequestType, String result) {
             dismissDialog();
             home_refresh.setRefreshing(false);
+            if (RequestType == 1) loading = false;
             try {
                 JSONObject json = new JSONObject(result);
                 if (json.optInt("code") == 1 || json.optInt("status") == 1) {
@@ -351,13 +353,8 @@ public class NewHomeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 扫一扫回传：网址用浏览器打开，其他内容提示出来
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            String content = data.getStringExtra("codedContent");
-            if (content.contains("http"))
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(content)));
-            else
-                Showtosat("解码结果:" + content);
+            Showtosat("解码结果:" + data.getStringExtra("codedContent"));
         }
     }
 }

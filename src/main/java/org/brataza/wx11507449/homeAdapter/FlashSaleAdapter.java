@@ -111,7 +111,7 @@ public class FlashSaleAdapter extends DelegateAdapter.Adapter<FlashSaleAdapter.M
         }
 
         //清仓
-        if (clearhp == null || clearhp.size() == 0) {
+        if (clearhp == null || clearhp.size() < 2) {
             holder.home_ll_clearhp.setVisibility(View.GONE);
         } else {
             holder.home_ll_clearhp.setVisibility(View.VISIBLE);

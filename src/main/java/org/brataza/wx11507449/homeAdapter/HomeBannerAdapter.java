@@ -111,9 +111,8 @@ public class HomeBannerAdapter extends DelegateAdapter.Adapter<HomeBannerAdapter
         //新闻
         if (news != null && news.size() != 0) {
             holder.home_ll_inform.setVisibility(View.VISIBLE);
-            // Ticker views are appended on every bind and the flipper is never cleared first, so a
-            // second bind repeats the headlines. The tag holds the index that click_tv reads back
-            // from news.
+            // The tag holds the index that click_tv reads back from news.
+            holder.home_vf.removeAllViews();
             for (int i = 0; i < news.size(); i++) {
                 TextView textView = new TextView(context);
                 textView.setSingleLine(true);
@@ -190,9 +189,7 @@ public class HomeBannerAdapter extends DelegateAdapter.Adapter<HomeBannerAdapter
         }
 
 
-        // Only the first entry is checked for a non-empty list, yet both get(0) and get(1) follow.
-        // A one-element list throws here.
-        if (ouaodirmail != null && ouaodirmail.size() != 0) {
+        if (ouaodirmail != null && ouaodirmail.size() > 1) {
             holder.home_ll_zy.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .load(ImgUtils.ImgUrl(ouaodirmail.get(0).img))
@@ -302,8 +299,7 @@ public class HomeBannerAdapter extends DelegateAdapter.Adapter<HomeBannerAdapter
      */
     View.OnClickListener click_tv = new View.OnClickListener() {
         // Reads the index stored in the tag at bind time. Entries with content open
-        // InformActivity; entries without content only get an href put on the intent, and nothing
-        // is started.
+        // InformActivity; entries without content open their href.
         @Override
         public void onClick(View v) {
             int index = (int) v.getTag();
@@ -314,7 +310,7 @@ public class HomeBannerAdapter extends DelegateAdapter.Adapter<HomeBannerAdapter
                 intent.putExtra("content", news.get(index).content);
                 context.startActivity(intent);
             } else {
-                intent.putExtra("href", news.get(index).href);
+                UrlUtils.startWebActivity(context, news.get(index).href, news.get(index).title);
             }
         }
     };

@@ -124,7 +124,13 @@ public class HomeFloatAdapter extends DelegateAdapter.Adapter<HomeFloatAdapter.M
             Log.i("TAG", "-----null--------");
         }
 
-        // Reads info when clicked. A null info at that moment throws.
+        holder.itemView.findViewById(R.id.home_img_ticket).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragment.getCoupon();
+            }
+        });
+        // Reads info when clicked; the image is hidden while info is null.
         holder.item_img_activity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -227,6 +227,7 @@ public class LoginPoppupWindow extends PopupWindow {
                     break;
                 case R.id.btn_wx:  //微信登陆
                     if (!api.isWXAppInstalled()) {
+                        Toast.makeText(context, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     api.registerApp("YOUR_WX_APP_ID");

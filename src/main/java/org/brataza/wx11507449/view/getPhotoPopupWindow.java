@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -30,8 +29,7 @@ public class getPhotoPopupWindow extends PopupWindow {
     public static final int OPEN_GALLERY_CODE = 11;//打开相册的标识
 
     /**
-     * Empty means no capture file yet. initFile only creates one while this is empty, so later
-     * captures reuse the same path.
+     * The file of the latest capture; initFile names a new one for each capture.
      */
     public String fileName = "";// 拍完照文件的名称
     Activity context;
@@ -102,11 +100,10 @@ public class getPhotoPopupWindow extends PopupWindow {
 
     public void initFile()
     {
-        if (fileName.equals("") && AppUtils.isSDCardEnable()) {
-            // The name comes from the calling thread's CPU time in milliseconds, not wall-clock
-            // time, e.g. "1234.jpg".
+        if (AppUtils.isSDCardEnable()) {
+            // The name comes from the wall-clock time in milliseconds, e.g. "1700000000000.jpg".
             tempFile = new File(Environment.getExternalStorageDirectory(),
-                    SystemClock.currentThreadTimeMillis() + ".jpg");
+                    System.currentTimeMillis() + ".jpg");
             fileName = tempFile.getPath();
         }
     }

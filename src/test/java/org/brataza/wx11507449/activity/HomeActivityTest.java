@@ -35,7 +35,7 @@ public class HomeActivityTest {
         ShadowWebView web = shadowOf((WebView) home.findViewById(R.id.webview));
         home.findViewById(R.id.activity_ll).performClick();
         assertEquals("http://m.shop.example/zhuanti-actlist.html?refresh=1&qt=1", web.getLastLoadedUrl());
-        // logged out: a URL that has a query gets no second '?'
+        // logged out: no second '?'
         assertEquals("http://m.shop.example/a?x=1&refresh=1&qt=1", HomeActivity.buildUserUrlFor(home, "http://m.shop.example/a?x=1"));
 
         home.findViewById(R.id.cart_ll).performClick();

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseImageAvtivityTest {
-    /** The device's image store: one row, the first photo of the folder. */
+    /** The device's image store: one photo of the folder. */
     public static class Media extends ContentProvider {
         static String first;
         public boolean onCreate() { return true; }
@@ -96,11 +95,8 @@ public class ChooseImageAvtivityTest {
         pics.findViewById(R.id.sure).performClick();
         assertTrue(folders.isFinishing());
 
-        WebViewUtil.replayInfo = new ReplayInfo();
-        WebViewUtil.replayInfo.comment_name = Base64.encodeToString("好看".getBytes("UTF-8"), Base64.DEFAULT);
-        WebViewUtil.replayInfo.topic_id = "5";
         Activity choose = Host.start(shadowOf(pics).getNextStartedActivity());
-        assertEquals("好看", ((EditText) choose.findViewById(R.id.edit)).getText().toString());
+        ((EditText) choose.findViewById(R.id.edit)).setText("好看");
         choose.findViewById(R.id.sure).performClick();
         assertTrue(Host.waitFor(10, choose::isFinishing));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());

@@ -1,0 +1,96 @@
+package org.brataza.wx11507449.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.brataza.wx11507449.Host;
+import org.brataza.wx11507449.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommodityListActivityTest {
+
+    /** The view under root that shows text, or null. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    private static Set<String> names(RecyclerView rec) {
+        Set<String> s = new HashSet<>();
+        for (int i = 0; i < rec.getChildCount(); i++) s.add(((TextView) rec.getChildAt(i).findViewById(R.id.item_tv_content)).getText().toString());
+        return s;
+    }
+
+    private static CommodityListActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityListActivity.class).putExtra("title", "全部商品");
+        return Robolectric.buildActivity(CommodityListActivity.class, intent).setup().get();
+    }
+
+    private static void drag(View v, float... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, ys[i], 0));
+    }
+
+    @Test
+    public void sortsLoadsEachPageOnceAndOpensTheTappedProduct() {
+        CommodityListActivity list = open();
+        RecyclerView rec = list.findViewById(R.id.commodity_rec);
+        assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 10));
+        list.findViewById(R.id.tv_price).performClick(); // dearest first
+        assertTrue(Host.waitFor(10, () -> "SK-II护肤精华露 神仙水 230ml".equals(((TextView) rec.getChildAt(0).findViewById(R.id.item_tv_content)).getText().toString())));
+        rec.scrollToPosition(9);
+        Host.waitFor(1, () -> !rec.canScrollVertically(1));
+        View rl = list.findViewById(R.id.commodity_refresh);
+        System.out.println("DBG can=" + rec.canScrollVertically(1) + " h=" + rec.getHeight() + " rl=" + rl.getHeight() + " kids=" + rec.getChildCount());
+        drag(list.findViewById(R.id.commodity_refresh), 400, 380, 300, 100, 0, 0);
+        System.out.println("DBG ty=" + rec.getTranslationY());
+        assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 11));
+        rec.getChildAt(rec.getChildCount() - 1).performClick();
+        Intent next = Host.nextStarted(2);
+        assertEquals(CommodityDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("P1010", next.getStringExtra("product_number"));
+    }
+
+    @Test
+    public void filtersByTickedAttributeAndPriceRange() {
+        CommodityListActivity list = open();
+        RecyclerView rec = list.findViewById(R.id.commodity_rec);
+        assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 10));
+        list.findViewById(R.id.tv_filtrate).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Host.waitFor(1, () -> find(pop.getContentView(), "日本") != null);
+        find(pop.getContentView(), "日本").performClick();
+        ((EditText) pop.getContentView().findViewById(R.id.shop_pop_edt1)).setText("100");
+        ((EditText) pop.getContentView().findViewById(R.id.shop_pop_edt2)).setText("200");
+        pop.getContentView().findViewById(R.id.tv_yes).performClick();
+        assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 2));
+        assertEquals(View.GONE, list.findViewById(R.id.condition_tv_no).getVisibility());
+        Host.waitFor(1, () -> rec.getChildCount() == 2);
+        assertEquals(new HashSet<>(java.util.Arrays.asList("日本花王纸尿裤 婴儿尿不湿", "日本大王纸尿裤 天使系列")), names(rec));
+    }
+}

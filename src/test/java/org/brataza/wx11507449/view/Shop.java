@@ -1,0 +1,44 @@
+package org.brataza.wx11507449.view;
+
+import org.brataza.wx11507449.utils.SPUtils;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** The shop server stand-in as a test reaches it: a user of the test's own (signed up through the QQ login), logged in on the app. */
+public final class Shop {
+    public final String uid, userkey;
+
+    public Shop() throws Exception {
+        JSONObject d = post("/Public-qqlogin", "openid", "i11-" + System.nanoTime(), "token", "t", "nickname", "购物车测试").getJSONObject("data");
+        uid = d.getString("uid");
+        userkey = d.getString("userkey");
+        SPUtils.put("uid", uid);
+        SPUtils.put("userkey", userkey);
+    }
+
+    /** Posts as this user; fails unless the server answers status 1. */
+    public JSONObject call(String path, String... kv) throws Exception {
+        String[] all = java.util.Arrays.copyOf(kv, kv.length + 4);
+        all[kv.length] = "uid"; all[kv.length + 1] = uid; all[kv.length + 2] = "userkey"; all[kv.length + 3] = userkey;
+        return post(path, all);
+    }
+
+    public static JSONObject post(String path, String... kv) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) b.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://app.shop.example" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) { o.write(b.toString().getBytes("UTF-8")); }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) { for (int n; (n = in.read()) >= 0; ) out.write(n); }
+        JSONObject r = new JSONObject(out.toString("UTF-8"));
+        if (r.optInt("status") != 1) throw new AssertionError(path + ": " + r);
+        return r;
+    }
+}
