@@ -77,6 +77,8 @@ public class ShopcarFragment extends BaseFragment {
         httpUtil = new HttpUtil(getActivity(), listener_http);
         list_shop_car = new ArrayList<ShopCarInfo>();
         mFragmentActivity = (FragmentActivity) getActivity();
+        mPhotoDialog = new PhotoDialog(getActivity(), "请选择获取身份证方法");
+        mShopCarPopupWindow = new ShopCarPopupWindow(getActivity(), 1,mPhotoDialog);
         return v;
     }
 
@@ -86,10 +88,6 @@ public class ShopcarFragment extends BaseFragment {
         if (!hidden && (list_shop_car.size() == 0 || MyApplication.shopcar_iscange)) {
             getShopCar();
             MyApplication.shopcar_iscange = false;
-        }
-        if (!hidden && mShopCarPopupWindow == null) {
-            mPhotoDialog = new PhotoDialog(getActivity(), "请选择获取身份证方法");
-            mShopCarPopupWindow = new ShopCarPopupWindow(getActivity(), 1,mPhotoDialog);
         }
     }
 
@@ -119,11 +117,11 @@ public class ShopcarFragment extends BaseFragment {
                             list_shop_car.clear();
                             if (list_tem != null) {
                                 list_shop_car.addAll(list_tem);
+                                ((FragmentActivity)getActivity()). setShopCarNum(list_tem.size());
                                 if (list_tem.size() == 0) {
                                     shop_car_refresh.setVisibility(View.GONE);
                                     shop_car_empty.setVisibility(View.VISIBLE);
                                 } else {
-                                    ((FragmentActivity)getActivity()). setShopCarNum(list_tem.size());
                                     shop_car_refresh.setVisibility(View.VISIBLE);
                                     shop_car_empty.setVisibility(View.GONE);
 
@@ -158,6 +156,7 @@ public class ShopcarFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 10:
+                if (resultCode != android.app.Activity.RESULT_OK) break;
                 if (mPhotoDialog.pos == 1) {
                     mShopCarPopupWindow.setimg_path_1(mPhotoDialog.fileName);
                 }

@@ -148,7 +148,7 @@ public class PayPopupWindow extends PopupWindow {
                             req.timeStamp = wxPayBean.timestamp;
                             req.sign = wxPayBean.sign;
                             msgApi.registerApp(wxPayBean.appid);
-                            msgApi.sendReq(req);
+                            if (!msgApi.sendReq(req)) Showtosat("您还未安装微信客户端");
                             dismiss();
                             break;
 

@@ -216,6 +216,7 @@ public class ShopCarPopupWindow extends PopupWindow {
                     in_add_addr.startAnimation(mShowAction);
                     in_add_addr.setVisibility(View.VISIBLE);
                     pop_ll_addr.setVisibility(View.GONE);
+                    info_addr = null; province_id = null;
                     pop_edt_addr_name.setText("");
                     pop_edt_addr_ip.setText("");
                     pop_edt_addr_phone.setText("");
@@ -538,6 +539,7 @@ public class ShopCarPopupWindow extends PopupWindow {
             pop_ll_addr.setVisibility(View.GONE);
             in_add_addr.setVisibility(View.VISIBLE);
             info_addr = list_addr.get(postiton);
+            province_id = info_addr.provinceid; city_id = info_addr.city; district_id = info_addr.county;
             pop_edt_addr_name.setText(info_addr.real_name);
             pop_edt_addr_ip.setText(info_addr.body_card_number);
             pop_edt_addr_phone.setText(info_addr.telphone);
@@ -912,17 +914,19 @@ public class ShopCarPopupWindow extends PopupWindow {
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         params.addBodyParameter("total", total);
         params.addBodyParameter("pid", pid);
-        params.addBodyParameter("count", num + "");
+        params.addBodyParameter("count", iscart == 0 ? num + "" : count);
         params.addBodyParameter("store_id", store_id);
         params.addBodyParameter("type_code", type_code);
         params.addBodyParameter("sale_price", "0");
-        params.addBodyParameter("iscart", "0");
+        params.addBodyParameter("iscart", iscart + "");
         params.addBodyParameter("sales_type", sales_type);
         if (iscart == 0) {
             params.addBodyParameter("value", value);
             params.addBodyParameter("stock_id", stock_id);
             params.addBodyParameter("model_attr", model_attr);
             Log.i("TAG", "value======" + value);
+        } else {
+            params.addBodyParameter("cartid", cartid);
         }
         dialog.show();
         httpUtil.HttpPost(8, params);
@@ -965,7 +969,7 @@ public class ShopCarPopupWindow extends PopupWindow {
                             req.sign = data_wx.sign;
 
                             msgApi.registerApp(data_wx.appid);
-                            msgApi.sendReq(req);
+                            if (!msgApi.sendReq(req)) Showtosat("您还未安装微信客户端");
                             dismiss();
                             break;
                         case 5:
