@@ -467,7 +467,11 @@ public class CommodityDetailActivity extends BaseActivity {
 
         @Override
         public void onClick(FlipImageView view) {
-            if(pid!=null)
+            if (SPUtils.get("uid", "").equals("")) {
+                view.setFlipped(coll.equals("1"));
+                backgroundAlpha(0.6f);
+                poppupWindow.showAtLocation(detail_cb_inform, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            } else if(pid!=null)
             {
                 addatten(pid);
             }

@@ -115,6 +115,7 @@ public class MessegeTypeActivity extends BaseActivity {
                                 }
 
                             } else if (i == 1) {
+                                tv_kf_num.setVisibility(array.optString(i).equals("0") ? View.GONE : View.VISIBLE);
                                 tv_kf_num.setText(array.optString(i));
 
                             } else if (i == 2) {

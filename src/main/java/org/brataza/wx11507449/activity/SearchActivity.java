@@ -2,7 +2,7 @@ package org.brataza.wx11507449.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -14,7 +14,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 
 import org.brataza.wx11507449.R;
@@ -139,20 +138,12 @@ public class SearchActivity extends BaseActivity {
                     if(set_key.size()>before) {
                         keywords.add(name);
                     }
-                    if(set_key.size()>=6){
+                    if(set_key.size()>6){
                         set_key.remove(keywords.get(0));
                         keywords.remove(0);
                         adapter_his.notifyDataSetChanged();
                     }
-                    int i=0;
-                    for (Iterator iterator = set_key.iterator(); iterator.hasNext();i++) {
-                        if(i==0){
-                            keyword= iterator.next().toString();
-                        }else{
-                            keyword=keyword+","+iterator.next().toString();
-                        }
-                        Log.i("TAG","i========"+i);
-                    }
+                    keyword=TextUtils.join(",",keywords);
                     SPUtils.put("keyword",keyword);
                     Intent intent = new Intent(SearchActivity.this, CommodityListActivity.class);
                     intent.putExtra("name", name);

@@ -190,7 +190,7 @@ public class AddCarSelectPopupWindow extends PopupWindow {
                 case R.id.tv_yes:
                     dismiss();
                     if (isshop){
-                        allprice=Double.parseDouble(info.show_pricespe)*num;
+                        allprice=Double.parseDouble(price)*num;
                         Payment(""+allprice,info.store_id,info.pro_type_id);
                     }
                     else

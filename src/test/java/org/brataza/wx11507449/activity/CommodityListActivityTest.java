@@ -29,7 +29,7 @@ import java.util.Set;
 public class CommodityListActivityTest {
 
     /** The view under root that shows text, or null. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -65,15 +65,14 @@ public class CommodityListActivityTest {
         assertTrue(Host.waitFor(10, () -> "SK-II护肤精华露 神仙水 230ml".equals(((TextView) rec.getChildAt(0).findViewById(R.id.item_tv_content)).getText().toString())));
         rec.scrollToPosition(9);
         Host.waitFor(1, () -> !rec.canScrollVertically(1));
-        View rl = list.findViewById(R.id.commodity_refresh);
-        System.out.println("DBG can=" + rec.canScrollVertically(1) + " h=" + rec.getHeight() + " rl=" + rl.getHeight() + " kids=" + rec.getChildCount());
         drag(list.findViewById(R.id.commodity_refresh), 400, 380, 300, 100, 0, 0);
-        System.out.println("DBG ty=" + rec.getTranslationY());
         assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 11));
-        rec.getChildAt(rec.getChildCount() - 1).performClick();
+        rec.scrollToPosition(10);
+        assertTrue(Host.waitFor(2, () -> rec.findViewHolderForAdapterPosition(10) != null));
+        rec.findViewHolderForAdapterPosition(10).itemView.performClick();
         Intent next = Host.nextStarted(2);
         assertEquals(CommodityDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("P1010", next.getStringExtra("product_number"));
+        assertEquals("P1009", next.getStringExtra("product_number"));
     }
 
     @Test

@@ -35,10 +35,13 @@ public class MyIndentActivityTest {
 
     @Test
     public void cancelFromTheToPayTabRefreshesTheList() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShopUser u = new ShopUser();
         u.order();
         MyIndentActivity a = Robolectric.buildActivity(MyIndentActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        java.lang.reflect.Field lf = IndentFragment.class.getDeclaredField("list"); lf.setAccessible(true); java.lang.reflect.Field pf = IndentFragment.class.getDeclaredField("page"); pf.setAccessible(true); System.out.println("DBG list=" + lf.get(a.fragment_2) + " page=" + pf.get(a.fragment_2) + " " + org.brataza.wx11507449.utils.SPUtils.get("uid","") + a.fragment_2.isHidden() + " " + a.fragment_2.isAdded() + " " + a.fragment_2.getView() + " " + a.fragment_1.isHidden()+" t="+System.currentTimeMillis());
         assertTrue(Host.waitFor(10, () -> rows(a.fragment_2).getCount() == 1));
+        System.out.println("DBG t="+System.currentTimeMillis());
         View row = row(a.fragment_2, 0);
         assertEquals("待支付", text(row, R.id.indent_tv_type));
         row.findViewById(R.id.indent_btn_cancel).performClick();

@@ -1,53 +1,118 @@
 package org.brataza.wx11507449.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
-import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.List;
 
 import org.brataza.wx11507449.Host;
+import org.brataza.wx11507449.MyApplication;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.activity.FragmentActivity;
+import org.brataza.wx11507449.activity.SignUp;
+import org.brataza.wx11507449.bean.HomeNewpro;
+import org.brataza.wx11507449.utils.SPUtils;
+import org.brataza.wx11507449.view.HintDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewHomeFragmentTest {
 
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        if (v.getVisibility() == View.VISIBLE) System.out.println(ind + v.getClass().getSimpleName() + " " + id + t + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+    static NewHomeFragment home(Activity a) {
+        for (Fragment f : a.getFragmentManager().getFragments()) if (f instanceof NewHomeFragment) return (NewHomeFragment) f;
+        return null;
     }
 
-    static void shot(android.app.Activity a, String name) throws Exception {
-        View d = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
-        d.draw(new android.graphics.Canvas(b));
-        try (FileOutputStream o = new FileOutputStream("/tmp/i9-" + name + ".png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
+    static String started(String extra) {
+        Intent i = Host.nextStarted(5);
+        return i.getComponent().getShortClassName() + " " + i.getStringExtra(extra);
     }
 
     @Test
-    public void explore() throws Exception {
+    public void homeFillsItsSectionsPagesNewProductsAndOpensWhatIsTapped() throws Exception {
+        SignUp.qqUser();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        MyApplication.version = 0;
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.home_recycler);
-        Host.waitFor(10, () -> rv.getAdapter().getItemCount() > 12);
-        Host.waitFor(2, () -> false);
-        System.out.println("count " + rv.getAdapter().getItemCount() + " toasts " + ShadowToast.getTextOfLatestToast());
-        dump(rv, "");
-        shot(a, "home");
+        assertTrue(Host.waitFor(10, () -> rv.getAdapter().getItemCount() == 15));
+        Host.waitFor(1, () -> false);
+        assertEquals("the first page of new products comes once", 15, rv.getAdapter().getItemCount());
+
+        // the reply's version is newer than this build: the update dialog downloads the package
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof HintDialog) d.findViewById(R.id.dialog_ok).performClick();
+        assertEquals("application/vnd.android.package-archive", Host.nextStarted(10).getType());
+
+        ViewFlipper ticker = a.findViewById(R.id.home_vf);
+        assertEquals(2, ticker.getChildCount());
+        ticker.getChildAt(0).performClick();
+        assertEquals(".activity.InformActivity 母婴、保健品参加满减活动，满199减20，满299减40。", started("content"));
+        ticker.getChildAt(1).performClick();
+        assertEquals(".activity.WebActivity http://m.shop.example/Index-showgg-id-68", started("link"));
+        GridView cates = a.findViewById(R.id.home_cg_grid);
+        cates.performItemClick(cates.getChildAt(1), 1, 1);
+        assertEquals(".activity.CommodityListActivity 12", started("cid"));
+        a.findViewById(R.id.home_img_ticket).performClick();
+        assertTrue(Host.waitFor(10, () -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        rv.scrollBy(0, 1200);
+        Host.waitFor(1, () -> false);
+        assertNotEquals("000000", ((TextView) a.findViewById(R.id.home_time_h)).getText() + "" + ((TextView) a.findViewById(R.id.home_time_m)).getText() + ((TextView) a.findViewById(R.id.home_time_s)).getText());
+        ((RecyclerView) a.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        assertEquals(".activity.CommodityDetailActivity P1009", started("product_number"));
+        View topic = (View) a.findViewById(R.id.item_rv).getParent();
+        topic.findViewById(R.id.item_home_img).performClick();
+        assertEquals(".activity.ModuleActivity 1", started("id"));
+
+        assertTrue(Host.waitFor(30, () -> {
+            rv.scrollBy(0, 4000);
+            return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
+        }));
+        List<HomeNewpro> pros = ReflectionHelpers.getField(home(a), "list_new");
+        HashSet<String> pns = new HashSet<>();
+        for (HomeNewpro p : pros) pns.add(p.product_number);
+        assertTrue(pros.size() > 6 && pns.size() == pros.size());
+
+        home(a).listener_refrash.onRefresh();
+        assertTrue(Host.waitFor(10, () -> rv.getAdapter().getItemCount() == 15));
+
+        a.findViewById(R.id.title_img_msg).performClick();
+        assertEquals(".activity.MessegeTypeActivity null", started("x"));
+        SPUtils.put("uid", "");
+        a.findViewById(R.id.title_img_msg).performClick();
+        assertTrue(a.poppupWindow.isShowing());
+    }
+
+    @Test
+    public void scanAsksForTheCameraAndToastsTheCode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.findViewById(R.id.title_img_sys).performClick();
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "6901234567892"));
+        assertEquals("解码结果:6901234567892", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,0 +1,74 @@
+package org.brataza.wx11507449.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.brataza.wx11507449.Host;
+import org.brataza.wx11507449.R;
+import org.brataza.wx11507449.activity.CommodityDetailActivity;
+import org.brataza.wx11507449.activity.CommodityDetailActivityTest;
+import org.brataza.wx11507449.activity.CommodityListActivityTest;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddCarSelectPopupWindowTest {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View choose(CommodityDetailActivity a, int button, String value) {
+        a.findViewById(button).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View root = pop.getContentView();
+        assertTrue(Host.waitFor(2, () -> CommodityListActivityTest.find(root, value) != null));
+        CommodityListActivityTest.find(root, value).performClick();
+        return root;
+    }
+
+    @Test
+    public void addsTheChosenVariantToTheCartAndBuysItNowAtItsPrice() throws Exception {
+        String session = "i10-" + System.nanoTime();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, session);
+        CommodityDetailActivity a = CommodityDetailActivityTest.open("P1003", "日本花王纸尿裤 婴儿尿不湿");
+        View pop = choose(a, R.id.detail_add_shopping, "M");
+        assertEquals("0", text(pop, R.id.pop_tv_havenum));
+        pop.findViewById(R.id.tv_yes).performClick();
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+
+        pop = choose(a, R.id.detail_add_shopping, "L");
+        View root = pop;
+        assertTrue(Host.waitFor(2, () -> ((CheckBox) CommodityListActivityTest.find(root, "L")).isChecked()
+                && !((CheckBox) CommodityListActivityTest.find(root, "M")).isChecked()));
+        assertEquals("￥149.00", text(pop, R.id.pop_tv_price));
+        pop.findViewById(R.id.pop_tv_add).performClick();
+        assertEquals("2", text(pop, R.id.pop_tv_num));
+        pop.findViewById(R.id.tv_yes).performClick();
+        assertTrue(Host.waitFor(10, () -> "1".equals(text(a, R.id.tv_car_num))));
+        JSONObject line = CommodityDetailActivityTest.post("cart-newdisp", "sessionID=" + session)
+                .getJSONArray("data").getJSONObject(0).getJSONArray("data").getJSONObject(0);
+        assertEquals("尺码:L", line.getString("model"));
+        assertEquals("2", line.getString("count"));
+
+        CommodityDetailActivityTest.logInNewUser();
+        pop = choose(a, R.id.detail_shopping, "L");
+        assertEquals("立即购买", text(pop, R.id.tv_yes));
+        pop.findViewById(R.id.tv_yes).performClick();
+        assertTrue(Host.waitFor(10, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ShopCarPopupWindow));
+        assertEquals("￥298.00", text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.pop_tv_detial_price));
+        assertFalse(a.isFinishing());
+    }
+}
