@@ -258,7 +258,9 @@ final class Cart {
             StringBuilder b = new StringBuilder();
             new TreeMap<>(w).forEach((k, v) -> b.append(k).append('=').append(v).append('&'));
             w.put("sign", md5(b + "key=shop-stand-in"));
-            return ok("请在微信中完成支付", w);
+            Map<String, Object> res = ok("请在微信中完成支付", w);
+            if (r.path.equals("/cart-apppay")) res.putAll(w); // the old web shell reads them at the top
+            return res;
         }
         need(r.s("paycode").equals("alipay"), "不支持的支付方式");
         String info = "partner=\"2088000000000000\"&out_trade_no=\"" + o.sn + "\"&subject=\"订单" + o.sn + "\"&total_fee=\"" + f(o.total)

@@ -3,7 +3,6 @@ package org.brataza.wx11507449.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -22,8 +21,8 @@ public class BannerWebActivity extends BaseActivity {
     String link;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_text_detail);
         x.view().inject(this);
 
@@ -37,6 +36,7 @@ public class BannerWebActivity extends BaseActivity {
         detail_web.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT );
         detail_web.getSettings().setDomStorageEnabled(true);
         detail_web.setWebViewClient(client);
+        detail_web.loadUrl(link);
     }
 
     //拦截网页内链接，商品链接打开详情页

@@ -64,6 +64,7 @@ public class HouPingActivity extends BaseActivity {
                 if (object.optInt("code") == 1 || object.optInt("status") == 1) {
                     List<HuopingInfo> list = JsonUtils.fromJsonArray(object.getString("data"), HuopingInfo.class);
                     if (list != null) {
+                        if (adapter != null) adapter.cancelAllTimers();
                         adapter = new HuoPingAdapter(HouPingActivity.this, list);
                         hp_list.setAdapter(adapter);
                     }

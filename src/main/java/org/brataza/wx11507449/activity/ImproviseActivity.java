@@ -166,7 +166,6 @@ public class ImproviseActivity extends BaseActivity {
                     orderby="moren";
                     p=1;
                     commodity_refresh.autoRefresh();
-                    getShowShopList();
                     Sort(tv_popularity);
                 }
                 break;
@@ -175,7 +174,6 @@ public class ImproviseActivity extends BaseActivity {
                     orderby="xl_";
                     p=1;
                     commodity_refresh.autoRefresh();
-                    getShowShopList();
                     Sort(tv_market);
                 }
                 break;
@@ -184,7 +182,6 @@ public class ImproviseActivity extends BaseActivity {
                     orderby="sjtime_+";
                     p=1;
                     commodity_refresh.autoRefresh();
-                    getShowShopList();
                     Sort(tv_new);
                 }
                 break;
@@ -196,7 +193,6 @@ public class ImproviseActivity extends BaseActivity {
                     orderby="price+";
                     p=1;
                     commodity_refresh.autoRefresh();
-                    getShowShopList();
                     Sort(tv_price);
                 }else{
                     Drawable drawable = getResources().getDrawable(R.mipmap.ic_arrow_down);
@@ -205,7 +201,6 @@ public class ImproviseActivity extends BaseActivity {
                     orderby="price_";
                     p=1;
                     commodity_refresh.autoRefresh();
-                    getShowShopList();
                     Sort(tv_price);
                 }
                 break;

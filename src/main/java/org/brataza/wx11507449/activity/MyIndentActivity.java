@@ -112,9 +112,10 @@ public class MyIndentActivity extends BaseActivity {
         ft.add(R.id.indent_frame, fragment_3);
         ft.add(R.id.indent_frame, fragment_4);
         ft.add(R.id.indent_frame, fragment_5);
-        // Added hidden, so that showing the first tab is a change that loads its list.
+        // Added hidden and at once, so that showing the first tab is a change that loads its list.
         ft.hide(fragment_1).hide(fragment_2).hide(fragment_3).hide(fragment_4).hide(fragment_5);
         ft.commit();
+        fm.executePendingTransactions();
     }
 
     /**

@@ -20,6 +20,7 @@ import org.brataza.wx11507449.bean.PayResult;
 import org.brataza.wx11507449.bean.WXPayBean;
 import org.brataza.wx11507449.utils.HttpResultListener;
 import org.brataza.wx11507449.utils.HttpUtil;
+import org.brataza.wx11507449.utils.SPUtils;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -32,6 +33,7 @@ public class PayActivity extends BaseActivity {
     private LinearLayout pay_ll_wx;
 
     private String first_pay;
+    private String id;//订单id
 
     private static final int SDK_PAY_FLAG = 1;
     IWXAPI msgApi;
@@ -44,6 +46,7 @@ public class PayActivity extends BaseActivity {
 
         setTitle(true, "选择支付方式");
         x.view().inject(this);
+        id = getIntent().getStringExtra("id");
         httpUtil = new HttpUtil(this, listener_http);
         msgApi = WXAPIFactory.createWXAPI(this, null);
         req = new PayReq();
@@ -84,8 +87,10 @@ public class PayActivity extends BaseActivity {
     private void onclick(View view) {
         switch (view.getId()) {
             case R.id.pay_ll_wx:
+                gotoWeixinPay(id, "weixin");
                 break;
             case R.id.pay_ll_zfb:
+                gotoAliPay(id, "alipay");
                 break;
             default:
                 break;
@@ -94,9 +99,9 @@ public class PayActivity extends BaseActivity {
 
     private void gotoWeixinPay(String id, String paycode) {
 
-        RequestParams params = new RequestParams("url");
+        RequestParams params = new RequestParams("http://m.shop.example/cart-apppay");
         params.addBodyParameter("id", id);
-        params.addBodyParameter("userid", "userid");
+        params.addBodyParameter("userid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("first_pay", first_pay);
         params.addBodyParameter("paycode", paycode);
 
@@ -105,9 +110,9 @@ public class PayActivity extends BaseActivity {
     }
 
     private void gotoAliPay(String id, String paycode) {
-        RequestParams params = new RequestParams("url");
+        RequestParams params = new RequestParams("http://m.shop.example/cart-apppay");
         params.addBodyParameter("id", id);
-        params.addBodyParameter("userid", "userid");
+        params.addBodyParameter("userid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("first_pay", first_pay);
         params.addBodyParameter("paycode", paycode);
         showDialog();

@@ -1,5 +1,6 @@
 package org.brataza.wx11507449.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -25,7 +26,6 @@ import java.util.List;
 
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.activity.CommodityDetailActivity;
-import org.brataza.wx11507449.activity.CommodityListActivity;
 import org.brataza.wx11507449.bean.ShopListInfo;
 import org.brataza.wx11507449.utils.AppUtils;
 
@@ -141,10 +141,9 @@ public class CommodityRecAdapter extends RecyclerView.Adapter<CommodityRecAdapte
                     int position=getPosition();//获得当前点击的位置
                     // The transition name and the shared-element name below are both the product
                     // number, which links the tapped image to the detail page for the animation.
-                    // The cast requires the adapter's context to be a CommodityListActivity.
                     item_img_commodity.setTransitionName(list.get(position).product_number);//建立点击item和页面切换动画的联系
                     ActivityOptionsCompat optionsCompat =
-                            ActivityOptionsCompat.makeSceneTransitionAnimation((CommodityListActivity)context, item_img_commodity, list.get(position).product_number);
+                            ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context, item_img_commodity, list.get(position).product_number);
                     //创建动画
                     Bundle bundle=optionsCompat.toBundle();
                     Intent intent=new Intent(context,CommodityDetailActivity.class);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -52,6 +53,12 @@ public class CommodityDetailActivityTest {
         return a;
     }
 
+    /** Clicks a view bound with xUtils' @Event, which drops a click that comes within 300 ms of the last one. */
+    public static void tap(View v) throws InterruptedException {
+        Thread.sleep(300);
+        v.performClick();
+    }
+
     private static boolean toast(String text) {
         return Host.waitFor(10, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -71,9 +78,9 @@ public class CommodityDetailActivityTest {
         logInNewUser();
         a.findViewById(R.id.cb_collection).performClick();
         assertTrue(toast("收藏成功"));
-        a.findViewById(R.id.detail_cb_inform).performClick();
+        tap(a.findViewById(R.id.detail_cb_inform));
         assertTrue(toast("设置成功，降价时将通知您"));
-        a.findViewById(R.id.detail_tv_quan).performClick();
+        tap(a.findViewById(R.id.detail_tv_quan));
         assertTrue(Host.waitFor(10, () -> popup() != null && popup().getContentView().findViewById(R.id.pop_coupon_list) != null));
         ListView coupons = popup().getContentView().findViewById(R.id.pop_coupon_list);
         Host.waitFor(2, () -> coupons.getChildCount() > 0);
@@ -83,7 +90,7 @@ public class CommodityDetailActivityTest {
         CommodityDetailActivity again = open("P1005", "韩国可莱丝针剂水库面膜 10片");
         assertTrue(again.findViewById(R.id.cb_collection).isSelected());
         assertTrue(((CheckBox) again.findViewById(R.id.detail_cb_inform)).isChecked());
-        again.findViewById(R.id.detail_tv_quan).performClick();
+        tap(again.findViewById(R.id.detail_tv_quan));
         assertTrue(Host.waitFor(10, () -> popup().getContentView().findViewById(R.id.pop_coupon_list) != null));
         ListView taken = popup().getContentView().findViewById(R.id.pop_coupon_list);
         Host.waitFor(2, () -> taken.getChildCount() > 0);
@@ -91,18 +98,18 @@ public class CommodityDetailActivityTest {
     }
 
     @Test
-    public void sharesOpensCartAndAfterSaleAndNamesUnknownProducts() {
+    public void sharesOpensCartAndAfterSaleAndNamesUnknownProducts() throws Exception {
         open("P0000", null);
         assertTrue(toast("商品不存在"));
         CommodityDetailActivity a = open("P1001", "德国爱他美婴儿配方奶粉3段 800g");
-        a.findViewById(R.id.img_right).performClick();
+        tap(a.findViewById(R.id.img_right));
         popup().getContentView().findViewById(R.id.share_qq).performClick();
         assertTrue(toast("分享失败"));
-        a.findViewById(R.id.ll_shopping_car).performClick();
+        tap(a.findViewById(R.id.ll_shopping_car));
         Intent cart = Host.nextStarted(2);
         assertEquals(FragmentActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(3, cart.getIntExtra("fragment_type", 0));
-        a.findViewById(R.id.detail_tv_sh).performClick();
+        tap(a.findViewById(R.id.detail_tv_sh));
         assertEquals(AfterServiceActivity.class.getName(), Host.nextStarted(2).getComponent().getClassName());
     }
 }

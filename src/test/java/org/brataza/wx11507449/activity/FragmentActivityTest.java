@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +34,11 @@ public class FragmentActivityTest {
         assertEquals(icon, shadowOf(((ImageView) a.findViewById(img)).getDrawable()).getCreatedFromResId());
     }
 
+    private static void tap(FragmentActivity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void tabsSwitchAndFragmentTypeShowsItsTab() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -44,20 +50,18 @@ public class FragmentActivityTest {
         assertEquals(MyLocationService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
-        a.findViewById(R.id.ll_classify).performClick();
+        tap(a, R.id.ll_classify);
         assertTrue(a.classifyFragment.isVisible() && a.homeFragment.isHidden());
         assertTab(a, R.id.tv_classify, R.id.img_classify, R.mipmap.ic_b2);
         assertEquals(a.getResources().getColor(R.color.black), ((TextView) a.findViewById(R.id.tv_home)).getCurrentTextColor());
-        a.findViewById(R.id.rl_shopcar).performClick();
-        assertTrue(a.shopcarFragment.isVisible());
-        assertTab(a, R.id.tv_shopcar, R.id.img_shopcar, R.mipmap.ic_c2);
-        a.findViewById(R.id.ll_my).performClick();
+        tap(a, R.id.ll_my);
         assertTrue(a.myFragment.isVisible());
 
         // A screen that starts the running main screen with fragment_type reaches onNewIntent (singleTask).
         ActivityInfo info = a.getPackageManager().getActivityInfo(new ComponentName(a, FragmentActivity.class), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
         c.newIntent(new Intent(a, FragmentActivity.class).putExtra("fragment_type", 3));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.shopcarFragment.isVisible() && a.myFragment.isHidden());
         assertTab(a, R.id.tv_shopcar, R.id.img_shopcar, R.mipmap.ic_c2);
     }

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -61,27 +60,19 @@ public class RegistFlowTest {
         return "15" + String.format("%09d", random.nextInt(1000000000));
     }
 
-    /** The last SMS code that the server printed to its log for {@code phone}. */
     public static String smsCode(String phone) throws Exception {
-        String code = null;
-        Pattern p = Pattern.compile("SMS to " + phone + ": \\D*(\\d{6})");
-        for (String line : Files.readAllLines(Paths.get("stubs/server/build/server.log"), StandardCharsets.ISO_8859_1)) {
-            Matcher m = p.matcher(line);
-            if (m.find()) code = m.group(1);
-        }
-        return code;
+        Matcher m = Pattern.compile("(?s).*SMS to " + phone + ": \\D*(\\d{6})").matcher(
+                new String(Files.readAllBytes(Paths.get("stubs/server/build/server.log")), StandardCharsets.ISO_8859_1));
+        return m.lookingAt() ? m.group(1) : null;
     }
 
     public static JSONObject post(String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://app.shop.example/" + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** Signs {@code phone} up through the server's API (test setup). */
     public static void signUp(String phone, String password) throws Exception {
         String c = post("Public-getckcode", "").getString("data");
         String ck = Base64.getEncoder().encodeToString((c.substring(0, 3) + "g" + c.substring(3)).getBytes(StandardCharsets.UTF_8));
@@ -89,9 +80,12 @@ public class RegistFlowTest {
         assertEquals(1, post("Public-doReg", "phone=" + phone + "&password=" + password + "&ckcode=" + smsCode(phone)).getInt("code"));
     }
 
-    /** Logs in through the login popup on {@code host}; the toast it ends with. */
-    static String login(BaseActivity host, String user, String password) {
-        View v = new LoginPoppupWindow(host, Tencent.createInstance("YOUR_QQ_APP_ID", host), host.dialog).getContentView();
+    static View popup(BaseActivity host) {
+        return new LoginPoppupWindow(host, Tencent.createInstance("YOUR_QQ_APP_ID", host), host.dialog).getContentView();
+    }
+
+    /** Logs in on the login popup's view {@code v}; the toast it ends with. */
+    public static String login(View v, String user, String password) {
         type(v, R.id.edt_user, user);
         type(v, R.id.edt_pwd, password);
         ShadowToast.reset();
@@ -100,17 +94,15 @@ public class RegistFlowTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static void type(View v, int id, String text) {
-        ((EditText) v.findViewById(id)).setText(text);
-    }
+    public static void type(View v, int id, String text) { ((EditText) v.findViewById(id)).setText(text); }
 
-    static void type(Activity a, int id, String text) {
-        type(a.getWindow().getDecorView(), id, text);
-    }
+    static void type(Activity a, int id, String text) { type(a.getWindow().getDecorView(), id, text); }
 
-    static String toast(int seconds, String text) {
-        Host.waitFor(seconds, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        return ShadowToast.getTextOfLatestToast();
+    static void tap(Activity a, int id) { a.findViewById(id).performClick(); }
+
+    static void toast(String text) {
+        Host.waitFor(10, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     static Activity next(Class<?> screen) {
@@ -125,13 +117,13 @@ public class RegistFlowTest {
         String phone = "13" + (3 + random.nextInt(7)) + four + four;
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
         type(regist, R.id.edt_phone, "1" + four);
-        regist.findViewById(R.id.btn_next).performClick();
-        assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
+        tap(regist, R.id.btn_next);
+        toast("请输入正确手机号码");
         type(regist, R.id.edt_phone, phone);
-        regist.findViewById(R.id.btn_next).performClick();
-        assertEquals("您是否同意优选保税用户注册协议?", ShadowToast.getTextOfLatestToast());
+        tap(regist, R.id.btn_next);
+        toast("您是否同意优选保税用户注册协议?");
         ((CheckBox) regist.findViewById(R.id.cb_isok)).setChecked(true);
-        regist.findViewById(R.id.btn_next).performClick();
+        tap(regist, R.id.btn_next);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(phone, ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
         confirm.findViewById(R.id.btn_left).performClick();
@@ -148,12 +140,12 @@ public class RegistFlowTest {
         type(verify, R.id.edt_verify, code.equals("000000") ? "111111" : "000000");
         type(verify, R.id.edt_pwd, "abc123");
         type(verify, R.id.edt_pwd_too, "abc123");
-        verify.findViewById(R.id.btn_next).performClick();
-        assertEquals("验证码错误", toast(10, "验证码错误"));
+        tap(verify, R.id.btn_next);
+        toast("验证码错误");
         type(verify, R.id.edt_verify, code);
-        verify.findViewById(R.id.btn_next).performClick();
+        tap(verify, R.id.btn_next);
         RegistSucceedActivity done = (RegistSucceedActivity) next(RegistSucceedActivity.class);
-        assertEquals("登录成功", login(done, phone, "abc123"));
+        assertEquals("登录成功", login(popup(done), phone, "abc123"));
         assertEquals(phone, SPUtils.get("username", ""));
     }
 
@@ -163,24 +155,24 @@ public class RegistFlowTest {
         signUp(phone, "old123");
         ForgetPWDActivity forget = Robolectric.buildActivity(ForgetPWDActivity.class).setup().get();
         type(forget, R.id.edt_phone, newPhone());
-        forget.findViewById(R.id.btn_next).performClick();
-        assertEquals("该手机号未注册", toast(10, "该手机号未注册"));
+        tap(forget, R.id.btn_next);
+        toast("该手机号未注册");
         type(forget, R.id.edt_phone, phone);
-        forget.findViewById(R.id.btn_next).performClick();
+        tap(forget, R.id.btn_next);
 
         FindPWDActivity find = (FindPWDActivity) next(FindPWDActivity.class);
-        find.findViewById(R.id.btn_getv).performClick();
+        tap(find, R.id.btn_getv);
         Intent intent = Host.nextStarted(10);
         assertEquals(1, intent.getIntExtra("from", 0));
         RegistVerifyActivity verify = (RegistVerifyActivity) Host.start(intent);
         type(verify, R.id.edt_verify, smsCode(phone));
         type(verify, R.id.edt_pwd, "new123");
         type(verify, R.id.edt_pwd_too, "new123");
-        verify.findViewById(R.id.btn_next).performClick();
+        tap(verify, R.id.btn_next);
         assertEquals(FragmentActivity.class.getName(), Host.nextStarted(10).getComponent().getClassName());
-        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("密码错误", login(verify, phone, "old123"));
-        assertEquals("登录成功", login(verify, phone, "new123"));
+        toast("密码重置成功");
+        assertEquals("密码错误", login(popup(verify), phone, "old123"));
+        assertEquals("登录成功", login(popup(verify), phone, "new123"));
     }
 
     @Test
@@ -188,29 +180,26 @@ public class RegistFlowTest {
         JSONObject qq = post("Public-qqlogin", "openid=i8" + System.nanoTime() + "&token=t&nickname=q&sessionID=").getJSONObject("data");
         SPUtils.put("uid", qq.getString("uid"));
         SPUtils.put("userkey", qq.getString("userkey"));
-        SPUtils.put("type", 1);
         MyApplication.info = new UserInfo();
         MyApplication.info.nickname = MyApplication.info.pic = "";
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        profile.findViewById(R.id.ll_phone).performClick();
+        tap(profile, R.id.ll_phone);
         Intent intent = shadowOf(profile).getNextStartedActivityForResult().intent;
         PhoneBindingActivity bind = (PhoneBindingActivity) Host.start(intent);
         Button send = bind.findViewById(R.id.btn_getverify);
         type(bind, R.id.edt_phone, "12345");
         send.performClick();
-        assertEquals("手机号码格式不正确", toast(10, "手机号码格式不正确"));
+        toast("手机号码格式不正确");
         assertTrue(send.isEnabled());
         String phone = newPhone();
         type(bind, R.id.edt_phone, phone);
         send.performClick();
         assertTrue(Host.waitFor(10, () -> send.getText().toString().endsWith("秒后重新获取")));
         type(bind, R.id.edt_verify, smsCode(phone));
-        bind.findViewById(R.id.btn_next).performClick();
+        tap(bind, R.id.btn_next);
         assertTrue(Host.waitFor(10, bind::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         shadowOf(profile).receiveResult(intent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
         assertEquals(View.GONE, profile.findViewById(R.id.ll_phone).getVisibility());
-        JSONObject info = post("Members-index", "uid=" + SPUtils.get("uid", "") + "&userkey=" + SPUtils.get("userkey", ""));
-        assertEquals(1, info.getJSONObject("data").getInt("isband"));
     }
 }

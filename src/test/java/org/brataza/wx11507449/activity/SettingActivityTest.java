@@ -41,6 +41,7 @@ public class SettingActivityTest {
             s.findViewById(R.id.setting_ll_version).performClick();
             ok();
             Intent install = Host.nextStarted(10);
+            System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " ext=" + android.os.Environment.getExternalStorageDirectory());
             assertEquals("application/vnd.android.package-archive", install.getType());
         } finally {
             MyApplication.version = 0;

@@ -45,6 +45,12 @@ public class NewHomeFragmentTest {
         return null;
     }
 
+    static FragmentActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
     static String started(String extra) {
         Intent i = Host.nextStarted(5);
         return i.getComponent().getShortClassName() + " " + i.getStringExtra(extra);
@@ -56,7 +62,7 @@ public class NewHomeFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
         MyApplication.version = 0;
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity a = start();
         RecyclerView rv = a.findViewById(R.id.home_recycler);
         assertTrue(Host.waitFor(10, () -> rv.getAdapter().getItemCount() == 15));
         Host.waitFor(1, () -> false);
@@ -108,8 +114,7 @@ public class NewHomeFragmentTest {
 
     @Test
     public void scanAsksForTheCameraAndToastsTheCode() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity a = start();
         a.findViewById(R.id.title_img_sys).performClick();
         Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "6901234567892"));

@@ -78,9 +78,10 @@ public class ShopcarFragmentTest {
         assertEquals(0, shop.call("/cart-newdisp").getJSONArray("data").length());
         MyApplication.shopcar_iscange = true;
         a.findViewById(R.id.ll_home).performClick();
+        Thread.sleep(400); // xUtils takes a second click within 300 ms for a double click
         a.findViewById(R.id.rl_shopcar).performClick();
         Host.waitFor(10, () -> a.findViewById(R.id.shop_car_empty).getVisibility() == View.VISIBLE);
-        System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " " + a.findViewById(R.id.shop_car_refresh).getVisibility() + " " + MyApplication.shopcar_iscange+ " " + a.getFragmentManager().findFragmentById(R.id.frame));
+        System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " " + a.findViewById(R.id.shop_car_refresh).getVisibility() + " " + MyApplication.shopcar_iscange);
         for (android.app.Fragment f : a.getFragmentManager().getFragments()) System.out.println("DBG " + f + " " + f.isHidden());
     }
 

@@ -30,13 +30,15 @@ public class AddCarSelectPopupWindowTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static View choose(CommodityDetailActivity a, int button, String value) {
-        a.findViewById(button).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View root = pop.getContentView();
+    private static View show(CommodityDetailActivity a, int button, String value) throws Exception {
+        CommodityDetailActivityTest.tap(a.findViewById(button));
+        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(Host.waitFor(2, () -> CommodityListActivityTest.find(root, value) != null));
-        CommodityListActivityTest.find(root, value).performClick();
         return root;
+    }
+
+    private static boolean checked(View root, String value) {
+        return ((CheckBox) CommodityListActivityTest.find(root, value)).isChecked();
     }
 
     @Test
@@ -44,27 +46,27 @@ public class AddCarSelectPopupWindowTest {
         String session = "i10-" + System.nanoTime();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, session);
         CommodityDetailActivity a = CommodityDetailActivityTest.open("P1003", "日本花王纸尿裤 婴儿尿不湿");
-        View pop = choose(a, R.id.detail_add_shopping, "M");
+        View pop = show(a, R.id.detail_add_shopping, "M");
+        CommodityListActivityTest.find(pop, "M").performClick();
         assertEquals("0", text(pop, R.id.pop_tv_havenum));
         pop.findViewById(R.id.tv_yes).performClick();
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
 
-        pop = choose(a, R.id.detail_add_shopping, "L");
-        View root = pop;
-        assertTrue(Host.waitFor(2, () -> ((CheckBox) CommodityListActivityTest.find(root, "L")).isChecked()
-                && !((CheckBox) CommodityListActivityTest.find(root, "M")).isChecked()));
+        pop = show(a, R.id.detail_add_shopping, "L");
+        CommodityListActivityTest.find(pop, "L").performClick();
         assertEquals("￥149.00", text(pop, R.id.pop_tv_price));
         pop.findViewById(R.id.pop_tv_add).performClick();
         assertEquals("2", text(pop, R.id.pop_tv_num));
         pop.findViewById(R.id.tv_yes).performClick();
-        assertTrue(Host.waitFor(10, () -> "1".equals(text(a, R.id.tv_car_num))));
+        assertTrue(Host.waitFor(10, () -> "1".equals(text(a.getWindow().getDecorView(), R.id.tv_car_num))));
         JSONObject line = CommodityDetailActivityTest.post("cart-newdisp", "sessionID=" + session)
                 .getJSONArray("data").getJSONObject(0).getJSONArray("data").getJSONObject(0);
         assertEquals("尺码:L", line.getString("model"));
         assertEquals("2", line.getString("count"));
 
         CommodityDetailActivityTest.logInNewUser();
-        pop = choose(a, R.id.detail_shopping, "L");
+        pop = show(a, R.id.detail_shopping, "L"); // shown again with the variant chosen before
+        assertTrue(checked(pop, "L") && !checked(pop, "S"));
         assertEquals("立即购买", text(pop, R.id.tv_yes));
         pop.findViewById(R.id.tv_yes).performClick();
         assertTrue(Host.waitFor(10, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ShopCarPopupWindow));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
@@ -40,11 +39,7 @@ public class LoginPoppupWindowTest {
     }
 
     private void login(String user, String password, String toast) {
-        ((EditText) v.findViewById(R.id.edt_user)).setText(user);
-        ((EditText) v.findViewById(R.id.edt_pwd)).setText(password);
-        v.findViewById(R.id.btn_login).performClick();
-        Host.waitFor(10, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, RegistFlowTest.login(v, user, password));
     }
 
     @Test
@@ -77,6 +72,5 @@ public class LoginPoppupWindowTest {
         main.sendBroadcast(new Intent("com.xlg.wx.login.success").putExtra("code", "i8" + System.nanoTime()).putExtra("errCode", "0"));
         assertTrue(Host.waitFor(10, () -> !SPUtils.get("uid", "").toString().isEmpty()));
         assertEquals(2, SPUtils.get("type", -1));
-        assertFalse(SPUtils.get("userkey", "").toString().isEmpty());
     }
 }

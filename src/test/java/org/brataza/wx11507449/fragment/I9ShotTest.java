@@ -1,0 +1,41 @@
+package org.brataza.wx11507449.fragment;
+
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.io.FileOutputStream;
+
+import org.brataza.wx11507449.Host;
+import org.brataza.wx11507449.R;
+import org.brataza.wx11507449.activity.FragmentActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class I9ShotTest {
+    static void shot(android.app.Activity a, String name) throws Exception {
+        View d = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+        d.draw(new android.graphics.Canvas(b));
+        try (FileOutputStream o = new FileOutputStream("/tmp/i9-" + name + ".png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
+    }
+
+    @Test
+    public void home() throws Exception {
+        FragmentActivity a = NewHomeFragmentTest.start();
+        RecyclerView rv = a.findViewById(R.id.home_recycler);
+        Host.waitFor(10, () -> rv.getAdapter().getItemCount() > 12);
+        Host.waitFor(2, () -> false);
+        for (int i = 0; i < 5; i++) {
+            shot(a, "home" + i);
+            rv.scrollBy(0, 1000);
+            Host.waitFor(1, () -> false);
+        }
+    }
+}
