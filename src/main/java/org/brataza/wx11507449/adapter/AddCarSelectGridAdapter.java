@@ -57,7 +57,7 @@ public class AddCarSelectGridAdapter extends BaseAdapter {
         }
         CheckBox item_cb = (CheckBox) view.findViewById(R.id.item_cb);
         item_cb.setText(value.get(i).attr_value);
-        item_cb.setChecked(product_attr.contains(value.get(i).values_all));
+        item_cb.setChecked(value.get(i).ischeck);
         item_cb.setTag(i);
         item_cb.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,20 +25,26 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
 
+    /** xUtils drops an @Event click that comes within 300 ms of the one before. */
+    private static void click(View v) throws InterruptedException {
+        Thread.sleep(300);
+        v.performClick();
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Fills and saves AddAddressActivity (new or edit) and hands its result back to the list. */
-    private static void save(Activity list, Intent i, String name) {
+    private static void save(Activity list, Intent i, String name) throws Exception {
         Activity add = Host.start(i);
         type(add, R.id.edt_name, name);
         type(add, R.id.edt_ip, "11010119900307001X");
         type(add, R.id.edt_phone, "13912345678");
         type(add, R.id.edt_addr, "幸福路1号");
-        add.findViewById(R.id.tv_addr).performClick();
+        click(add.findViewById(R.id.tv_addr));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_addr_tv_ok).performClick();
-        add.findViewById(R.id.btn_ok).performClick();
+        click(add.findViewById(R.id.btn_ok));
         assertTrue(Host.waitFor(10, add::isFinishing));
         shadowOf(list).receiveResult(i, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     }
@@ -80,16 +87,16 @@ public class AddressListActivityTest {
         SignUp.phoneUser();
         Activity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
         type(add, R.id.edt_name, "王五");
-        add.findViewById(R.id.btn_ok).performClick();
+        click(add.findViewById(R.id.btn_ok));
         assertEquals("请填写身份证号", ShadowToast.getTextOfLatestToast());
         type(add, R.id.edt_ip, "123");
         type(add, R.id.edt_phone, "13912345678");
         type(add, R.id.edt_addr, "幸福路2号");
-        add.findViewById(R.id.btn_ok).performClick();
+        click(add.findViewById(R.id.btn_ok));
         assertEquals("请填选择所在区域", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.tv_addr).performClick();
+        click(add.findViewById(R.id.tv_addr));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_addr_tv_ok).performClick();
-        add.findViewById(R.id.btn_ok).performClick();
+        click(add.findViewById(R.id.btn_ok));
         assertTrue(Host.waitFor(10, () -> "身份证号码格式不正确".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(add.isFinishing());
     }

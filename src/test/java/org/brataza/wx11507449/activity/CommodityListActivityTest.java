@@ -57,15 +57,15 @@ public class CommodityListActivityTest {
     }
 
     @Test
-    public void sortsLoadsEachPageOnceAndOpensTheTappedProduct() {
+    public void sortsLoadsEachPageOnceAndOpensTheTappedProduct() throws Exception {
         CommodityListActivity list = open();
         RecyclerView rec = list.findViewById(R.id.commodity_rec);
         assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 10));
-        list.findViewById(R.id.tv_price).performClick(); // dearest first
+        CommodityDetailActivityTest.tap(list.findViewById(R.id.tv_price)); // dearest first
         assertTrue(Host.waitFor(10, () -> "SK-II护肤精华露 神仙水 230ml".equals(((TextView) rec.getChildAt(0).findViewById(R.id.item_tv_content)).getText().toString())));
         rec.scrollToPosition(9);
         Host.waitFor(1, () -> !rec.canScrollVertically(1));
-        drag(list.findViewById(R.id.commodity_refresh), 400, 380, 300, 100, 0, 0);
+        drag(list.findViewById(R.id.commodity_refresh), 400, 380, 300, 100, 0, 0); // pulls up past the footer: loads more
         assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 11));
         rec.scrollToPosition(10);
         assertTrue(Host.waitFor(2, () -> rec.findViewHolderForAdapterPosition(10) != null));
@@ -76,11 +76,11 @@ public class CommodityListActivityTest {
     }
 
     @Test
-    public void filtersByTickedAttributeAndPriceRange() {
+    public void filtersByTickedAttributeAndPriceRange() throws Exception {
         CommodityListActivity list = open();
         RecyclerView rec = list.findViewById(R.id.commodity_rec);
         assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 10));
-        list.findViewById(R.id.tv_filtrate).performClick();
+        CommodityDetailActivityTest.tap(list.findViewById(R.id.tv_filtrate));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Host.waitFor(1, () -> find(pop.getContentView(), "日本") != null);
         find(pop.getContentView(), "日本").performClick();

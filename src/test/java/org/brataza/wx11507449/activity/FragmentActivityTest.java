@@ -34,7 +34,8 @@ public class FragmentActivityTest {
         assertEquals(icon, shadowOf(((ImageView) a.findViewById(img)).getDrawable()).getCreatedFromResId());
     }
 
-    private static void tap(FragmentActivity a, int id) {
+    private static void tap(FragmentActivity a, int id) throws InterruptedException {
+        Thread.sleep(300); // xUtils drops a click that comes within 300 ms of the last one
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

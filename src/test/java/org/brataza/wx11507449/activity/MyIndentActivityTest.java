@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,7 +86,7 @@ public class MyIndentActivityTest {
         View row = first(a.fragment_1, 1);
         assertEquals("拼团订单", text(row, R.id.indent_tv_pdd));
         row.findViewById(R.id.indent_btn_red).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.pop_ll_zf_zfb).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ll_zf_zfb).performClick();
         assertTrue(Host.waitFor(10, () -> "支付取消".equals(ShadowToast.getTextOfLatestToast())));
         SPUtils.put("userkey", "expired");
         row.findViewById(R.id.indent_btn_shop).performClick();

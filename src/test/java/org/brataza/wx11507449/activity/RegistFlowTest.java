@@ -98,7 +98,10 @@ public class RegistFlowTest {
 
     static void type(Activity a, int id, String text) { type(a.getWindow().getDecorView(), id, text); }
 
-    static void tap(Activity a, int id) { a.findViewById(id).performClick(); }
+    static void tap(Activity a, int id) throws InterruptedException {
+        Thread.sleep(300); // xUtils drops a click that comes within 300 ms of the last one
+        a.findViewById(id).performClick();
+    }
 
     static void toast(String text) {
         Host.waitFor(10, () -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -188,12 +191,12 @@ public class RegistFlowTest {
         PhoneBindingActivity bind = (PhoneBindingActivity) Host.start(intent);
         Button send = bind.findViewById(R.id.btn_getverify);
         type(bind, R.id.edt_phone, "12345");
-        send.performClick();
+        tap(bind, R.id.btn_getverify);
         toast("手机号码格式不正确");
         assertTrue(send.isEnabled());
         String phone = newPhone();
         type(bind, R.id.edt_phone, phone);
-        send.performClick();
+        tap(bind, R.id.btn_getverify);
         assertTrue(Host.waitFor(10, () -> send.getText().toString().endsWith("秒后重新获取")));
         type(bind, R.id.edt_verify, smsCode(phone));
         tap(bind, R.id.btn_next);

@@ -25,6 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
+    /** xUtils drops an @Event click that comes within 300 ms of the one before. */
+    private static void click(View v) throws InterruptedException {
+        Thread.sleep(300);
+        v.performClick();
+    }
+
     private static void ok() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
     }
@@ -41,7 +47,6 @@ public class SettingActivityTest {
             s.findViewById(R.id.setting_ll_version).performClick();
             ok();
             Intent install = Host.nextStarted(10);
-            System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " ext=" + android.os.Environment.getExternalStorageDirectory());
             assertEquals("application/vnd.android.package-archive", install.getType());
         } finally {
             MyApplication.version = 0;
@@ -59,18 +64,18 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void serviceRowsOpenTheirPagesAndDial() {
+    public void serviceRowsOpenTheirPagesAndDial() throws Exception {
         Activity svc = Robolectric.buildActivity(ServiceActivity.class).setup().get();
-        svc.findViewById(R.id.ll_phone).performClick();
+        click(svc.findViewById(R.id.ll_phone));
         assertEquals("tel:4000000000", Host.nextStarted(1).getDataString());
-        svc.findViewById(R.id.ll_qq).performClick(); // no QQ app here
+        click(svc.findViewById(R.id.ll_qq)); // no QQ app here
         assertNull(Host.nextStarted(0));
         int[][] rows = {{R.id.ll_pay_mode, R.id.ll_pay_zfb, 171}, {R.id.ll_ps_mode, R.id.ll_time, 94},
                 {R.id.ll_sh, R.id.ll_returned_policy, 76}, {R.id.ll_help, R.id.ll_novice, 66}};
         for (int[] r : rows) {
-            svc.findViewById(r[0]).performClick();
+            click(svc.findViewById(r[0]));
             Activity page = Host.start(Host.nextStarted(1));
-            page.findViewById(r[1]).performClick();
+            click(page.findViewById(r[1]));
             Intent web = Host.nextStarted(1);
             assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
             assertTrue(web.getStringExtra("link").contains("Index-showgg-id-" + r[2] + "?uid="));

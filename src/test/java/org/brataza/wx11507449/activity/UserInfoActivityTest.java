@@ -26,6 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 
+    /** xUtils drops an @Event click that comes within 300 ms of the one before. */
+    private static void click(View v) throws InterruptedException {
+        Thread.sleep(300);
+        v.performClick();
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -38,7 +44,7 @@ public class UserInfoActivityTest {
     public void editsNameSexAndAvatarAndMyPageShowsThem() throws Exception {
         SignUp.phoneUser();
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.findViewById(R.id.ll_my).performClick();
+        click(main.findViewById(R.id.ll_my));
         assertTrue(Host.waitFor(10, () -> text(main, R.id.my_tv_name).startsWith("用户")));
         main.findViewById(R.id.ll_userinfo).performClick();
         Intent open = Host.nextStarted(1);
@@ -46,7 +52,7 @@ public class UserInfoActivityTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.ll_alter_pwd).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.ll_phone).getVisibility());
 
-        info.findViewById(R.id.ll_nema).performClick();
+        click(info.findViewById(R.id.ll_nema));
         Intent nameIntent = Host.nextStarted(1);
         Activity name = Host.start(nameIntent);
         String nick = "昵称" + System.nanoTime() % 10000;
@@ -56,13 +62,13 @@ public class UserInfoActivityTest {
         shadowOf(info).receiveResult(nameIntent, Activity.RESULT_OK, shadowOf(name).getResultIntent());
         assertEquals(nick, text(info, R.id.tv_nikname));
 
-        info.findViewById(R.id.ll_sex).performClick();
+        click(info.findViewById(R.id.ll_sex));
         popup().findViewById(R.id.pop_btn_v).performClick();
         assertTrue(Host.waitFor(10, () -> text(info, R.id.tv_sex).equals("女")));
         assertEquals("0", MyApplication.info.sex);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        info.findViewById(R.id.ll_photo).performClick();
+        click(info.findViewById(R.id.ll_photo));
         popup().findViewById(R.id.btn_capture).performClick();
         Intent camera = Host.nextStarted(1);
         assertEquals("content", ((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());

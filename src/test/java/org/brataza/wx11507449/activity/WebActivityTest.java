@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -39,7 +38,13 @@ public class WebActivityTest {
                 .putExtra("title", "页面").putExtra("link", link).putExtra("from", from)).setup().get();
         web = (WebView) w.findViewById(R.id.detail_web);
         page = shadowOf(web);
-        page.performSuccessfulPageLoadClientCallbacks();
+        loaded();
+    }
+
+    /** The browser loads the page asked for (Robolectric's WebView loads nothing): history and onPageStarted. */
+    private void loaded() {
+        page.pushEntryToHistory(page.getLastLoadedUrl());
+        page.getWebViewClient().onPageStarted(web, page.getLastLoadedUrl(), null);
     }
 
     private Intent tap(String url) {
@@ -90,7 +95,7 @@ public class WebActivityTest {
     public void backGoesBackInPageThenToMainAndPhotoIsPicked() {
         open("http://m.shop.example/all-product", 1);
         tap("http://m.shop.example/zhuanti-actlist.html");
-        page.performSuccessfulPageLoadClientCallbacks();
+        loaded();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         w.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(1, page.getGoBackInvocations());

@@ -32,7 +32,7 @@ public class I9ShotTest {
         RecyclerView rv = a.findViewById(R.id.home_recycler);
         Host.waitFor(10, () -> rv.getAdapter().getItemCount() > 12);
         Host.waitFor(2, () -> false);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 9; i++) {
             shot(a, "home" + i);
             rv.scrollBy(0, 1000);
             Host.waitFor(1, () -> false);

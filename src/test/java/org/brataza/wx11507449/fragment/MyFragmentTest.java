@@ -27,9 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 
-    private static FragmentActivity myTab() {
+    /** xUtils drops an @Event click that comes within 300 ms of the one before. */
+    private static void click(View v) throws InterruptedException {
+        Thread.sleep(300);
+        v.performClick();
+    }
+
+    private static FragmentActivity myTab() throws Exception {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.findViewById(R.id.ll_my).performClick();
+        click(a.findViewById(R.id.ll_my));
         return a;
     }
 
@@ -38,7 +44,7 @@ public class MyFragmentTest {
     }
 
     @Test
-    public void loggedOutOffersLoginAndAsksForItBeforeUserPages() {
+    public void loggedOutOffersLoginAndAsksForItBeforeUserPages() throws Exception {
         FragmentActivity a = myTab();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_login_no).getVisibility());
         a.findViewById(R.id.ll_myaddr).performClick();
@@ -85,9 +91,16 @@ public class MyFragmentTest {
         hint.findViewById(R.id.dialog_no).performClick();
         assertEquals(true, SPUtils.get("isNOprompt", false));
 
-        a.findViewById(R.id.ll_classify).performClick();
-        a.findViewById(R.id.ll_my).performClick();
-        assertTrue(Host.waitFor(10, () -> !ShadowDialog.getLatestDialog().isShowing()));
+        click(a.findViewById(R.id.ll_classify));
+        click(a.findViewById(R.id.ll_my));
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading != hint);
+        assertTrue(Host.waitFor(10, () -> !loading.isShowing()));
         assertFalse(hint.isShowing());
+
+        a.findViewById(R.id.ll_userinfo).performClick();
+        android.app.Activity info = Host.start(Host.nextStarted(1));
+        assertEquals(View.GONE, info.findViewById(R.id.ll_alter_pwd).getVisibility()); // password: account users only
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_phone).getVisibility());
     }
 }

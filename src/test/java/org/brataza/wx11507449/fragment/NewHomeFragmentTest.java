@@ -89,6 +89,7 @@ public class NewHomeFragmentTest {
         assertNotEquals("000000", ((TextView) a.findViewById(R.id.home_time_h)).getText() + "" + ((TextView) a.findViewById(R.id.home_time_m)).getText() + ((TextView) a.findViewById(R.id.home_time_s)).getText());
         ((RecyclerView) a.findViewById(R.id.recycler)).getChildAt(0).performClick();
         assertEquals(".activity.CommodityDetailActivity P1009", started("product_number"));
+        rv.scrollBy(0, 2000);
         View topic = (View) a.findViewById(R.id.item_rv).getParent();
         topic.findViewById(R.id.item_home_img).performClick();
         assertEquals(".activity.ModuleActivity 1", started("id"));

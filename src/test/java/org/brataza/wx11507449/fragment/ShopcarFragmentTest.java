@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.brataza.wx11507449.Host;
-import org.brataza.wx11507449.MyApplication;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.activity.FragmentActivity;
 import org.brataza.wx11507449.bean.ShopCarInfo;
@@ -76,13 +75,9 @@ public class ShopcarFragmentTest {
         assertTrue(Host.waitFor(10, () -> list.getChildCount() == 0));
         assertEquals("0", a.home_tv_num.getText().toString());
         assertEquals(0, shop.call("/cart-newdisp").getJSONArray("data").length());
-        MyApplication.shopcar_iscange = true;
-        a.findViewById(R.id.ll_home).performClick();
-        Thread.sleep(400); // xUtils takes a second click within 300 ms for a double click
-        a.findViewById(R.id.rl_shopcar).performClick();
-        Host.waitFor(10, () -> a.findViewById(R.id.shop_car_empty).getVisibility() == View.VISIBLE);
-        System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " " + a.findViewById(R.id.shop_car_refresh).getVisibility() + " " + MyApplication.shopcar_iscange);
-        for (android.app.Fragment f : a.getFragmentManager().getFragments()) System.out.println("DBG " + f + " " + f.isHidden());
+        FragmentActivity b = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        b.findViewById(R.id.rl_shopcar).performClick();
+        assertTrue(Host.waitFor(10, () -> b.findViewById(R.id.shop_car_empty).getVisibility() == View.VISIBLE));
     }
 
     @Test

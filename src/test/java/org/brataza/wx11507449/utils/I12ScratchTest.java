@@ -1,22 +1,20 @@
 package org.brataza.wx11507449.utils;
 
-import org.brataza.wx11507449.Host;
+import android.content.Context;
+import android.support.v4.content.FileProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class I12ScratchTest {
-    @Test
-    public void dl() throws Exception {
-        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        long t0 = System.currentTimeMillis(); long n0 = System.nanoTime();
-        new HttpUtil(a, null).downloadFile("http://www.shop.example/Public/appfile/app.apk", IGETConstants.BASE_PATH);
-        android.content.Intent i = Host.nextStarted(20);
-        System.out.println("DBG i=" + i + " toasts=" + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast()
-            + " ms=" + (System.currentTimeMillis() - t0) + " nanoms=" + (System.nanoTime() - n0) / 1000000
-            + " files=" + java.util.Arrays.toString(new java.io.File(IGETConstants.BASE_PATH).list()));
+    void probe() {
+        Context c = RuntimeEnvironment.getApplication();
+        String r;
+        try { r = String.valueOf(FileProvider.getUriForFile(c, "org.brataza.wx11507449.fileprovider", new java.io.File(c.getFilesDir(), "x.jpg"))); } catch (Exception e) { r = e.toString(); }
+        System.out.println("DBG " + r + " base=" + IGETConstants.BASE_PATH + " ext=" + android.os.Environment.getExternalStorageDirectory());
     }
+    @Test public void a() { probe(); }
+    @Test public void b() { probe(); }
 }
