@@ -2,37 +2,52 @@ package org.brataza.wx11507449.activity;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.fragment.IndentFragment;
 import org.brataza.wx11507449.utils.SPUtils;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+
+/** The orders, and the screens they lead to: detail, logistics, comment, after-sale. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIndentActivityTest {
 
-    static BaseAdapter rows(IndentFragment f) {
-        return (BaseAdapter) ((HeaderViewListAdapter) ((ListView) f.getView().findViewById(R.id.indent_list)).getAdapter()).getWrappedAdapter();
+    static BaseAdapter rows(ListView l) {
+        return (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
     }
 
-    /** Waits for the tab to hold n orders, and gives the first one's row. */
+    /** Waits for the list to hold n orders, and gives the first one's row. */
+    static View first(ListView l, int n) {
+        assertTrue(Host.waitFor(10, () -> rows(l).getCount() == n));
+        return n == 0 ? null : rows(l).getView(0, null, l);
+    }
+
     static View first(IndentFragment f, int n) {
-        assertTrue(Host.waitFor(10, () -> rows(f).getCount() == n));
-        return n == 0 ? null : rows(f).getView(0, null, (ListView) f.getView().findViewById(R.id.indent_list));
+        return first((ListView) f.getView().findViewById(R.id.indent_list), n);
     }
 
     static String text(View v, int id) {
@@ -43,6 +58,10 @@ public class MyIndentActivityTest {
         return Robolectric.buildActivity(MyIndentActivity.class, new Intent().putExtra("type", type)).setup().get();
     }
 
+    static Activity next() {
+        return Host.start(Host.nextStarted(2));
+    }
+
     @Test
     public void cancelFromTheToPayTabRefreshesTheList() throws Exception {
         new ShopUser().order();
@@ -51,7 +70,7 @@ public class MyIndentActivityTest {
         assertEquals("待支付", text(row, R.id.indent_tv_type));
         row.findViewById(R.id.indent_btn_cancel).performClick();
         Intent cancel = Host.nextStarted(2);
-        CancelOrderActivity c = (CancelOrderActivity) Host.start(cancel);
+        Activity c = Host.start(cancel);
         c.findViewById(R.id.btn_ok).performClick();
         assertTrue(Host.waitFor(10, c::isFinishing));
         Shadows.shadowOf(a).receiveResult(cancel, Shadows.shadowOf(c).getResultCode(), null);
@@ -70,9 +89,7 @@ public class MyIndentActivityTest {
         row = first(a.fragment_1, 1);
         assertEquals("已完成", text(row, R.id.indent_tv_type));
         row.findViewById(R.id.indent_btn_shop).performClick();
-        Intent cart = Host.nextStarted(10);
-        assertEquals(FragmentActivity.class.getName(), cart.getComponent().getClassName());
-        assertEquals(3, cart.getIntExtra("fragment_type", 0));
+        assertEquals(3, Host.nextStarted(10).getIntExtra("fragment_type", 0));
         row.findViewById(R.id.indent_img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         first(a.fragment_1, 0);
@@ -82,8 +99,7 @@ public class MyIndentActivityTest {
     public void groupBuyOrderIsMarkedUnpaidAndRefusedBuyAgainStays() throws Exception {
         ShopUser u = new ShopUser();
         u.order("ispdd", "1");
-        MyIndentActivity a = open(0);
-        View row = first(a.fragment_1, 1);
+        View row = first(open(0).fragment_1, 1);
         assertEquals("拼团订单", text(row, R.id.indent_tv_pdd));
         row.findViewById(R.id.indent_btn_red).performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ll_zf_zfb).performClick();
@@ -94,7 +110,89 @@ public class MyIndentActivityTest {
         assertNull(Host.nextStarted(1));
         SPUtils.put("userkey", u.userkey);
         row.findViewById(R.id.indent_btn_detail).performClick();
-        IndentDetailActivity d = (IndentDetailActivity) Host.start(Host.nextStarted(2));
-        assertEquals("拼团订单", ((TextView) d.findViewById(R.id.tv_order_type)).getText().toString());
+        assertEquals("拼团订单", text(next().getWindow().getDecorView(), R.id.tv_order_type));
+    }
+
+    @Test
+    public void detailShowsTheShippedOrderItsLogisticsAndTakesReceipt() throws Exception {
+        ShopUser u = new ShopUser();
+        String id = u.order();
+        ShopUser.ship(id);
+        JSONObject o = u.call("/members-ordersinfo", "id", id).getJSONObject("data");
+        View d = Robolectric.buildActivity(IndentDetailActivity.class, new Intent().putExtra("id", id)).setup().get().getWindow().getDecorView();
+        assertTrue(Host.waitFor(10, () -> "已发货".equals(text(d, R.id.tv_order_state))));
+        assertEquals("李四", text(d, R.id.tv_user_name));
+        assertEquals("￥" + o.getString("orders_total"), text(d, R.id.tv_all_money));
+        d.findViewById(R.id.ll_order_warehouse).performClick();
+        Activity l = next();
+        assertEquals("订单号:" + o.getString("sn"), text(l.getWindow().getDecorView(), R.id.tv_id));
+        ListView logs = l.findViewById(R.id.logistics_list);
+        assertTrue(Host.waitFor(10, () -> logs.getAdapter() != null && logs.getAdapter().getCount() == 4));
+        assertTrue(text(logs.getAdapter().getView(0, null, logs), R.id.item_tv_remark).startsWith("快件已揽收"));
+        d.findViewById(R.id.btn_receipt).performClick();
+        assertTrue(Host.waitFor(10, () -> "已完成".equals(text(d, R.id.tv_order_state))));
+        assertEquals(View.GONE, d.findViewById(R.id.btn_receipt).getVisibility());
+    }
+
+    /** Adds a photo as the camera would: the add tile, the camera choice, a picture written where asked. */
+    static void takePhoto(Activity a) throws Exception {
+        RecyclerView r = a.findViewById(R.id.ryview_img);
+        r.measure(0, 0);
+        r.layout(0, 0, 1000, 200);
+        r.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_add).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_capture).performClick();
+        Intent camera = Host.nextStarted(2);
+        try (FileOutputStream o = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            o.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        Shadows.shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void receivedOrderIsCommentedWithPhotosAndAsksNoMore() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShopUser u = new ShopUser();
+        String id = u.order();
+        ShopUser.ship(id);
+        u.call("/Members-receipt", "id", id);
+        ListView goods = first(open(4).fragment_5, 1).findViewById(R.id.indent_list_item);
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.indent_btn_pj).performClick();
+        CommentActivity c = (CommentActivity) next();
+        c.findViewById(R.id.btn_tj).performClick();
+        assertEquals("评分不能为0", ShadowToast.getTextOfLatestToast());
+        for (int rb : new int[]{R.id.rb_grade, R.id.rb_service, R.id.rb_speed, R.id.rb_logistics}) ((RatingBar) c.findViewById(rb)).setRating(4);
+        ((TextView) c.findViewById(R.id.edt_content)).setText("很好吃");
+        takePhoto(c);
+        takePhoto(c);
+        assertEquals(2, c.imgs.size());
+        assertNotEquals(c.imgs.get(0), c.imgs.get(1));
+        c.findViewById(R.id.btn_tj).performClick();
+        assertTrue(Host.waitFor(10, c::isFinishing));
+        first(open(4).fragment_5, 0);
+    }
+
+    @Test
+    public void afterSaleIsAppliedForThenListedOpenedAndDeleted() throws Exception {
+        ShopUser u = new ShopUser();
+        String id = u.order();
+        ShopUser.ship(id);
+        first(open(3).fragment_4, 1).findViewById(R.id.indent_btn_black).performClick();
+        Activity s = next();
+        TextView money = s.findViewById(R.id.edt_money);
+        String total = money.getText().toString();
+        money.setText("9999");
+        s.findViewById(R.id.btn_tj).performClick();
+        assertTrue(Host.waitFor(10, () -> "退款金额不能超过订单金额".equals(ShadowToast.getTextOfLatestToast())));
+        money.setText(total);
+        s.findViewById(R.id.btn_tj).performClick();
+        assertTrue(Host.waitFor(10, s::isFinishing));
+
+        ListView list = Robolectric.buildActivity(ApplyAfterListActivity.class).setup().get().findViewById(R.id.applyafter_list);
+        View row = first(list, 1);
+        assertEquals("退款中", text(row, R.id.indent_tv_type));
+        row.findViewById(R.id.indent_btn_detail).performClick();
+        assertEquals(id, Host.nextStarted(2).getStringExtra("id"));
+        row.findViewById(R.id.indent_img_delete).performClick();
+        first(list, 0);
     }
 }

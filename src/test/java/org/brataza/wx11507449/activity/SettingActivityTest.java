@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.MyApplication;
 import org.brataza.wx11507449.R;
+import org.brataza.wx11507449.utils.IGETConstants;
 import org.brataza.wx11507449.view.SharePopupWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +40,16 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void updateCheckDownloadsNewerVersionAndCacheClears() {
+    public void updateCheckDownloadsNewerVersionAndCacheClears() throws Exception {
         Activity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("1.0", ((TextView) s.findViewById(R.id.tv_version)).getText().toString());
         assertEquals(View.GONE, s.findViewById(R.id.setting_btn).getVisibility()); // logged out: no logout
         s.findViewById(R.id.setting_ll_version).performClick();
         assertEquals("当前已经是最新版本了", ShadowToast.getTextOfLatestToast());
         MyApplication.version = 2;
+        // the download folder was fixed when IGETConstants first loaded, maybe in an earlier test
+        ShadowEnvironment.setExternalStorageDirectory(new File(IGETConstants.BASE_PATH).getParentFile().toPath());
+        SignUp.freshFileProvider();
         try {
             s.findViewById(R.id.setting_ll_version).performClick();
             ok();

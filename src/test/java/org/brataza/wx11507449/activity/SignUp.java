@@ -1,17 +1,28 @@
 package org.brataza.wx11507449.activity;
 
+import android.support.v4.content.FileProvider;
+
 import org.brataza.wx11507449.utils.SPUtils;
 import org.json.JSONObject;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Scanner;
 
-/** Signs a new user up with the shop server stand-in and logs it in the app as LoginPoppupWindow does (SPUtils). */
+/** Puts the app in the state a test needs: a new user of the shop server stand-in, logged in as LoginPoppupWindow does. */
 public final class SignUp {
     private SignUp() {
+    }
+
+    /** FileProvider keeps the folders of the first test that used it (a static cache): let it read this test's. */
+    public static void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** An account user: phone bound, password "abc123", login type 0. Returns the phone. */

@@ -48,10 +48,11 @@ public class UnopenedScreensTest {
             Activity a = start(c);
             assertFalse(c.getSimpleName(), a.isFinishing());
             assertEquals(c.getSimpleName(), c == ShareEntryActivity.class ? 0 : 1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
+            if (c == BindingRegistActivity.class) {
+                assertEquals("手机账号绑定", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+                assertTrue(a.findViewById(R.id.btn_next).isShown());
+            }
         }
-        Activity b = start(BindingRegistActivity.class);
-        assertEquals("手机账号绑定", ((TextView) b.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(b.findViewById(R.id.btn_next).isShown());
     }
 
     @Test
@@ -61,6 +62,7 @@ public class UnopenedScreensTest {
         PayActivity a = (PayActivity) start(PayActivity.class, "id", id);
         a.findViewById(R.id.pay_ll_zfb).performClick();
         assertTrue(Host.waitFor(10, () -> "用户取消".equals(ShadowToast.getTextOfLatestToast())));
+        Thread.sleep(400); // xUtils drops a click that comes within 300 ms of the last
         a.findViewById(R.id.pay_ll_wx).performClick();
         assertTrue(Host.waitFor(10, () -> a.req.prepayId != null));
         String sn = u.call("/members-ordersinfo", "id", id).getJSONObject("data").getString("sn");

@@ -68,6 +68,7 @@ public class UserInfoActivityTest {
         assertEquals("0", MyApplication.info.sex);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SignUp.freshFileProvider();
         click(info.findViewById(R.id.ll_photo));
         popup().findViewById(R.id.btn_capture).performClick();
         Intent camera = Host.nextStarted(1);

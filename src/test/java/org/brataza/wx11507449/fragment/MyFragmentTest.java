@@ -92,10 +92,10 @@ public class MyFragmentTest {
         assertEquals(true, SPUtils.get("isNOprompt", false));
 
         click(a.findViewById(R.id.ll_classify));
+        assertTrue(Host.waitFor(5, () -> !a.findViewById(R.id.ll_userinfo).isShown()));
         click(a.findViewById(R.id.ll_my));
-        android.app.Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading != hint);
-        assertTrue(Host.waitFor(10, () -> !loading.isShowing()));
+        // the page reloads (its loading dialog comes and goes) and asks no more
+        assertTrue(Host.waitFor(10, () -> ShadowDialog.getLatestDialog() != hint && !ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(hint.isShowing());
 
         a.findViewById(R.id.ll_userinfo).performClick();

@@ -1,7 +1,6 @@
 package org.brataza.wx11507449.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +50,19 @@ public class NewHomeFragmentTest {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
+    static View find(FragmentActivity a, int id) {
+        RecyclerView rv = a.findViewById(R.id.home_recycler);
+        assertTrue(Host.waitFor(5, () -> {
+            rv.scrollBy(0, 50);
+            return a.findViewById(id) != null;
+        }));
+        return a.findViewById(id);
+    }
+
+    static CharSequence text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText();
+    }
+
     static String started(String extra) {
         Intent i = Host.nextStarted(5);
         return i.getComponent().getShortClassName() + " " + i.getStringExtra(extra);
@@ -84,13 +96,11 @@ public class NewHomeFragmentTest {
         a.findViewById(R.id.home_img_ticket).performClick();
         assertTrue(Host.waitFor(10, () -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
 
-        rv.scrollBy(0, 1200);
-        Host.waitFor(1, () -> false);
-        assertNotEquals("000000", ((TextView) a.findViewById(R.id.home_time_h)).getText() + "" + ((TextView) a.findViewById(R.id.home_time_m)).getText() + ((TextView) a.findViewById(R.id.home_time_s)).getText());
-        ((RecyclerView) a.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        View flash = (View) find(a, R.id.home_time_h).getParent().getParent().getParent();
+        assertTrue(Host.waitFor(3, () -> !("" + text(flash, R.id.home_time_h) + text(flash, R.id.home_time_m) + text(flash, R.id.home_time_s)).equals("000000")));
+        ((RecyclerView) flash.findViewById(R.id.recycler)).getChildAt(0).performClick();
         assertEquals(".activity.CommodityDetailActivity P1009", started("product_number"));
-        rv.scrollBy(0, 2000);
-        View topic = (View) a.findViewById(R.id.item_rv).getParent();
+        View topic = (View) find(a, R.id.item_rv).getParent();
         topic.findViewById(R.id.item_home_img).performClick();
         assertEquals(".activity.ModuleActivity 1", started("id"));
 

@@ -29,6 +29,11 @@ public final class Shop {
         return post(path, all);
     }
 
+    /** The user's newest order (id, orders_status …). */
+    public JSONObject lastOrder() throws Exception {
+        return call("/Members-myorders").getJSONArray("data").getJSONObject(0);
+    }
+
     public static JSONObject post(String path, String... kv) throws Exception {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) b.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
