@@ -27,6 +27,24 @@ public class I9ShotTest {
     }
 
     @Test
+    public void others() throws Exception {
+        org.brataza.wx11507449.activity.SignUp.qqUser();
+        FragmentActivity a = NewHomeFragmentTest.start();
+        a.findViewById(R.id.ll_classify).performClick();
+        Host.waitFor(3, () -> false);
+        shot(a, "classify");
+        android.app.Activity s = org.robolectric.Robolectric.buildActivity(org.brataza.wx11507449.activity.SearchActivity.class).setup().get();
+        Host.waitFor(3, () -> false);
+        shot(s, "search");
+        android.app.Activity t = org.robolectric.Robolectric.buildActivity(org.brataza.wx11507449.activity.MessegeTypeActivity.class).setup().get();
+        Host.waitFor(3, () -> false);
+        shot(t, "msgtype");
+        android.app.Activity m = org.robolectric.Robolectric.buildActivity(org.brataza.wx11507449.activity.MesesgeActivity.class, new android.content.Intent().putExtra("type", 1)).setup().get();
+        Host.waitFor(3, () -> false);
+        shot(m, "msgs");
+    }
+
+    @Test
     public void home() throws Exception {
         FragmentActivity a = NewHomeFragmentTest.start();
         RecyclerView rv = a.findViewById(R.id.home_recycler);

@@ -39,8 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeFragmentTest {
 
-    static NewHomeFragment home(Activity a) {
-        for (Fragment f : a.getFragmentManager().getFragments()) if (f instanceof NewHomeFragment) return (NewHomeFragment) f;
+    static <T extends Fragment> T fragment(Activity a, Class<T> c) {
+        for (Fragment f : a.getFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
         return null;
     }
 
@@ -108,12 +108,12 @@ public class NewHomeFragmentTest {
             rv.scrollBy(0, 4000);
             return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
         }));
-        List<HomeNewpro> pros = ReflectionHelpers.getField(home(a), "list_new");
+        List<HomeNewpro> pros = ReflectionHelpers.getField(fragment(a, NewHomeFragment.class), "list_new");
         HashSet<String> pns = new HashSet<>();
         for (HomeNewpro p : pros) pns.add(p.product_number);
         assertTrue(pros.size() > 6 && pns.size() == pros.size());
 
-        home(a).listener_refrash.onRefresh();
+        fragment(a, NewHomeFragment.class).listener_refrash.onRefresh();
         assertTrue(Host.waitFor(10, () -> rv.getAdapter().getItemCount() == 15));
 
         a.findViewById(R.id.title_img_msg).performClick();

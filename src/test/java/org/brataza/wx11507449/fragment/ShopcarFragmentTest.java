@@ -1,14 +1,17 @@
 package org.brataza.wx11507449.fragment;
 
+import static org.brataza.wx11507449.view.Shop.click;
+import static org.brataza.wx11507449.view.Shop.text;
+import static org.brataza.wx11507449.view.Shop.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
@@ -22,25 +25,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp") // every store of the cart on screen
 public class ShopcarFragmentTest {
 
-    static ListView openCart(FragmentActivity a) {
+    static ListView openCart(FragmentActivity a, int stores) {
         a.findViewById(R.id.rl_shopcar).performClick();
         ListView list = a.findViewById(R.id.shop_car_list);
-        assertTrue(Host.waitFor(10, () -> list.getChildCount() == 1));
+        assertTrue(Host.waitFor(10, () -> list.getChildCount() == stores));
         return list;
     }
 
-    static String text(ListView list, int id) {
-        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    static View item(View store, int i) {
+        return ((ListView) store.findViewById(R.id.item_car_list)).getChildAt(i);
     }
 
-    static View item(ListView list, int i) {
-        return ((ListView) list.getChildAt(0).findViewById(R.id.item_car_list)).getChildAt(i);
+    static String started(String... extras) {
+        Intent i = Host.nextStarted(1);
+        StringBuilder b = new StringBuilder(i.getComponent().getShortClassName());
+        for (String e : extras) b.append(' ').append(i.getStringExtra(e));
+        return b.toString();
     }
 
     @Test
@@ -49,30 +57,30 @@ public class ShopcarFragmentTest {
         shop.call("/Cart-addcart", "pid", "1", "count", "1");
         shop.call("/Cart-addcart", "pid", "11", "count", "1");
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListView list = openCart(a);
+        View store = openCart(a, 1).getChildAt(0);
         assertEquals("1", a.home_tv_num.getText().toString());
 
-        // the whole store: 228 + 159, 满299减40 and the new user's coupon 满50减5
-        list.getChildAt(0).findViewById(R.id.item_car_check).performClick();
-        assertTrue(Host.waitFor(10, () -> text(list, R.id.item_tv_money).equals("￥342")));
-        assertEquals("￥40", text(list, R.id.item_tv_reduce));
-        assertEquals("￥5", text(list, R.id.item_tv_favorable));
-        item(list, 0).findViewById(R.id.tv_add_item).performClick();
-        assertTrue(Host.waitFor(10, () -> text(list, R.id.item_tv_money).equals("￥570")));
+        click(item(store, 0), R.id.car_check_item); // 228: 满199减20, and the new user's coupon 满50减5
+        assertTrue(Host.waitFor(10, () -> text(store, R.id.item_tv_money).equals("￥203")));
+        click(store, R.id.item_car_check); // 228 + 159: 满299减40
+        assertTrue(Host.waitFor(10, () -> text(store, R.id.item_tv_money).equals("￥342")));
+        assertEquals("￥40 ￥5", text(store, R.id.item_tv_reduce) + " " + text(store, R.id.item_tv_favorable));
+        click(item(store, 0), R.id.tv_add_item);
+        assertTrue(Host.waitFor(10, () -> text(store, R.id.item_tv_money).equals("￥570")));
         JSONArray lines = shop.call("/cart-newdisp").getJSONArray("data").getJSONObject(0).getJSONArray("data");
         assertEquals("2", lines.getJSONObject(0).getString("count"));
 
-        list.getChildAt(0).findViewById(R.id.item_tv_ok).performClick();
+        click(store, R.id.item_tv_ok);
         assertTrue(Host.waitFor(10, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String total = shop.call("/Cart-newchecked_payment", "iscart", "1", "cartid",
                 lines.getJSONObject(0).getString("id") + "," + lines.getJSONObject(1).getString("id")).getJSONObject("data").getString("total");
-        assertEquals("￥" + total, ((TextView) pop.getContentView().findViewById(R.id.pop_tv_money)).getText().toString());
+        assertEquals("￥" + total, text(pop.getContentView(), R.id.pop_tv_money));
         pop.dismiss();
 
-        list.getChildAt(0).findViewById(R.id.item_img_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        assertTrue(Host.waitFor(10, () -> list.getChildCount() == 0));
+        click(store, R.id.item_img_delete);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_ok);
+        assertTrue(Host.waitFor(10, () -> ((ListView) a.findViewById(R.id.shop_car_list)).getChildCount() == 0));
         assertEquals("0", a.home_tv_num.getText().toString());
         assertEquals(0, shop.call("/cart-newdisp").getJSONArray("data").length());
         FragmentActivity b = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -81,25 +89,32 @@ public class ShopcarFragmentTest {
     }
 
     @Test
-    public void settlingAsksForAChoiceLoginAndValidItemsAndCountsStayInBounds() throws Exception {
+    public void guestCartLeadsToStoresAndActivitiesAndSettlesOnlyValidChosenItemsAfterLogin() throws Exception {
         String device = "i11-" + System.nanoTime();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
         SPUtils.put("uid", "");
-        Shop.post("/Cart-addcart", "sessionID", device, "pid", "8", "count", "2");
+        for (String pid : new String[]{"8", "4", "5"}) Shop.post("/Cart-addcart", "sessionID", device, "pid", pid, "count", pid.equals("8") ? "2" : "1");
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListView list = openCart(a);
+        ListView list = openCart(a, 3);
+        click(list.getChildAt(0), R.id.tv_my_cd);
+        assertEquals(".activity.CommodityListActivity S002 日本馆", started("storecode", "title"));
+        click(item(list.getChildAt(1), 0), R.id.item_ll_act); // 任选: choose any three
+        assertEquals(".activity.ChooseActivity", started());
+        click(item(list.getChildAt(2), 0), R.id.item_ll_act); // a coupon for the masks
+        assertEquals(".activity.ImproviseActivity 1 2 3 面膜领券满100减10", started("id", "actid", "store_id", "act_name"));
 
-        item(list, 0).findViewById(R.id.tv_add_item).performClick(); // SK-II: 2 a order at most
-        assertTrue(Host.waitFor(10, () -> "SK-II护肤精华露 神仙水 230ml每单限购2件".equals(ShadowToast.getTextOfLatestToast())));
-        list.getChildAt(0).findViewById(R.id.item_tv_ok).performClick();
+        View store = list.getChildAt(0);
+        click(item(store, 0), R.id.tv_add_item);
+        assertTrue(toast("SK-II护肤精华露 神仙水 230ml每单限购2件"));
+        click(store, R.id.item_tv_ok);
         assertEquals("请选择结算的商品", ShadowToast.getTextOfLatestToast());
-        list.getChildAt(0).findViewById(R.id.item_car_check).performClick();
+        click(store, R.id.item_car_check);
         Host.waitFor(10, () -> !ShadowDialog.getLatestDialog().isShowing());
-        list.getChildAt(0).findViewById(R.id.item_tv_ok).performClick();
+        click(store, R.id.item_tv_ok);
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         assertTrue(a.poppupWindow.isShowing());
-        ((ShopCarInfo) list.getAdapter().getItem(0)).data.get(0).status = "0"; // as the server tells of an item sold out
-        list.getChildAt(0).findViewById(R.id.item_tv_ok).performClick();
+        ((ShopCarInfo) list.getAdapter().getItem(0)).data.get(0).status = "0"; // as the server tells of a sold-out item
+        click(store, R.id.item_tv_ok);
         assertEquals("您选择的商品中有无效商品", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,7 +1,12 @@
 package org.brataza.wx11507449.view;
 
+import android.view.View;
+import android.widget.TextView;
+
+import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.utils.SPUtils;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -9,8 +14,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
-/** The shop server stand-in as a test reaches it: a user of the test's own (signed up through the QQ login), logged in on the app. */
+/** The shop server stand-in as the cart's tests reach it: a user of the test's own (signed up through the QQ login), logged in on the app. */
 public final class Shop {
     public final String uid, userkey;
 
@@ -24,8 +30,8 @@ public final class Shop {
 
     /** Posts as this user; fails unless the server answers status 1. */
     public JSONObject call(String path, String... kv) throws Exception {
-        String[] all = java.util.Arrays.copyOf(kv, kv.length + 4);
-        all[kv.length] = "uid"; all[kv.length + 1] = uid; all[kv.length + 2] = "userkey"; all[kv.length + 3] = userkey;
+        String[] all = Arrays.copyOf(kv, kv.length + 4);
+        System.arraycopy(new String[]{"uid", uid, "userkey", userkey}, 0, all, kv.length, 4);
         return post(path, all);
     }
 
@@ -45,5 +51,18 @@ public final class Shop {
         JSONObject r = new JSONObject(out.toString("UTF-8"));
         if (r.optInt("status") != 1) throw new AssertionError(path + ": " + r);
         return r;
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static void click(View v, int id) {
+        v.findViewById(id).performClick();
+    }
+
+    /** Waits for the app to tell this. */
+    public static boolean toast(String text) {
+        return Host.waitFor(10, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
