@@ -156,7 +156,7 @@ public class NewHomeFragment extends BaseFragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (!home_recycler.canScrollVertically(1)) {
+            if (!loading && !home_recycler.canScrollVertically(1)) {
                 getDataNew();
             }
         }

@@ -77,8 +77,9 @@ public class NewHomeFragmentTest {
         FragmentActivity a = start();
         RecyclerView rv = a.findViewById(R.id.home_recycler);
         assertTrue(Host.waitFor(10, () -> rv.getAdapter().getItemCount() == 15));
-        Host.waitFor(1, () -> false);
-        assertEquals("the first page of new products comes once", 15, rv.getAdapter().getItemCount());
+        fragment(a, NewHomeFragment.class).listener_refrash.onRefresh();
+        Host.waitFor(2, () -> false);
+        assertEquals(15, rv.getAdapter().getItemCount());
 
         // the reply's version is newer than this build: the update dialog downloads the package
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof HintDialog) d.findViewById(R.id.dialog_ok).performClick();
@@ -105,14 +106,15 @@ public class NewHomeFragmentTest {
         assertEquals(".activity.ModuleActivity 1", started("id"));
 
         assertTrue(Host.waitFor(30, () -> {
-            rv.scrollBy(0, 4000);
+            rv.scrollBy(0, 4000); // the bottom, reached again while the page loads
+            rv.scrollBy(0, -50);
+            rv.scrollBy(0, 50);
             return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
         }));
         List<HomeNewpro> pros = ReflectionHelpers.getField(fragment(a, NewHomeFragment.class), "list_new");
         HashSet<String> pns = new HashSet<>();
         for (HomeNewpro p : pros) pns.add(p.product_number);
         assertTrue(pros.size() > 6 && pns.size() == pros.size());
-
         fragment(a, NewHomeFragment.class).listener_refrash.onRefresh();
         assertTrue(Host.waitFor(10, () -> rv.getAdapter().getItemCount() == 15));
 

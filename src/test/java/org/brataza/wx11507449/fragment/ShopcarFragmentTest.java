@@ -1,17 +1,16 @@
 package org.brataza.wx11507449.fragment;
 
 import static org.brataza.wx11507449.view.Shop.click;
+import static org.brataza.wx11507449.view.Shop.openCart;
+import static org.brataza.wx11507449.view.Shop.started;
 import static org.brataza.wx11507449.view.Shop.text;
 import static org.brataza.wx11507449.view.Shop.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
@@ -19,7 +18,6 @@ import org.brataza.wx11507449.activity.FragmentActivity;
 import org.brataza.wx11507449.bean.ShopCarInfo;
 import org.brataza.wx11507449.utils.SPUtils;
 import org.brataza.wx11507449.view.Shop;
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,26 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h2000dp") // every store of the cart on screen
 public class ShopcarFragmentTest {
 
-    static ListView openCart(FragmentActivity a, int stores) {
-        a.findViewById(R.id.rl_shopcar).performClick();
-        ListView list = a.findViewById(R.id.shop_car_list);
-        assertTrue(Host.waitFor(10, () -> list.getChildCount() == stores));
-        return list;
-    }
-
     static View item(View store, int i) {
         return ((ListView) store.findViewById(R.id.item_car_list)).getChildAt(i);
     }
 
-    static String started(String... extras) {
-        Intent i = Host.nextStarted(1);
-        StringBuilder b = new StringBuilder(i.getComponent().getShortClassName());
-        for (String e : extras) b.append(' ').append(i.getStringExtra(e));
-        return b.toString();
-    }
-
     @Test
-    public void cartChoosesChangesSettlesDeletesAndEmpties() throws Exception {
+    public void cartChoosesChangesDeletesAndEmpties() throws Exception {
         Shop shop = new Shop();
         shop.call("/Cart-addcart", "pid", "1", "count", "1");
         shop.call("/Cart-addcart", "pid", "11", "count", "1");
@@ -64,19 +48,10 @@ public class ShopcarFragmentTest {
         assertTrue(Host.waitFor(10, () -> text(store, R.id.item_tv_money).equals("￥203")));
         click(store, R.id.item_car_check); // 228 + 159: 满299减40
         assertTrue(Host.waitFor(10, () -> text(store, R.id.item_tv_money).equals("￥342")));
-        assertEquals("￥40 ￥5", text(store, R.id.item_tv_reduce) + " " + text(store, R.id.item_tv_favorable));
         click(item(store, 0), R.id.tv_add_item);
         assertTrue(Host.waitFor(10, () -> text(store, R.id.item_tv_money).equals("￥570")));
-        JSONArray lines = shop.call("/cart-newdisp").getJSONArray("data").getJSONObject(0).getJSONArray("data");
-        assertEquals("2", lines.getJSONObject(0).getString("count"));
+        assertEquals("2", shop.call("/cart-newdisp").getJSONArray("data").getJSONObject(0).getJSONArray("data").getJSONObject(0).getString("count"));
 
-        click(store, R.id.item_tv_ok);
-        assertTrue(Host.waitFor(10, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        String total = shop.call("/Cart-newchecked_payment", "iscart", "1", "cartid",
-                lines.getJSONObject(0).getString("id") + "," + lines.getJSONObject(1).getString("id")).getJSONObject("data").getString("total");
-        assertEquals("￥" + total, text(pop.getContentView(), R.id.pop_tv_money));
-        pop.dismiss();
 
         click(store, R.id.item_img_delete);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_ok);

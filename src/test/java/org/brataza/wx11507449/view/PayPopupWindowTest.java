@@ -1,5 +1,7 @@
 package org.brataza.wx11507449.view;
 
+import static org.brataza.wx11507449.view.Shop.click;
+import static org.brataza.wx11507449.view.Shop.started;
 import static org.brataza.wx11507449.view.Shop.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +12,7 @@ import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 
-import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
-import org.brataza.wx11507449.activity.PaySucceedActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,28 +30,26 @@ public class PayPopupWindowTest {
     @Test
     public void waitingOrderIsPaidOnlyWhenAlipayAnswersPaidAndThenOnlyOnce() throws Exception {
         Shop shop = new Shop();
-        String add = shop.call("/Members-saveaddress", "real_name", "孙七", "telphone", "13400134000", "provinceid", "440000",
-                "city", "440300", "county", "440303", "address", "科技园路4号").getJSONObject("data").getString("add_id");
-        String id = shop.call("/Cart-addorder", "pid", "9", "count", "1", "iscart", "0", "add_id", add, "payment_method", "支付宝支付")
+        String id = shop.call("/Cart-addorder", "pid", "9", "count", "1", "iscart", "0", "add_id", shop.address(), "payment_method", "支付宝支付")
                 .getJSONObject("data").getString("orders_id");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PayPopupWindow pop = new PayPopupWindow(host, id);
         pop.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         View v = pop.getContentView();
 
-        v.findViewById(R.id.pop_ll_zf_wx).performClick();
+        click(v, R.id.pop_ll_zf_wx);
         assertTrue(toast("您还未安装微信客户端"));
-        v.findViewById(R.id.pop_ll_zf_zfb).performClick();
+        click(v, R.id.pop_ll_zf_zfb);
         assertTrue(toast("支付取消"));
         assertEquals("0", shop.lastOrder().getString("orders_status"));
 
         PayTask.answerPaidForTest(true);
-        v.findViewById(R.id.pop_ll_zf_zfb).performClick();
+        click(v, R.id.pop_ll_zf_zfb);
         assertTrue(toast("支付成功"));
-        assertEquals(PaySucceedActivity.class.getName(), Host.nextStarted(10).getComponent().getClassName());
+        assertEquals(".activity.PaySucceedActivity", started());
         Shop.post("/Pay-notify", "id", id);
         assertEquals("1", shop.lastOrder().getString("orders_status"));
-        v.findViewById(R.id.pop_ll_zf_zfb).performClick();
+        click(v, R.id.pop_ll_zf_zfb);
         assertTrue(toast("订单状态已改变，无需支付"));
     }
 }
