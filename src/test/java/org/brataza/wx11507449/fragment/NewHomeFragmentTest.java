@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import org.brataza.wx11507449.activity.SignUp;
 import org.brataza.wx11507449.bean.HomeNewpro;
 import org.brataza.wx11507449.utils.SPUtils;
 import org.brataza.wx11507449.view.HintDialog;
+import org.brataza.wx11507449.zxing.android.CaptureActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +47,7 @@ public class NewHomeFragmentTest {
     }
 
     static FragmentActivity start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
@@ -77,7 +79,7 @@ public class NewHomeFragmentTest {
         FragmentActivity a = start();
         RecyclerView rv = a.findViewById(R.id.home_recycler);
         assertTrue(Host.waitFor(10, () -> rv.getAdapter().getItemCount() == 15));
-        fragment(a, NewHomeFragment.class).listener_refrash.onRefresh();
+        fragment(a, NewHomeFragment.class).listener_refrash.onRefresh(); // every section binds again
         Host.waitFor(2, () -> false);
         assertEquals(15, rv.getAdapter().getItemCount());
 
@@ -118,6 +120,8 @@ public class NewHomeFragmentTest {
         fragment(a, NewHomeFragment.class).listener_refrash.onRefresh();
         assertTrue(Host.waitFor(10, () -> rv.getAdapter().getItemCount() == 15));
 
+        a.findViewById(R.id.home_ll_search).performClick();
+        assertEquals(".activity.SearchActivity null", started("x"));
         a.findViewById(R.id.title_img_msg).performClick();
         assertEquals(".activity.MessegeTypeActivity null", started("x"));
         SPUtils.put("uid", "");
@@ -126,10 +130,14 @@ public class NewHomeFragmentTest {
     }
 
     @Test
-    public void scanAsksForTheCameraAndToastsTheCode() {
+    public void scanAsksForTheCameraFirstAndToastsTheCode() {
         FragmentActivity a = start();
         a.findViewById(R.id.title_img_sys).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        a.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "6901234567892"));
         assertEquals("解码结果:6901234567892", ShadowToast.getTextOfLatestToast());
     }

@@ -27,6 +27,7 @@ import java.util.Map;
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.activity.FragmentActivity;
+import org.brataza.wx11507449.activity.Ui;
 import org.brataza.wx11507449.bean.PaymentInfo;
 import org.brataza.wx11507449.utils.JsonUtils;
 import org.json.JSONObject;
@@ -49,6 +50,7 @@ public class ShopCarPopupWindowTest {
     /** The camera answers the PhotoDialog: a photo in the file that it named. */
     static void takePhoto(FragmentActivity a) throws Exception {
         PhotoDialog d = (PhotoDialog) ShadowDialog.getLatestDialog();
+        Ui.freshFileProvider();
         d.findViewById(R.id.btn_capture).performClick();
         Files.write(Paths.get(d.fileName), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
