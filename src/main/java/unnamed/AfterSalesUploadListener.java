@@ -1,29 +1,17 @@
 package unnamed;
 
 import org.brataza.wx11507449.bean.ResultBean;
-import org.brataza.wx11507449.http.HttpLoader;
 import org.brataza.wx11507449.imgupload.ChooseImageAvtivity;
 
 /** 售后图片上传结果 **/
-public class AfterSalesUploadListener implements HttpLoader.OnWebLoadListenerReplay<ResultBean> {
-	private final ChooseImageAvtivity activity;
+public class AfterSalesUploadListener extends UploadResult<ResultBean> {
 
 	public AfterSalesUploadListener(ChooseImageAvtivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void OnStart() {
-		UploadResult.start(activity);
+		super(activity);
 	}
 
 	@Override
 	public void onSuccess(ResultBean data, String jsonStr) {
 		UploadResult.done(activity, data.code, data.message);
-	}
-
-	@Override
-	public void OnError(String strMsg) {
-		UploadResult.error(activity, strMsg);
 	}
 }

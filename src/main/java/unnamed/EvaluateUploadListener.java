@@ -1,29 +1,17 @@
 package unnamed;
 
 import org.brataza.wx11507449.bean.ResultBean;
-import org.brataza.wx11507449.http.HttpLoader;
 import org.brataza.wx11507449.imgupload.ChooseImageAvtivity;
 
 /** 商品评价图片上传结果 **/
-public class EvaluateUploadListener implements HttpLoader.OnWebLoadListenerReplay<ResultBean> {
-	private final ChooseImageAvtivity activity;
+public class EvaluateUploadListener extends UploadResult<ResultBean> {
 
 	public EvaluateUploadListener(ChooseImageAvtivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void OnStart() {
-		UploadResult.start(activity);
+		super(activity);
 	}
 
 	@Override
 	public void onSuccess(ResultBean data, String jsonStr) {
 		UploadResult.done(activity, data.code, data.message);
-	}
-
-	@Override
-	public void OnError(String strMsg) {
-		UploadResult.error(activity, strMsg);
 	}
 }

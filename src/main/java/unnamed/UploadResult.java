@@ -5,13 +5,25 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import org.brataza.wx11507449.constants.XLGConstants;
+import org.brataza.wx11507449.http.HttpLoader;
 import org.brataza.wx11507449.imgupload.ChooseImageAvtivity;
 
 /** 选图页各上传监听共用的开始、结果处理：code 为 "1" 即成功，广播后关闭页面 **/
-final class UploadResult {
+abstract class UploadResult<T> implements HttpLoader.OnWebLoadListenerReplay<T> {
+	final ChooseImageAvtivity activity;
 
-	static void start(ChooseImageAvtivity act) {
-		ChooseImageAvtivity.showMessage(act, "正在上传...");
+	UploadResult(ChooseImageAvtivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void OnStart() {
+		ChooseImageAvtivity.showMessage(activity, "正在上传...");
+	}
+
+	@Override
+	public void OnError(String strMsg) {
+		error(activity, strMsg);
 	}
 
 	static void done(ChooseImageAvtivity act, String code, String message) {

@@ -129,6 +129,7 @@ public class MyIndentActivityTest {
         ListView logs = l.findViewById(R.id.logistics_list);
         assertTrue(Host.waitFor(10, () -> logs.getAdapter() != null && logs.getAdapter().getCount() == 4));
         assertTrue(text(logs.getAdapter().getView(0, null, logs), R.id.item_tv_remark).startsWith("快件已揽收"));
+        Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the last
         d.findViewById(R.id.btn_receipt).performClick();
         assertTrue(Host.waitFor(10, () -> "已完成".equals(text(d, R.id.tv_order_state))));
         assertEquals(View.GONE, d.findViewById(R.id.btn_receipt).getVisibility());

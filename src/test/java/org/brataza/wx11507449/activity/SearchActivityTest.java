@@ -23,13 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchActivityTest {
 
     @Test
-    public void aHotWordIsSearchedAndTheOldestOfSixIsDropped() {
+    public void aHotWordIsSearchedAndTheOldestOfSixIsDropped() throws Exception {
         SPUtils.put("keyword", "a1,a2,a3,a4,a5,a6");
         SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
         GridView hot = s.findViewById(R.id.grid_hot);
         assertTrue(Host.waitFor(10, () -> hot.getAdapter().getCount() > 0));
         hot.performItemClick(null, 0, 0);
         assertEquals("奶粉", ((EditText) s.findViewById(R.id.search_edt)).getText().toString());
+        Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the last
         s.findViewById(R.id.title_tv_search).performClick();
         Intent list = shadowOf(s).getNextStartedActivity();
         assertEquals(CommodityListActivity.class.getName(), list.getComponent().getClassName());
