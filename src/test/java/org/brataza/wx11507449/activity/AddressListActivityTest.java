@@ -43,7 +43,7 @@ public class AddressListActivityTest {
             Ui.click(add.findViewById(R.id.btn_ok));
             assertTrue(Host.waitFor(10, add::isFinishing));
             shadowOf(list).receiveResult(i, shadowOf(add).getResultCode(), null); // the list reloads
-            assertTrue(Host.waitFor(10, () -> lv.getAdapter() != null && row(lv, 0).real_name.equals(name.equals("李四") ? "张三" : name)));
+            assertTrue(Host.waitFor(10, () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1 && row(lv, 0).real_name.equals(name.equals("李四") ? "张三" : name)));
         }
         assertEquals("10", row(lv, 0).is_default + row(lv, 1).is_default); // every save makes it the default
 

@@ -62,7 +62,7 @@ public class CommodityListActivityTest {
         RecyclerView rec = list.findViewById(R.id.commodity_rec);
         assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 10));
         CommodityDetailActivityTest.tap(list.findViewById(R.id.tv_price)); // dearest first
-        assertTrue(Host.waitFor(10, () -> "SK-II护肤精华露 神仙水 230ml".equals(((TextView) rec.getChildAt(0).findViewById(R.id.item_tv_content)).getText().toString())));
+        assertTrue(Host.waitFor(10, () -> rec.getChildCount() > 0 && "SK-II护肤精华露 神仙水 230ml".equals(((TextView) rec.getChildAt(0).findViewById(R.id.item_tv_content)).getText().toString())));
         rec.scrollToPosition(9);
         Host.waitFor(1, () -> !rec.canScrollVertically(1));
         drag(list.findViewById(R.id.commodity_refresh), 400, 380, 300, 100, 0, 0); // pulls up past the footer: loads more

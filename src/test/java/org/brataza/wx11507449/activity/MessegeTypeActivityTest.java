@@ -38,14 +38,14 @@ public class MessegeTypeActivityTest {
         assertEquals("1 1 1 - 1", badge(t, R.id.tv_wl_num) + " " + badge(t, R.id.tv_kf_num) + " " + badge(t, R.id.tv_hf_num)
                 + " " + badge(t, R.id.tv_tk_num) + " " + badge(t, R.id.tv_ly_num));
 
-        t.findViewById(R.id.ll_kf).performClick();
+        Ui.click(t.findViewById(R.id.ll_kf));
         MesesgeActivity kf = (MesesgeActivity) Host.start(shadowOf(t).getNextStartedActivity());
         ListView list = kf.findViewById(R.id.msg_list);
         assertTrue(Host.waitFor(10, () -> list.getCount() == 2));
         assertEquals("客服：您好，有什么可以帮您？", ((MessageInfo) list.getItemAtPosition(0)).content);
         assertEquals("-", badge(open(), R.id.tv_kf_num));
 
-        t.findViewById(R.id.ll_tk).performClick();
+        Ui.click(t.findViewById(R.id.ll_tk));
         MesesgeActivity tk = (MesesgeActivity) Host.start(shadowOf(t).getNextStartedActivity());
         assertTrue(Host.waitFor(10, () -> "您还没有任何消息".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("您还没有任何消息", ((TextView) tk.findViewById(R.id.footer_tv)).getText().toString());

@@ -71,7 +71,7 @@ public class MyIndentActivityTest {
         row.findViewById(R.id.indent_btn_cancel).performClick();
         Intent cancel = Host.nextStarted(2);
         Activity c = Host.start(cancel);
-        c.findViewById(R.id.btn_ok).performClick();
+        Ui.click(c.findViewById(R.id.btn_ok));
         assertTrue(Host.waitFor(10, c::isFinishing));
         Shadows.shadowOf(a).receiveResult(cancel, Shadows.shadowOf(c).getResultCode(), null);
         first(a.fragment_2, 0);
@@ -123,14 +123,13 @@ public class MyIndentActivityTest {
         assertTrue(Host.waitFor(10, () -> "已发货".equals(text(d, R.id.tv_order_state))));
         assertEquals("李四", text(d, R.id.tv_user_name));
         assertEquals("￥" + o.getString("orders_total"), text(d, R.id.tv_all_money));
-        d.findViewById(R.id.ll_order_warehouse).performClick();
+        Ui.click(d.findViewById(R.id.ll_order_warehouse));
         Activity l = next();
         assertEquals("订单号:" + o.getString("sn"), text(l.getWindow().getDecorView(), R.id.tv_id));
         ListView logs = l.findViewById(R.id.logistics_list);
         assertTrue(Host.waitFor(10, () -> logs.getAdapter() != null && logs.getAdapter().getCount() == 4));
         assertTrue(text(logs.getAdapter().getView(0, null, logs), R.id.item_tv_remark).startsWith("快件已揽收"));
-        Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the last
-        d.findViewById(R.id.btn_receipt).performClick();
+        Ui.click(d.findViewById(R.id.btn_receipt));
         assertTrue(Host.waitFor(10, () -> "已完成".equals(text(d, R.id.tv_order_state))));
         assertEquals(View.GONE, d.findViewById(R.id.btn_receipt).getVisibility());
     }

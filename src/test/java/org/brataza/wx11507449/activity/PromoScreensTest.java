@@ -126,7 +126,7 @@ public class PromoScreensTest {
         RecyclerView rec = a.findViewById(R.id.improvise_rec);
         assertEquals("全场满300减30", ((TextView) a.findViewById(R.id.tv_ticket)).getText().toString());
         assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 10));
-        a.findViewById(R.id.tv_price).performClick(); // dearest first, page 1 again
+        Ui.click(a.findViewById(R.id.tv_price)); // dearest first, page 1 again
         assertTrue(Host.waitFor(10, () -> row(rec, "SK-II护肤精华露 神仙水 230ml") == rec.getChildAt(0) && rec.getChildAt(0) != null));
         Host.waitFor(1, () -> rec.getAdapter().getItemCount() != 10);
         assertEquals(10, rec.getAdapter().getItemCount());
@@ -139,7 +139,7 @@ public class PromoScreensTest {
                     i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, ys[i], 0));
         assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 11));
 
-        a.findViewById(R.id.btn_getticket).performClick(); // the coupons of the first product
+        Ui.click(a.findViewById(R.id.btn_getticket)); // the coupons of the first product
         PopupWindow[] pop = {null};
         assertTrue(Host.waitFor(10, () -> (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null));
         ListView coupons = pop[0].getContentView().findViewById(R.id.pop_coupon_list);

@@ -30,8 +30,7 @@ public class SearchActivityTest {
         assertTrue(Host.waitFor(10, () -> hot.getAdapter().getCount() > 0));
         hot.performItemClick(null, 0, 0);
         assertEquals("奶粉", ((EditText) s.findViewById(R.id.search_edt)).getText().toString());
-        Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the last
-        s.findViewById(R.id.title_tv_search).performClick();
+        Ui.click(s.findViewById(R.id.title_tv_search));
         Intent list = shadowOf(s).getNextStartedActivity();
         assertEquals(CommodityListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("奶粉 搜索结果", list.getStringExtra("name") + " " + list.getStringExtra("title"));
@@ -45,12 +44,11 @@ public class SearchActivityTest {
         ListView history = s.findViewById(R.id.grid_history);
         history.performItemClick(null, 1, 1);
         assertEquals("b2", ((EditText) s.findViewById(R.id.search_edt)).getText().toString());
-        s.findViewById(R.id.btn_clear).performClick();
+        Ui.click(s.findViewById(R.id.btn_clear));
         assertEquals(0, history.getAdapter().getCount());
         assertEquals("", SPUtils.get("keyword", ""));
         ((EditText) s.findViewById(R.id.search_edt)).setText(" ");
-        Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the last
-        s.findViewById(R.id.title_tv_search).performClick();
+        Ui.click(s.findViewById(R.id.title_tv_search));
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(s).getNextStartedActivity());
     }

@@ -60,10 +60,10 @@ public class UnopenedScreensTest {
         ShopUser u = new ShopUser();
         String id = u.order();
         PayActivity a = (PayActivity) start(PayActivity.class, "id", id);
-        a.findViewById(R.id.pay_ll_zfb).performClick();
+        Ui.click(a.findViewById(R.id.pay_ll_zfb));
         assertTrue(Host.waitFor(10, () -> "用户取消".equals(ShadowToast.getTextOfLatestToast())));
         Thread.sleep(400); // xUtils drops a click that comes within 300 ms of the last
-        a.findViewById(R.id.pay_ll_wx).performClick();
+        Ui.click(a.findViewById(R.id.pay_ll_wx));
         assertTrue(Host.waitFor(10, () -> a.req.prepayId != null));
         String sn = u.call("/members-ordersinfo", "id", id).getJSONObject("data").getString("sn");
         assertEquals("wx" + sn, a.req.prepayId);

@@ -34,7 +34,7 @@ public class UserInfoActivityTest {
         Intent named = Host.nextStarted(1);
         Activity name = Host.start(named);
         Ui.type(name, R.id.edt_nikneme, "小明");
-        name.findViewById(R.id.btn_ok).performClick();
+        Ui.click(name.findViewById(R.id.btn_ok));
         assertTrue(Host.waitFor(10, name::isFinishing));
         shadowOf(info).receiveResult(named, Activity.RESULT_OK, shadowOf(name).getResultIntent());
         assertEquals("小明", Ui.text(info, R.id.tv_nikname));
@@ -59,7 +59,7 @@ public class UserInfoActivityTest {
         Ui.type(pwd, R.id.edt_ped_old, "abc123");
         Ui.type(pwd, R.id.edt_ped_new, "new123");
         Ui.type(pwd, R.id.edt_ped_new1, "new123");
-        pwd.findViewById(R.id.btn_ok).performClick();
+        Ui.click(pwd.findViewById(R.id.btn_ok));
         assertTrue(Host.waitFor(10, pwd::isFinishing));
 
         info.onBackPressed();

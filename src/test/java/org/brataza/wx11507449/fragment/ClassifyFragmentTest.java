@@ -19,6 +19,7 @@ import java.util.Arrays;
 
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
+import org.brataza.wx11507449.activity.Ui;
 import org.brataza.wx11507449.activity.FragmentActivity;
 import org.brataza.wx11507449.zxing.android.CaptureActivity;
 import org.junit.Test;
@@ -33,9 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class ClassifyFragmentTest {
 
     @Test
-    public void categoriesLoadOnShowAndAChildOpensItsList() {
+    public void categoriesLoadOnShowAndAChildOpensItsList() throws Exception {
         FragmentActivity a = NewHomeFragmentTest.start();
-        a.findViewById(R.id.ll_classify).performClick();
+        Ui.click(a.findViewById(R.id.ll_classify));
         ListView list = a.findViewById(R.id.classify_list);
         assertTrue(Host.waitFor(10, () -> list.getAdapter() != null && list.getChildCount() > 0));
         GridView kids = list.getChildAt(0).findViewById(R.id.item_grid);
@@ -52,7 +53,7 @@ public class ClassifyFragmentTest {
     @Test
     public void scanDecodesTheCameraFrameAndToastsTheCode() throws Exception {
         FragmentActivity a = NewHomeFragmentTest.start();
-        a.findViewById(R.id.ll_classify).performClick();
+        Ui.click(a.findViewById(R.id.ll_classify));
         NewHomeFragmentTest.fragment(a, ClassifyFragment.class).getView().findViewById(R.id.title_img_sys).performClick();
         Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
+import org.brataza.wx11507449.activity.Ui;
 import org.brataza.wx11507449.activity.FragmentActivity;
 import org.brataza.wx11507449.bean.ShopCarInfo;
 import org.brataza.wx11507449.utils.SPUtils;
@@ -59,7 +60,7 @@ public class ShopcarFragmentTest {
         assertEquals("0", a.home_tv_num.getText().toString());
         assertEquals(0, shop.call("/cart-newdisp").getJSONArray("data").length());
         FragmentActivity b = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        b.findViewById(R.id.rl_shopcar).performClick();
+        Ui.click(b.findViewById(R.id.rl_shopcar));
         assertTrue(Host.waitFor(10, () -> b.findViewById(R.id.shop_car_empty).getVisibility() == View.VISIBLE));
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
+import org.brataza.wx11507449.activity.Ui;
 import org.brataza.wx11507449.activity.FragmentActivity;
 import org.brataza.wx11507449.utils.SPUtils;
 import org.json.JSONObject;
@@ -59,8 +60,8 @@ public final class Shop {
     }
 
     /** Opens the cart tab and waits for its stores. */
-    public static ListView openCart(FragmentActivity a, int stores) {
-        a.findViewById(R.id.rl_shopcar).performClick();
+    public static ListView openCart(FragmentActivity a, int stores) throws InterruptedException {
+        Ui.click(a.findViewById(R.id.rl_shopcar));
         ListView list = a.findViewById(R.id.shop_car_list);
         assertTrue(Host.waitFor(10, () -> list.getChildCount() == stores));
         return list;
