@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.brataza.wx11507449.activity.CrashHandler;
 import org.brataza.wx11507449.imgupload.ImageInfo;
 import org.brataza.wx11507449.util.PreferenceUtils;
 
@@ -80,7 +79,6 @@ public class XLGApplication extends Application {
 		PreferenceUtils.init(this);
 		initImageLoader();
 		imageInfos = new ArrayList<ImageInfo>();
-		CrashHandler crashHandler = CrashHandler.getInstance();
-		crashHandler.init(getApplicationContext());
+		// the crash handler is installed by MyApplication.onCreate, once, after the analytics' own
 	}
 }

@@ -94,12 +94,10 @@ abstract class Signer {
 			byte[] sign = session.sign(mechanism, privateKey, data);
 			verifyResult = session.verifySign(mechanism, signedCert.getPublicKey(), data, sign);
 		} catch (Exception e) {
-			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_NOTMATCH_PRIVATEKEY_CERTIFICATE, e); // 无法对密钥完成自身验证
+			throw new DecryptKitException(1879134213, e); // 无法对密钥完成自身验证
 		}
-		// A signature that the certificate's key does not verify means the two are not a pair
-		// (0x70015005, "证书与私钥不成对"); a check that cannot run at all gets 0x70015004.
 		if (!verifyResult)
-			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_NOTMATCH_PRIVATEKEY_WITH_CERTIFICATE); // 密钥自身验证失败
+			throw new DecryptKitException(1879134212); // 密钥自身验证失败
 
 		// This is always true here, since every failure throws above; privateKey and signedCert
 		// remain set even when a later step throws.

@@ -13,6 +13,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
+import org.brataza.wx11507449.MyApplication;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.adapter.IndentListItemAdapter;
 import org.brataza.wx11507449.bean.OrderInfo;
@@ -347,6 +348,7 @@ public class IndentDetailActivity extends BaseActivity {
                             getData(id);
                             break;
                         case 2:
+                            MyApplication.shopcar_iscange = true;
                             Intent intent = new Intent(IndentDetailActivity.this, FragmentActivity.class);
                             intent.putExtra("fragment_type", 3);
                             startActivity(intent);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.io.Serializable;
 import java.util.List;
 
+import org.brataza.wx11507449.MyApplication;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.activity.ApplyAfterSaleActivity;
 import org.brataza.wx11507449.activity.CancelOrderActivity;
@@ -55,6 +56,7 @@ public class IndentListAdapter extends BaseAdapter {
                             fragment.RefreshData();
                             break;
                         case 2:
+                            MyApplication.shopcar_iscange = true;
                             Intent intent = new Intent(context, FragmentActivity.class);
                             intent.putExtra("fragment_type", 3);
                             context.startActivity(intent);

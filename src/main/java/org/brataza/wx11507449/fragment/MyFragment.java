@@ -1,5 +1,6 @@
 package org.brataza.wx11507449.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -239,6 +240,7 @@ public class MyFragment extends BaseFragment {
                 data_list.clear();
                 adapter.notifyDataSetChanged();
                 break;
+            case Activity.RESULT_OK://绑定手机返回
             case 2://修改资料返回
                 if (MyApplication.info.nickname != null && !MyApplication.info.nickname.equals("") && !MyApplication.info.nickname.equals("null")) {
                     my_tv_name.setText(MyApplication.info.nickname);

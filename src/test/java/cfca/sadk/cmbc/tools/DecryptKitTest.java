@@ -198,8 +198,8 @@ public class DecryptKitTest {
         Party.writeKey(rsa, rsaA.privateKey, rsaB.certificate);
         Party.writeKey(sm2, sm2A.privateKey, sm2B.certificate);
         Party.writeKey(sm2WithRsaCert, sm2A.privateKey, rsaA.certificate);
-        assertInitCode(ERRCODE_NOTMATCH_PRIVATEKEY_WITH_CERTIFICATE, rsa, Party.PASSWORD, rsaA.cer);
-        assertInitCode(ERRCODE_NOTMATCH_PRIVATEKEY_WITH_CERTIFICATE, sm2, Party.PASSWORD, sm2A.cer);
+        assertInitCode(ERRCODE_NOTMATCH_PRIVATEKEY_CERTIFICATE, rsa, Party.PASSWORD, rsaA.cer);
+        assertInitCode(ERRCODE_NOTMATCH_PRIVATEKEY_CERTIFICATE, sm2, Party.PASSWORD, sm2A.cer);
         assertInitCode(ERRCODE_NOTMATCH_PRIVATEKEY_CERALGORITHM, sm2WithRsaCert, Party.PASSWORD, sm2B.cer);
     }
 

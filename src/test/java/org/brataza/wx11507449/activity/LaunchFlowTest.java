@@ -9,6 +9,10 @@ import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.XLGApplication;
 import org.brataza.wx11507449.utils.HttpUtil;
 import org.brataza.wx11507449.utils.SPUtils;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +35,14 @@ public class LaunchFlowTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertSame(RuntimeEnvironment.getApplication(), XLGApplication.getInstance());
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+
+        // a crash without a message goes on to the handler that was there before the app's
+        List<Throwable> before = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> before.add(e));
+        RuntimeEnvironment.getApplication().onCreate();
+        RuntimeException crash = new RuntimeException();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(Collections.singletonList(crash), before);
     }
 
     @Test

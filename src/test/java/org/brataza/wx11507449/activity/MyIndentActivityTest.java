@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.brataza.wx11507449.Host;
+import org.brataza.wx11507449.MyApplication;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.fragment.IndentFragment;
 import org.brataza.wx11507449.utils.SPUtils;
@@ -88,8 +89,10 @@ public class MyIndentActivityTest {
         a.findViewById(R.id.indent_tv_1).performClick();
         row = first(a.fragment_1, 1);
         assertEquals("已完成", text(row, R.id.indent_tv_type));
+        MyApplication.shopcar_iscange = false;
         row.findViewById(R.id.indent_btn_shop).performClick();
         assertEquals(3, Host.nextStarted(10).getIntExtra("fragment_type", 0));
+        assertTrue(MyApplication.shopcar_iscange); // the cart tab loads again
         row.findViewById(R.id.indent_img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         first(a.fragment_1, 0);

@@ -138,6 +138,8 @@ public class RegistFlowTest {
         assertTrue(resend.getText().toString().endsWith("秒后重新获取"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(resend.isEnabled());
+        tap(verify, R.id.btn_getverify); // the server's clock has not moved on a minute
+        toast("发送过于频繁，请稍后再试");
 
         String code = smsCode(phone);
         type(verify, R.id.edt_verify, code.equals("000000") ? "111111" : "000000");

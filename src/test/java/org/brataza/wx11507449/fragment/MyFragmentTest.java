@@ -14,6 +14,8 @@ import android.widget.GridView;
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.activity.FragmentActivity;
+import org.brataza.wx11507449.activity.RegistFlowTest;
+import org.brataza.wx11507449.activity.Ui;
 import org.brataza.wx11507449.activity.SignUp;
 import org.brataza.wx11507449.utils.SPUtils;
 import org.junit.Test;
@@ -61,6 +63,22 @@ public class MyFragmentTest {
         SignUp.qqUser();
         FragmentActivity a = myTab();
         assertTrue(Host.waitFor(10, () -> text(a, R.id.my_tv_integral).endsWith("（可绑定手机）")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity bind = Host.start(intent);
+        String phone = RegistFlowTest.newPhone();
+        Ui.type(bind, R.id.edt_phone, phone);
+        click(bind.findViewById(R.id.btn_getverify));
+        assertTrue(Host.waitFor(10, () -> text(bind, R.id.btn_getverify).endsWith("秒后重新获取")));
+        Ui.type(bind, R.id.edt_verify, RegistFlowTest.smsCode(phone));
+        click(bind.findViewById(R.id.btn_next));
+        assertTrue(Host.waitFor(10, bind::isFinishing));
+        shadowOf(a).receiveResult(intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        assertEquals("积分：0", text(a, R.id.my_tv_integral)); // bound now
+
+        SignUp.qqUser();
+        FragmentActivity b = myTab();
+        assertTrue(Host.waitFor(10, () -> text(b, R.id.my_tv_integral).endsWith("（可绑定手机）")));
         Dialog hint = ShadowDialog.getLatestDialog();
         ((CheckBox) hint.findViewById(R.id.dialog_cb)).setChecked(true);
         hint.findViewById(R.id.dialog_no).performClick();
