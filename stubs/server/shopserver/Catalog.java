@@ -27,6 +27,14 @@ final class Catalog {
         route(Catalog::remind, "/Empty-remind");
         route(Catalog::showCoupon, "/Empty-showCoupon");
         route(Catalog::getCoupon, "/Empty-getCoupon");
+        route(Catalog::promo, "/Admin-promo");
+    }
+
+    /** The merchant sets the home page's promotion (an image path, its link and title), or clears it with no image. */
+    static Object promo(Req r) {
+        String img = r.s("img");
+        home().put("xcimg", m("img", img.isEmpty() ? "" : "http://img.shop.example/" + img, "link", r.s("link"), "title", r.s("title")));
+        return ok(img.isEmpty() ? "已取消" : "已设置", null);
     }
 
     static List<Object> products(Object pns, User u) {

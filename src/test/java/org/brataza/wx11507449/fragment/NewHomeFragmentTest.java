@@ -28,6 +28,8 @@ import org.brataza.wx11507449.activity.SignUp;
 import org.brataza.wx11507449.bean.HomeNewpro;
 import org.brataza.wx11507449.utils.SPUtils;
 import org.brataza.wx11507449.view.HintDialog;
+import org.brataza.wx11507449.view.HomeActivityDialog;
+import org.brataza.wx11507449.view.Shop;
 import org.brataza.wx11507449.zxing.android.CaptureActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +129,19 @@ public class NewHomeFragmentTest {
         SPUtils.put("uid", "");
         a.findViewById(R.id.title_img_msg).performClick();
         assertTrue(a.poppupWindow.isShowing());
+    }
+
+    @Test
+    public void aPromotionTheServerHasShowsAndOpensItsPage() throws Exception {
+        Shop.post("/Admin-promo", "img", "Uploads/promo.png", "link", "http://m.shop.example/zhuanti", "title", "年货节");
+        try {
+            start();
+            assertTrue(Host.waitFor(10, () -> ShadowDialog.getLatestDialog() instanceof HomeActivityDialog));
+            ShadowDialog.getLatestDialog().findViewById(R.id.home_dialog).performClick();
+            assertEquals(".activity.WebActivity 年货节", started("title"));
+        } finally {
+            Shop.post("/Admin-promo");
+        }
     }
 
     @Test
