@@ -95,6 +95,11 @@ public class CommodityDetailActivityTest {
         ListView taken = popup().getContentView().findViewById(R.id.pop_coupon_list);
         Host.waitFor(2, () -> taken.getChildCount() > 0);
         assertEquals("已领取", ((TextView) taken.getChildAt(0).findViewById(R.id.tv_receive)).getText().toString());
+        again.findViewById(R.id.cb_collection).performClick();
+        assertTrue(toast("取消收藏成功"));
+        assertFalse(again.findViewById(R.id.cb_collection).isSelected());
+        tap(again.findViewById(R.id.detail_cb_inform));
+        assertTrue(toast("已取消降价通知"));
     }
 
     @Test

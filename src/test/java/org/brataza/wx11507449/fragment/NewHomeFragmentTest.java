@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -24,6 +25,7 @@ import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.MyApplication;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.activity.FragmentActivity;
+import org.brataza.wx11507449.adapter.HomeSpecialAdapter;
 import org.brataza.wx11507449.activity.SignUp;
 import org.brataza.wx11507449.bean.HomeNewpro;
 import org.brataza.wx11507449.utils.SPUtils;
@@ -61,6 +63,16 @@ public class NewHomeFragmentTest {
             return a.findViewById(id) != null;
         }));
         return a.findViewById(id);
+    }
+
+    /** The topic strip that HomeSpecialAdapter fills. */
+    static RecyclerView specials(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof HomeSpecialAdapter) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = specials(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
     }
 
     static CharSequence text(View v, int id) {
@@ -108,6 +120,17 @@ public class NewHomeFragmentTest {
         View topic = (View) find(a, R.id.item_rv).getParent();
         topic.findViewById(R.id.item_home_img).performClick();
         assertEquals(".activity.ModuleActivity 1", started("id"));
+        RecyclerView[] specials = new RecyclerView[1];
+        assertTrue(Host.waitFor(5, () -> {
+            rv.scrollBy(0, -50);
+            return (specials[0] = specials(rv)) != null && specials[0].getChildCount() == 3;
+        }));
+        View[] tiles = {specials[0].getChildAt(0), specials[0].getChildAt(1), specials[0].getChildAt(2)};
+        String[] routes = {".activity.ModuleActivity 1", ".activity.WebActivity http://m.shop.example/Index-showgg-id-67?uid=" + SPUtils.get("uid", "") + "&userkey=" + SPUtils.get("userkey", ""), ".activity.ChooseActivity null"};
+        for (int i = 0; i < 3; i++) {
+            tiles[i].findViewById(R.id.item_img_activity).performClick();
+            assertEquals(routes[i], started(i == 0 ? "id" : "link"));
+        }
 
         assertTrue(Host.waitFor(30, () -> {
             rv.scrollBy(0, 4000); // the bottom, reached again while the page loads
