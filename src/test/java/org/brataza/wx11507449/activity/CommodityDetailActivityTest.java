@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.brataza.wx11507449.Host;
+import org.brataza.wx11507449.MyApplication;
 import org.brataza.wx11507449.R;
-import org.brataza.wx11507449.utils.SPUtils;
 import org.brataza.wx11507449.view.LoginPoppupWindow;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,24 +38,11 @@ public class CommodityDetailActivityTest {
         return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 
-    /** Signs a new user up (a first QQ login) and logs the app in as that user. */
-    public static void logInNewUser() throws Exception {
-        JSONObject d = post("Public-qqlogin", "openid=i10-" + System.nanoTime() + "&token=t").getJSONObject("data");
-        SPUtils.put("uid", d.getString("uid"));
-        SPUtils.put("userkey", d.getString("userkey"));
-    }
-
     public static CommodityDetailActivity open(String pn, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailActivity.class).putExtra("product_number", pn);
         CommodityDetailActivity a = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
         if (name != null) assertTrue(Host.waitFor(10, () -> name.equals(((TextView) a.findViewById(R.id.detail_tv_name)).getText().toString())));
         return a;
-    }
-
-    /** Clicks a view bound with xUtils' @Event, which drops a click that comes within 300 ms of the last one. */
-    public static void tap(View v) throws InterruptedException {
-        Thread.sleep(300);
-        v.performClick();
     }
 
     private static boolean toast(String text) {
@@ -69,18 +55,19 @@ public class CommodityDetailActivityTest {
 
     @Test
     public void collectsRemindsAndTakesCouponsForTheLoggedInUser() throws Exception {
+        MyApplication.info = null; // no my page loaded in this process, whatever an earlier test left
         CommodityDetailActivity a = open("P1005", "韩国可莱丝针剂水库面膜 10片");
         assertEquals("￥69.00", ((TextView) a.findViewById(R.id.detail_tv_price)).getText().toString());
         a.findViewById(R.id.cb_collection).performClick();
         assertTrue(popup() instanceof LoginPoppupWindow && popup().isShowing());
         assertFalse(a.findViewById(R.id.cb_collection).isSelected());
 
-        logInNewUser();
+        SignUp.qqUser();
         a.findViewById(R.id.cb_collection).performClick();
         assertTrue(toast("收藏成功"));
-        tap(a.findViewById(R.id.detail_cb_inform));
+        Ui.click(a.findViewById(R.id.detail_cb_inform));
         assertTrue(toast("设置成功，降价时将通知您"));
-        tap(a.findViewById(R.id.detail_tv_quan));
+        Ui.click(a.findViewById(R.id.detail_tv_quan));
         assertTrue(Host.waitFor(10, () -> popup() != null && popup().getContentView().findViewById(R.id.pop_coupon_list) != null));
         ListView coupons = popup().getContentView().findViewById(R.id.pop_coupon_list);
         Host.waitFor(2, () -> coupons.getChildCount() > 0);
@@ -90,7 +77,7 @@ public class CommodityDetailActivityTest {
         CommodityDetailActivity again = open("P1005", "韩国可莱丝针剂水库面膜 10片");
         assertTrue(again.findViewById(R.id.cb_collection).isSelected());
         assertTrue(((CheckBox) again.findViewById(R.id.detail_cb_inform)).isChecked());
-        tap(again.findViewById(R.id.detail_tv_quan));
+        Ui.click(again.findViewById(R.id.detail_tv_quan));
         assertTrue(Host.waitFor(10, () -> popup().getContentView().findViewById(R.id.pop_coupon_list) != null));
         ListView taken = popup().getContentView().findViewById(R.id.pop_coupon_list);
         Host.waitFor(2, () -> taken.getChildCount() > 0);
@@ -98,7 +85,7 @@ public class CommodityDetailActivityTest {
         again.findViewById(R.id.cb_collection).performClick();
         assertTrue(toast("取消收藏成功"));
         assertFalse(again.findViewById(R.id.cb_collection).isSelected());
-        tap(again.findViewById(R.id.detail_cb_inform));
+        Ui.click(again.findViewById(R.id.detail_cb_inform));
         assertTrue(toast("已取消降价通知"));
     }
 
@@ -107,14 +94,14 @@ public class CommodityDetailActivityTest {
         open("P0000", null);
         assertTrue(toast("商品不存在"));
         CommodityDetailActivity a = open("P1001", "德国爱他美婴儿配方奶粉3段 800g");
-        tap(a.findViewById(R.id.img_right));
+        Ui.click(a.findViewById(R.id.img_right));
         popup().getContentView().findViewById(R.id.share_qq).performClick();
         assertTrue(toast("分享失败"));
-        tap(a.findViewById(R.id.ll_shopping_car));
+        Ui.click(a.findViewById(R.id.ll_shopping_car));
         Intent cart = Host.nextStarted(2);
         assertEquals(FragmentActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(3, cart.getIntExtra("fragment_type", 0));
-        tap(a.findViewById(R.id.detail_tv_sh));
+        Ui.click(a.findViewById(R.id.detail_tv_sh));
         assertEquals(AfterServiceActivity.class.getName(), Host.nextStarted(2).getComponent().getClassName());
     }
 }

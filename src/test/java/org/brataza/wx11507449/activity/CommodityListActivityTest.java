@@ -61,7 +61,7 @@ public class CommodityListActivityTest {
         CommodityListActivity list = open();
         RecyclerView rec = list.findViewById(R.id.commodity_rec);
         assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 10));
-        CommodityDetailActivityTest.tap(list.findViewById(R.id.tv_price)); // dearest first
+        Ui.click(list.findViewById(R.id.tv_price)); // dearest first
         assertTrue(Host.waitFor(10, () -> rec.getChildCount() > 0 && "SK-II护肤精华露 神仙水 230ml".equals(((TextView) rec.getChildAt(0).findViewById(R.id.item_tv_content)).getText().toString())));
         rec.scrollToPosition(9);
         Host.waitFor(1, () -> !rec.canScrollVertically(1));
@@ -80,7 +80,7 @@ public class CommodityListActivityTest {
         CommodityListActivity list = open();
         RecyclerView rec = list.findViewById(R.id.commodity_rec);
         assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 10));
-        CommodityDetailActivityTest.tap(list.findViewById(R.id.tv_filtrate));
+        Ui.click(list.findViewById(R.id.tv_filtrate));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Host.waitFor(1, () -> find(pop.getContentView(), "日本") != null);
         find(pop.getContentView(), "日本").performClick();

@@ -35,8 +35,7 @@ public class FragmentActivityTest {
     }
 
     private static void tap(FragmentActivity a, int id) throws InterruptedException {
-        Thread.sleep(300); // xUtils drops a click that comes within 300 ms of the last one
-        a.findViewById(id).performClick();
+        Ui.click(a.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -99,8 +99,7 @@ public class RegistFlowTest {
     static void type(Activity a, int id, String text) { type(a.getWindow().getDecorView(), id, text); }
 
     static void tap(Activity a, int id) throws InterruptedException {
-        Thread.sleep(300); // xUtils drops a click that comes within 300 ms of the last one
-        a.findViewById(id).performClick();
+        Ui.click(a.findViewById(id));
     }
 
     static void toast(String text) {

@@ -15,6 +15,8 @@ import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.activity.CommodityDetailActivity;
 import org.brataza.wx11507449.activity.CommodityDetailActivityTest;
+import org.brataza.wx11507449.activity.SignUp;
+import org.brataza.wx11507449.activity.Ui;
 import org.brataza.wx11507449.activity.CommodityListActivityTest;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,7 +33,7 @@ public class AddCarSelectPopupWindowTest {
     }
 
     private static View show(CommodityDetailActivity a, int button, String value) throws Exception {
-        CommodityDetailActivityTest.tap(a.findViewById(button));
+        Ui.click(a.findViewById(button));
         View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(Host.waitFor(2, () -> CommodityListActivityTest.find(root, value) != null));
         return root;
@@ -64,7 +66,7 @@ public class AddCarSelectPopupWindowTest {
         assertEquals("尺码:L", line.getString("model"));
         assertEquals("2", line.getString("count"));
 
-        CommodityDetailActivityTest.logInNewUser();
+        SignUp.qqUser();
         pop = show(a, R.id.detail_shopping, "L"); // shown again with the variant chosen before
         assertTrue(checked(pop, "L") && !checked(pop, "S"));
         assertEquals("立即购买", text(pop, R.id.tv_yes));
