@@ -44,6 +44,14 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void clearCacheAsksFirst() {
+        Activity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        s.findViewById(R.id.setting_ll_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aboutSharesAndServiceRowsOpenPagesAndDial() throws Exception {
         Activity about = Robolectric.buildActivity(aboutActivity.class).setup().get();
         about.findViewById(R.id.about_share).performClick();
