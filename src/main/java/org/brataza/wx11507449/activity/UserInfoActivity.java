@@ -274,7 +274,6 @@ public class UserInfoActivity extends BaseActivity {
             case USER_BANGD:
                 if (resultCode == RESULT_OK) {
                     ll_phone.setVisibility(View.GONE);
-                    MyApplication.info.isband = 1;
                     ischange = true;
                 }
                 break;
