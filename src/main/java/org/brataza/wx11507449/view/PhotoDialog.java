@@ -3,16 +3,11 @@ package org.brataza.wx11507449.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
-
-import java.io.File;
 
 import org.brataza.wx11507449.R;
 
@@ -57,17 +52,10 @@ public class PhotoDialog extends Dialog {
             dismiss();
             switch (v.getId()) {
                 case R.id.btn_capture:
-                    File file = new File(context.getFilesDir(), System.currentTimeMillis() + ".jpg");
-                    fileName = file.getPath();
-                    Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "org.brataza.wx11507449.fileprovider", file));
-                    camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    context.startActivityForResult(camera, 10);
+                    fileName = PhotoPopupWindow.takePhoto(context).getPath();
                     break;
                 case R.id.btn_photo:
-                    Intent pick = new Intent(Intent.ACTION_PICK);
-                    pick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    context.startActivityForResult(pick, 11);
+                    PhotoPopupWindow.pickPhoto(context);
                     break;
             }
         }

@@ -45,20 +45,31 @@ public class PhotoPopupWindow extends PopupWindow {
             dismiss();
             switch (v.getId()) {
                 case R.id.btn_capture:
-                    tempFile = new File(context.getFilesDir(), System.currentTimeMillis() + ".jpg");
-                    Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "org.brataza.wx11507449.fileprovider", tempFile));
-                    camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    context.startActivityForResult(camera, 10);
+                    tempFile = takePhoto(context);
                     break;
                 case R.id.btn_photo:
-                    Intent pick = new Intent(Intent.ACTION_PICK);
-                    pick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    context.startActivityForResult(pick, 11);
+                    pickPhoto(context);
                     break;
             }
         }
     };
+
+    /** 拍照（请求码10），照片写入返回的文件 */
+    static File takePhoto(Activity context) {
+        File file = new File(context.getFilesDir(), System.currentTimeMillis() + ".jpg");
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "org.brataza.wx11507449.fileprovider", file));
+        camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        context.startActivityForResult(camera, 10);
+        return file;
+    }
+
+    /** 从相册选图（请求码11） */
+    static void pickPhoto(Activity context) {
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        pick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        context.startActivityForResult(pick, 11);
+    }
 
     /** 裁剪成300x300，结果码12，图片在返回数据的"data"里 */
     public void startPhotoZoom(Uri uri) {
