@@ -71,6 +71,10 @@ public class CommodityDetailActivityTest {
         assertTrue(Host.waitFor(10, () -> popup() != null && popup().getContentView().findViewById(R.id.pop_coupon_list) != null));
         ListView coupons = popup().getContentView().findViewById(R.id.pop_coupon_list);
         Host.waitFor(2, () -> coupons.getChildCount() > 0);
+        boolean noThreshold = false; // the free-shipping coupon has no threshold
+        for (int i = 0; i < coupons.getAdapter().getCount(); i++)
+            noThreshold |= "无限制可使用".equals(((TextView) coupons.getAdapter().getView(i, null, coupons).findViewById(R.id.tv_limit)).getText().toString());
+        assertTrue(noThreshold);
         coupons.performItemClick(coupons.getChildAt(0), 0, 0);
         assertTrue(toast("领取成功"));
 

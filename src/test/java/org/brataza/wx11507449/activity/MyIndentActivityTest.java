@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.brataza.wx11507449.Host;
@@ -84,6 +85,8 @@ public class MyIndentActivityTest {
         MyIndentActivity a = open(3);
         View row = first(a.fragment_4, 1);
         assertEquals("已发货", text(row, R.id.indent_tv_type));
+        assertEquals("申请售后", text(row, R.id.indent_btn_black));
+        assertEquals("确认收货", text(row, R.id.indent_btn_sh));
         row.findViewById(R.id.indent_btn_sh).performClick();
         first(a.fragment_4, 0);
         a.findViewById(R.id.indent_tv_1).performClick();
@@ -187,8 +190,14 @@ public class MyIndentActivityTest {
         s.findViewById(R.id.btn_tj).performClick();
         assertTrue(Host.waitFor(10, () -> "退款金额不能超过订单金额".equals(ShadowToast.getTextOfLatestToast())));
         money.setText(total);
+        Spinner type = s.findViewById(R.id.spinner_1), way = s.findViewById(R.id.spinner_2);
+        assertEquals(3, type.getCount());
+        type.setSelection(2);
+        way.setSelection(1);
+        Host.waitFor(1, () -> false); // the pickers tell the screen in a later pass
         s.findViewById(R.id.btn_tj).performClick();
         assertTrue(Host.waitFor(10, s::isFinishing));
+        assertTrue(u.call("/members-ordersinfo", "id", id).getJSONObject("data").getString("error").startsWith("售后申请处理中：换货，退到余额，"));
 
         ListView list = Robolectric.buildActivity(ApplyAfterListActivity.class).setup().get().findViewById(R.id.applyafter_list);
         View row = first(list, 1);
