@@ -262,12 +262,12 @@ final class Members {
         long price = c(r.s("price").isEmpty() ? "0" : r.s("price"));
         need(price > 0 && price <= o.total, "退款金额不能超过订单金额");
         for (String pid : r.s("pid").split(",")) need(o.items.stream().anyMatch(x -> x.p.id.equals(pid)), "订单中没有该商品");
-        int photos = 0;
-        for (String k : new String[]{"img1", "img2", "img3"}) if (r.files.containsKey(k)) { Cart.upload("after", r.files.get(k)); photos++; }
-        o.status = "6";
         String[] types = {"退货退款", "仅退款", "换货"}, returns = {"原路退回", "退到余额"}; // after_type is the position, return_type the position plus 1
         int type = r.i("after_type", 0), way = r.i("return_type", 1);
         need(type >= 0 && type < types.length && way >= 1 && way <= returns.length, "售后类型或处理方式有误");
+        int photos = 0;
+        for (String k : new String[]{"img1", "img2", "img3"}) if (r.files.containsKey(k)) { Cart.upload("after", r.files.get(k)); photos++; }
+        o.status = "6";
         o.after = "售后申请处理中：" + types[type] + "，" + returns[way - 1] + "，" + (r.s("remark").isEmpty() ? "不想要" : r.s("remark")) + "，退款" + f(price) + "元";
         o.note(o.after + (photos > 0 ? "（" + photos + "张凭证）" : ""));
         message(u, 3, "您的订单" + o.sn + "已提交售后申请，退款" + f(price) + "元，请等待审核");

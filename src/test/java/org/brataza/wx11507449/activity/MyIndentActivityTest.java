@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -194,7 +195,7 @@ public class MyIndentActivityTest {
         assertEquals(3, type.getCount());
         type.setSelection(2);
         way.setSelection(1);
-        Host.waitFor(1, () -> false); // the pickers tell the screen in a later pass
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // the pickers tell the screen in a later pass
         s.findViewById(R.id.btn_tj).performClick();
         assertTrue(Host.waitFor(10, s::isFinishing));
         assertTrue(u.call("/members-ordersinfo", "id", id).getJSONObject("data").getString("error").startsWith("售后申请处理中：换货，退到余额，"));
