@@ -42,7 +42,7 @@ public class MyApplication extends XLGApplication {
 				.setContext(this)
 				.setAppVersion("146")
 				.setAesKey(null)
-				.setEnableDebug(true)
+				.setEnableDebug(false)
 				.setPatchLoadStatusStub(new PatchLoadStatusListener() {
 					@Override
 					public void onLoad(int mode, int code, String info,

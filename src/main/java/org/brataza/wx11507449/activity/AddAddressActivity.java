@@ -125,7 +125,7 @@ public class AddAddressActivity extends BaseActivity {
         }else if (province_id == null || province_id.isEmpty()){
             Showtosat("请填选择所在区域");
         }else {
-            RequestParams params = new RequestParams("http://app.store.example/Members-saveaddress");
+            RequestParams params = new RequestParams("https://app.store.example/Members-saveaddress");
             params.addBodyParameter("uid", SPUtils.get("uid","").toString());
             params.addBodyParameter("userkey",SPUtils.get("userkey","").toString());
             params.addBodyParameter("real_name",name);

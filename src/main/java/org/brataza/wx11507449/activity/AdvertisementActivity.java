@@ -107,6 +107,7 @@ public class AdvertisementActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        time = -1;
         super.onDestroy();
     }
 }

@@ -39,19 +39,19 @@ public class AfterServiceActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.ll_refund_explain:    //退款说明
                 intent.putExtra("title", "退款说明");
-                link = "http://m.store.example/Index-showgg-id-78";
+                link = "https://m.store.example/Index-showgg-id-78";
                 break;
             case R.id.returned_barter_process: //退换货流程
                 intent.putExtra("title", "退换货流程");
-                link = "http://m.store.example/Index-showgg-id-77";
+                link = "https://m.store.example/Index-showgg-id-77";
                 break;
             case R.id.ll_returned_barter:  //退换货说明
                 intent.putExtra("title", "退换货说明");
-                link = "http://m.store.example/Index-showgg-id-103";
+                link = "https://m.store.example/Index-showgg-id-103";
                 break;
             case R.id.ll_returned_policy: //退货政策
                 intent.putExtra("title", "退货政策");
-                link = "http://m.store.example/Index-showgg-id-76";
+                link = "https://m.store.example/Index-showgg-id-76";
                 break;
         }
         link = link + "?uid=" + SPUtils.get("uid", "").toString() + "&userkey=" + SPUtils.get("userkey", "").toString();

@@ -90,7 +90,7 @@ public class BabyCameraActivity extends BaseActivity implements
 
 	private void uploadPhoto(File photo) {
 		HttpLoader<BabyBean> loader = new HttpLoader<BabyBean>(this,
-				"http://m.store.example/Mobile?service=Ok_babyphoto",
+				"https://m.store.example/Mobile?service=Ok_babyphoto",
 				BabyBean.class);
 		AjaxParams params = new AjaxParams();
 		try {

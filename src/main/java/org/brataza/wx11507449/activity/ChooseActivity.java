@@ -137,6 +137,7 @@ public class ChooseActivity extends BaseActivity {
                 Choose choose=JsonUtils.fromJsonObjct(result,Choose.class);
                 if (choose==null){
                     Log.e("TAG","-----null------");
+                    return;
                 }
                 if (choose.banner!=null && !choose.banner.equals("")){
                     Glide.with(ChooseActivity.this)
@@ -154,8 +155,8 @@ public class ChooseActivity extends BaseActivity {
                     list_choose.expandGroup(i);
                 }
                 List<String> titles=new ArrayList<>();
-                for (int i=0;i<choose.data.size();i++){
-                    titles.add(choose.data.get(i).title);
+                for (int i=0;i<list.size();i++){
+                    titles.add(list.get(i).title);
                 }
                 title=titles;
 

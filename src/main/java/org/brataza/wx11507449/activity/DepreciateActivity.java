@@ -111,14 +111,14 @@ public class DepreciateActivity extends BaseActivity {
         list_depreciate.setAdapter(adapter);
         getData();
     }   private void getData() {
-        RequestParams params = new RequestParams("http://app.shopsite.example/Members-remind");
+        RequestParams params = new RequestParams("https://app.shopsite.example/Members-remind");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         showDialog();
         httpUtil.HttpPost(0, params);
     }
     private void deleteAll() {
-        RequestParams params = new RequestParams("http://app.shopsite.example/Members-cleandata");
+        RequestParams params = new RequestParams("https://app.shopsite.example/Members-cleandata");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         params.addBodyParameter("model", "remind");

@@ -41,32 +41,32 @@ public class DispatchingActivity extends BaseActivity {
         switch (view.getId()) {
             /*配送范围*/
             case R.id.ll_range:
-                link="http://m.shopsite.example/Index-showgg-id-70";
+                link="https://m.shopsite.example/Index-showgg-id-70";
                 intent.putExtra("title","配送范围");
                 break;
             /*运费说明*/
             case R.id.ll_freight_explain:
-                link="http://m.shopsite.example/Index-showgg-id-196";
+                link="https://m.shopsite.example/Index-showgg-id-196";
                 intent.putExtra("title","运费说明");
                 break;
             /*包邮政策*/
             case R.id.ll_by_policy:
-                link="http://m.shopsite.example/Index-showgg-id-181";
+                link="https://m.shopsite.example/Index-showgg-id-181";
                 intent.putExtra("title","包邮政策");
                 break;
             /*配送时间*/
             case R.id.ll_time:
-                link="http://m.shopsite.example/Index-showgg-id-94";
+                link="https://m.shopsite.example/Index-showgg-id-94";
                 intent.putExtra("title","配送时间");
                 break;
             /*验货与签收*/
             case R.id.ll_sign_in:
-                link="http://m.shopsite.example/Index-showgg-id-191";
+                link="https://m.shopsite.example/Index-showgg-id-191";
                 intent.putExtra("title","验货与签收");
                 break;
             /*限时送范围*/
             case R.id.ll_limit_range:
-                link="http://m.shopsite.example/Index-showgg-id-186";
+                link="https://m.shopsite.example/Index-showgg-id-186";
                 intent.putExtra("title","限时送范围");
                 break;
         }

@@ -39,23 +39,23 @@ public class HelpActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.ll_common_problem:
                 intent.putExtra("title", "常见问题");
-                url = "http://m.bondedstore.example/Index-showgg-id-68";
+                url = "https://m.bondedstore.example/Index-showgg-id-68";
                 break;
             case R.id.ll_commodity_problem:
                 intent.putExtra("title", "各类商品常见问题");
-                url = "http://m.bondedstore.example/Index-showgg-id-106";
+                url = "https://m.bondedstore.example/Index-showgg-id-106";
                 break;
             case R.id.ll_about_tax:
                 intent.putExtra("title", "关于税费");
-                url = "http://m.bondedstore.example/Index-showgg-id-91";
+                url = "https://m.bondedstore.example/Index-showgg-id-91";
                 break;
             case R.id.ll_novice:
                 intent.putExtra("title", "新手上路");
-                url = "http://m.bondedstore.example/Index-showgg-id-66";
+                url = "https://m.bondedstore.example/Index-showgg-id-66";
                 break;
             case R.id.ll_about_experience:
                 intent.putExtra("title", "关于爱购保税积分");
-                url = "http://m.bondedstore.example/Index-showgg-id-157";
+                url = "https://m.bondedstore.example/Index-showgg-id-157";
                 break;
             default:
                 break;

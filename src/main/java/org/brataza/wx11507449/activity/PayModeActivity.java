@@ -37,19 +37,19 @@ public class PayModeActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.ll_status_authentication:
                 intent.putExtra("title","身份认证");
-                url="http://m.shop.example/Index-showgg-id-93";
+                url="https://m.shop.example/Index-showgg-id-93";
                 break;
             case R.id.ll_pay_zfb:
                 intent.putExtra("title","支付宝、银联支付");
-                url="http://m.shop.example/Index-showgg-id-171";
+                url="https://m.shop.example/Index-showgg-id-171";
                 break;
             case R.id.ll_cyber_bank:
                 intent.putExtra("title","网银支付");
-                url="http://m.shop.example/Index-showgg-id-74";
+                url="https://m.shop.example/Index-showgg-id-74";
                 break;
             case R.id.ll_credit_card:
                 intent.putExtra("title","信用卡支付");
-                url="http://m.shop.example/Index-showgg-id-176";
+                url="https://m.shop.example/Index-showgg-id-176";
                 break;
             default:
                 break;

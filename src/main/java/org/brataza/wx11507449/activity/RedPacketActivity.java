@@ -33,6 +33,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
     boolean mWorking;
     private int totalmoney = 0;
     private int time = 10;
+    private MyCountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,8 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
             case R.id.start:
                 Log.i("TAG", "----start----");
                 startRedRain();
-                new MyCountDownTimer(time * 1000, 1000, red_packets_view).start();
+                countDownTimer = new MyCountDownTimer(time * 1000, 1000, red_packets_view);
+                countDownTimer.start();
 
 
                 break;
@@ -143,6 +145,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
         red_packets_view.stopRainNow();
         super.onDestroy();
     }

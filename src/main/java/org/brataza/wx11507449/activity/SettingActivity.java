@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity
                     case R.id.dialog_ok:
                         dialog_version.dismiss();
 //                        更新apk
-                        httpUtil.downloadFile("http://www.shop.example/Public/appfile/app.apk", IGETConstants.BASE_PATH);
+                        httpUtil.downloadFile("https://www.shop.example/Public/appfile/app.apk", IGETConstants.BASE_PATH);
                         break;
                 }
             }

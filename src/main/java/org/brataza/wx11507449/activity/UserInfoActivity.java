@@ -238,7 +238,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void setPhoto(String path) {
-        RequestParams params = new RequestParams("http://app.shop.example/Members-editinfo");
+        RequestParams params = new RequestParams("https://app.shop.example/Members-editinfo");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         params.addBodyParameter("field", "head_log");
@@ -248,7 +248,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void setSex(int sex) {
-        RequestParams params = new RequestParams("http://app.shop.example/Members-editinfo");
+        RequestParams params = new RequestParams("https://app.shop.example/Members-editinfo");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         params.addBodyParameter("field", "sex");

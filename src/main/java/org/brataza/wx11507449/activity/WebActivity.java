@@ -173,7 +173,8 @@ public class WebActivity extends BaseActivity {
     onLoginListener onLoginListener=new onLoginListener() {
         @Override
         public void login(boolean isLogin) {
-            if (isLogin){
+            // the user's key goes only to an https page of the host that this screen was opened on
+            if (isLogin && link != null && list_urls.get(list_urls.size()-1).startsWith("https://" + Uri.parse(link).getHost() + "/")){
                 if (list_urls.get(list_urls.size()-1).contains("?")) {
                     detail_web.loadUrl(list_urls.get(list_urls.size() - 1)+ "&uid=" + SPUtils.get("uid", "").toString()+"&userkey="+SPUtils.get("userkey", "").toString());
                 }else{
@@ -380,6 +381,9 @@ public class WebActivity extends BaseActivity {
             case 10:
                 if (resultCode == RESULT_OK) {
                     popupWindow.startPhotoZoom(FileProvider.getUriForFile(this, "org.brataza.wx11507449.fileprovider", popupWindow.tempFile));
+                } else if (mUploadMsg != null) {
+                    mUploadMsg.onReceiveValue(null);
+                    mUploadMsg = null;
                 }
                 break;
 
@@ -387,6 +391,9 @@ public class WebActivity extends BaseActivity {
             case 11:
                 if (resultCode == RESULT_OK && data != null) {
                     popupWindow.startPhotoZoom(data.getData());
+                } else if (mUploadMsg != null) {
+                    mUploadMsg.onReceiveValue(null);
+                    mUploadMsg = null;
                 }
                 break;
             // 调用剪裁后返回
@@ -407,6 +414,9 @@ public class WebActivity extends BaseActivity {
                             mUploadMsg = null;
                         }
                     }
+                } else if (mUploadMsg != null) {
+                    mUploadMsg.onReceiveValue(null);
+                    mUploadMsg = null;
                 }
                 break;
             default:

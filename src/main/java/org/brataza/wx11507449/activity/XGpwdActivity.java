@@ -83,7 +83,7 @@ public class XGpwdActivity extends BaseActivity {
     };
 //    修改密码
     private void setPwd(String pwd_new,String pwd_old){
-        RequestParams params=new RequestParams("http://app.store.example/Members-editinfo");
+        RequestParams params=new RequestParams("https://app.store.example/Members-editinfo");
         params.addBodyParameter("uid",SPUtils.get("uid","").toString());
         params.addBodyParameter("userkey",SPUtils.get("userkey","").toString());
         params.addBodyParameter("field","password");

@@ -167,7 +167,7 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 
 	private void submitMusicScene() {
 		HttpLoader<MusicSceneBean> musicSceneLoader = new HttpLoader<MusicSceneBean>(this,
-				"http://m.shop.example/Mobile?service=Ok_addscene", MusicSceneBean.class);
+				"https://m.shop.example/Mobile?service=Ok_addscene", MusicSceneBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
 			List<ImageInfo> imageInfos = XLGApplication.getInstance().imageInfos;
@@ -189,7 +189,7 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 
 	private void submitTopic() {
 		HttpLoader<ReplayBean> replayLoader = new HttpLoader<ReplayBean>(this,
-				"http://m.shop.example/Mobile?service=Ok_addtopic", ReplayBean.class);
+				"https://m.shop.example/Mobile?service=Ok_addtopic", ReplayBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
 			List<ImageInfo> imageInfos = XLGApplication.getInstance().imageInfos;
@@ -215,7 +215,7 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 
 	private void submitReplay() {
 		HttpLoader<ReplayBean> replayLoader = new HttpLoader<ReplayBean>(this,
-				"http://m.shop.example/Mobile?service=Ok_comment", ReplayBean.class);
+				"https://m.shop.example/Mobile?service=Ok_comment", ReplayBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
 			List<ImageInfo> imageInfos = XLGApplication.getInstance().imageInfos;
@@ -240,7 +240,7 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 
 	private void submitMemberHead() {
 		HttpLoader<ModifyPhotoBean> replayLoader = new HttpLoader<ModifyPhotoBean>(this,
-				"http://m.shop.example/Mobile?service=Login_memberhead", ModifyPhotoBean.class);
+				"https://m.shop.example/Mobile?service=Login_memberhead", ModifyPhotoBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
 			List<ImageInfo> imageInfos = XLGApplication.getInstance().imageInfos;
@@ -260,7 +260,7 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void submitEvaluation() {
-		HttpLoader<ResultBean> replayLoader = new HttpLoader<ResultBean>(this, "http://m.shop.example/Mobile?service=Login_evalu", ResultBean.class);
+		HttpLoader<ResultBean> replayLoader = new HttpLoader<ResultBean>(this, "https://m.shop.example/Mobile?service=Login_evalu", ResultBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
 			List<ImageInfo> imageInfos = XLGApplication.getInstance().imageInfos;
@@ -284,7 +284,7 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void submitSuggestion() {
-		HttpLoader<ResultBean> replayLoader = new HttpLoader<ResultBean>(this, "http://m.shop.example/Mobile?service=Login_yijian", ResultBean.class);
+		HttpLoader<ResultBean> replayLoader = new HttpLoader<ResultBean>(this, "https://m.shop.example/Mobile?service=Login_yijian", ResultBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
 			List<ImageInfo> imageInfos = XLGApplication.getInstance().imageInfos;
@@ -304,7 +304,7 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void submitAfterSales() {
-		HttpLoader<ResultBean> replayLoader = new HttpLoader<ResultBean>(this, "http://m.shop.example/Mobile?service=Login_aftersales", ResultBean.class);
+		HttpLoader<ResultBean> replayLoader = new HttpLoader<ResultBean>(this, "https://m.shop.example/Mobile?service=Login_aftersales", ResultBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
 			List<ImageInfo> imageInfos = XLGApplication.getInstance().imageInfos;
@@ -324,7 +324,7 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void submitCustomerImages() {
-		HttpLoader<ResultBean> replayLoader = new HttpLoader<ResultBean>(this, "http://m.shop.example/Mobile?service=Ok_comupload", ResultBean.class);
+		HttpLoader<ResultBean> replayLoader = new HttpLoader<ResultBean>(this, "https://m.shop.example/Mobile?service=Ok_comupload", ResultBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
 			List<ImageInfo> imageInfos = XLGApplication.getInstance().imageInfos;

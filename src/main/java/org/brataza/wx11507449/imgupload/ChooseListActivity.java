@@ -76,7 +76,11 @@ public class ChooseListActivity extends Activity implements View.OnClickListener
 			} else {
 				folderPaths.add(dirPath);
 			}
-			int picsize = parentFile.list(new ImageFileFilter(this)).length;
+			String[] pics = parentFile.list(new ImageFileFilter(this));
+			if (pics == null) {
+				continue;
+			}
+			int picsize = pics.length;
 			ImageFloder imageFloder = new ImageFloder();
 			imageFloder.dir = dirPath;
 			imageFloder.firstImagePath = path;

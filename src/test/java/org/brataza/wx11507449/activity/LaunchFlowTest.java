@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 
@@ -105,6 +106,17 @@ public class LaunchFlowTest {
         a.btn_ad.performClick();
         assertEquals(".activity.FragmentActivity", next(1));
         assertNull(next(2));
+    }
+
+    @Test
+    public void adLeftByBackOpensNothing() {
+        ActivityController<AdvertisementActivity> c = Robolectric.buildActivity(AdvertisementActivity.class,
+                new Intent().putExtra("img", "http://img.shop.example/a.png")).setup();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        c.get().time = 2;
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        assertNull(next(4));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package org.brataza.wx11507449.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +45,10 @@ public class MessegeTypeActivityTest {
         ListView list = kf.findViewById(R.id.msg_list);
         assertTrue(Host.waitFor(10, () -> list.getCount() == 2));
         assertEquals("客服：您好，有什么可以帮您？", ((MessageInfo) list.getItemAtPosition(0)).content);
+        kf.listener_list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        kf.listener_list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // page 2 once
+        assertTrue(Host.waitFor(10, () -> ShadowToast.shownToastCount() == 1));
+        assertFalse(Host.waitFor(1, () -> ShadowToast.shownToastCount() > 1));
         assertEquals("-", badge(open(), R.id.tv_kf_num));
 
         Ui.click(t.findViewById(R.id.ll_tk));

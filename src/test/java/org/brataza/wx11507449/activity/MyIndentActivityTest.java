@@ -193,6 +193,8 @@ public class MyIndentActivityTest {
         money.setText(total);
         Spinner type = s.findViewById(R.id.spinner_1), way = s.findViewById(R.id.spinner_2);
         assertEquals(3, type.getCount());
+        Uri picked = Uri.parse("file:///sdcard/a.png"); // a gallery answer without a type
+        assertEquals(picked, ((ApplyAfterSaleActivity) s).geturi(new Intent().setData(picked)));
         type.setSelection(2);
         way.setSelection(1);
         Shadows.shadowOf(Looper.getMainLooper()).idle(); // the pickers tell the screen in a later pass

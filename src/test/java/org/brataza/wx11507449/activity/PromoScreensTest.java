@@ -2,6 +2,7 @@ package org.brataza.wx11507449.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,8 @@ public class PromoScreensTest {
         ExpandableListView list = a.findViewById(R.id.choose_listview);
         assertTrue(Host.waitFor(10, () -> row(list, "日本花王纸尿裤 婴儿尿不湿") != null));
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.module_rec)).getAdapter().getItemCount());
+        a.listener_http.HttpResult(0, "{}"); // a reply without groups keeps the shown ones
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.module_rec)).getAdapter().getItemCount());
         row(list, "日本花王纸尿裤 婴儿尿不湿").findViewById(R.id.item_tv_addcar_1).performClick();
         assertTrue(Host.waitFor(10, () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(shop.call("/cart-newdisp").toString().contains("\"model\":\"尺码:S\""));
@@ -198,5 +201,15 @@ public class PromoScreensTest {
         assertEquals("恭喜你，抢到了" + n + "个红包！", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(Host.waitFor(2, a::isFinishing));
+    }
+
+    @Test
+    public void redPacketRainLeftEarlyEndsWithTheScreen() {
+        ActivityController<RedPacketActivity> c = start(RedPacketActivity.class);
+        c.get().findViewById(R.id.start).performClick();
+        later(1);
+        c.pause().stop().destroy();
+        later(10);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
-    private static final String M = "http://m.shop.example/";
+    private static final String M = "https://m.shop.example/";
     private WebActivity w;
     private WebView web;
     private ShadowWebView page;
@@ -68,13 +68,21 @@ public class WebActivityTest {
         w.onLoginListener.login(true);
         assertEquals(M + "all-product?apptype=2&uid=" + SPUtils.get("uid", "") + "&userkey=" + SPUtils.get("userkey", ""),
                 page.getLastLoadedUrl());
+        String keyed = page.getLastLoadedUrl();
+        page.getWebViewClient().onPageStarted(web, "http://m.shop.example/all-product", null);
+        w.onLoginListener.login(true);
+        assertEquals(keyed, page.getLastLoadedUrl()); // not https: the key is not sent
         tap("group-getShareCont-id-P1002.html");
         assertTrue(Host.waitFor(10, () -> Ui.popup() instanceof SharePopupWindow));
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         w.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(1, page.getGoBackInvocations());
-        Uri[][] got = new Uri[1][];
+        Uri[][] got = {new Uri[0]};
+        page.getWebChromeClient().onShowFileChooser(web, uris -> got[0] = uris, null);
+        Ui.popup().getContentView().findViewById(R.id.btn_photo).performClick();
+        shadowOf(w).receiveResult(Host.nextStarted(0), Activity.RESULT_CANCELED, null);
+        assertNull(got[0]); // a cancelled pick answers the page, which can ask again
         page.getWebChromeClient().onShowFileChooser(web, uris -> got[0] = uris, null);
         Ui.popup().getContentView().findViewById(R.id.btn_photo).performClick();
         shadowOf(w).receiveResult(Host.nextStarted(0), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://m/1")));
