@@ -35,6 +35,7 @@ public class ApplyAfterListActivity extends BaseActivity {
     private TextView footer_tv;
     HttpUtil httpUtil;
     int page = 1;
+    boolean loading;//请求未返回时不再加载下一页
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class ApplyAfterListActivity extends BaseActivity {
         @Override
         public void onScrollStateChanged(AbsListView absListView, int i) {
 
-            if (i == 0) {
+            if (i == 0 && !loading) {
                 if (absListView.getLastVisiblePosition() == absListView
                         .getCount() - 1) {
                     footer_pb.setVisibility(View.VISIBLE);
@@ -100,12 +101,14 @@ public class ApplyAfterListActivity extends BaseActivity {
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("status", "6");
+        loading = true;
         httpUtil.HttpPost(1, params);
     }
 
     HttpResultListener listener_http = new HttpResultListener() {
         @Override
         public void HttpResult(int type_resurt, String result) {
+            loading = false;
             dismissDialog();
             applyafter_refresh.setRefreshing(false);
             footer_pb.setVisibility(View.GONE);

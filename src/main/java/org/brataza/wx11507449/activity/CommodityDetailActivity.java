@@ -298,6 +298,7 @@ public class CommodityDetailActivity extends BaseActivity {
                 getData();
             }
         }
+        if (product_number == null || product_number.isEmpty()) startPostponedEnterTransition();
 
 
         dampview.scrollTo(0, 10);
@@ -488,6 +489,7 @@ public class CommodityDetailActivity extends BaseActivity {
         @Override
         public void HttpResult(int requestType, String responseInfo) {
             dismissDialog();
+            if (requestType == 0) startPostponedEnterTransition();//商品详情返回（成功或失败）后显示页面
             try {
                 JSONObject object = new JSONObject(responseInfo);
                 if (object.optInt("code") == 1) {
@@ -517,7 +519,6 @@ public class CommodityDetailActivity extends BaseActivity {
                                 tariff=detailInfo.basceinfo.tariff;
                                 imgurl = "http://img.shop.example/" + detailInfo.basceinfo.bigimage;
                                 popupWindow_select.setData(list_attr, list_stoct, detailInfo.basceinfo);
-                                startPostponedEnterTransition();
 
                                 int kc=Integer.parseInt(detailInfo.basceinfo.stock);
                                 if(kc<=10)
@@ -909,7 +910,7 @@ public class CommodityDetailActivity extends BaseActivity {
         Uri uri = intent.getData();
         String type = intent.getType();
 
-        if (uri.getScheme().equals("file") && (type.contains("image/"))) {
+        if (uri.getScheme().equals("file") && (type == null || type.contains("image/"))) {
             String path = uri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);

@@ -300,6 +300,8 @@ public class CommodityListActivity extends BaseActivity {
                                 shop_list.addAll(list_recom);
                                 adapter.notifyDataSetChanged();
                             } else {
+                                shop_list.clear();
+                                adapter.notifyDataSetChanged();
                                 condition_tv_no.setVisibility(View.VISIBLE);
                                 condition_tv_no.setText("没有找到您想要的商品");
                             }

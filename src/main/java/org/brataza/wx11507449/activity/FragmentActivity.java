@@ -219,15 +219,21 @@ public class FragmentActivity extends BaseActivity {
     LinearLayout ll_classify;
 
     private void InitFragmnet() {
+        //重建时系统已恢复了四个页面，沿用它们
+        homeFragment = (NewHomeFragment) fm.findFragmentByTag("home");
+        classifyFragment = (ClassifyFragment) fm.findFragmentByTag("classify");
+        shopcarFragment = (ShopcarFragment) fm.findFragmentByTag("shopcar");
+        myFragment = (MyFragment) fm.findFragmentByTag("my");
+        if (homeFragment != null) return;
         FragmentTransaction ft = fm.beginTransaction();
         homeFragment = new NewHomeFragment(FragmentActivity.this);
-        ft.add(R.id.frame, homeFragment);
+        ft.add(R.id.frame, homeFragment, "home");
         classifyFragment = new ClassifyFragment();
-        ft.add(R.id.frame, classifyFragment);
+        ft.add(R.id.frame, classifyFragment, "classify");
         shopcarFragment = new ShopcarFragment(mTencent);
-        ft.add(R.id.frame, shopcarFragment);
+        ft.add(R.id.frame, shopcarFragment, "shopcar");
         myFragment = new MyFragment(mTencent);
-        ft.add(R.id.frame, myFragment);
+        ft.add(R.id.frame, myFragment, "my");
         ft.commit();
     }
 

@@ -479,11 +479,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 						if (!TextUtils.isEmpty(path1)) {
 							webViewUtil.mUploadMsg.onReceiveValue(Uri
 									.fromFile(new File(path1)));
+						} else {
+							webViewUtil.mUploadMsg.onReceiveValue(null);
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						webViewUtil.mUploadMsg.onReceiveValue(null);
 					} catch (IOException e) {
 						e.printStackTrace();
+						webViewUtil.mUploadMsg.onReceiveValue(null);
 					}
 				} else {
 					webViewUtil.mUploadMsg.onReceiveValue(null);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,6 +48,10 @@ public class CommodityDetailActivityTest {
 
     private static boolean toast(String text) {
         return Host.waitFor(10, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static boolean postponed(CommodityDetailActivity a) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mActivityTransitionState"), "mIsEnterPostponed");
     }
 
     private static PopupWindow popup() {
@@ -95,8 +100,10 @@ public class CommodityDetailActivityTest {
 
     @Test
     public void sharesOpensCartAndAfterSaleAndNamesUnknownProducts() throws Exception {
-        open("P0000", null);
+        assertFalse(postponed(open(null, null)));
+        CommodityDetailActivity unknown = open("P0000", null);
         assertTrue(toast("商品不存在"));
+        assertFalse(postponed(unknown)); // the page shows, though it has no product
         CommodityDetailActivity a = open("P1001", "德国爱他美婴儿配方奶粉3段 800g");
         Ui.click(a.findViewById(R.id.img_right));
         popup().getContentView().findViewById(R.id.share_qq).performClick();

@@ -91,5 +91,9 @@ public class CommodityListActivityTest {
         assertEquals(View.GONE, list.findViewById(R.id.condition_tv_no).getVisibility());
         Host.waitFor(1, () -> rec.getChildCount() == 2);
         assertEquals(new HashSet<>(java.util.Arrays.asList("日本花王纸尿裤 婴儿尿不湿", "日本大王纸尿裤 天使系列")), names(rec));
+        list.p = 1; // a first page that the shop refuses, with nothing to recommend
+        list.listener_http.HttpResult(1, "{\"code\":0,\"msg\":\"\"}");
+        assertEquals(0, rec.getAdapter().getItemCount());
+        assertEquals("没有找到您想要的商品", ((TextView) list.findViewById(R.id.condition_tv_no)).getText().toString());
     }
 }

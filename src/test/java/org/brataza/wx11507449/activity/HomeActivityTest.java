@@ -1,11 +1,13 @@
 package org.brataza.wx11507449.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
+import org.brataza.wx11507449.imgupload.ChooseImageAvtivityTest;
 import org.brataza.wx11507449.util.WebViewUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +83,16 @@ public class HomeActivityTest {
         assertEquals("再按一次返回键退出示例商城", ShadowToast.getTextOfLatestToast());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void pickedImageWithoutAPathStillAnswersThePage() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Uri[] answer = {Uri.EMPTY};
+        HomeActivity.getWebViewUtil(home).mUploadMsg = uri -> answer[0] = uri;
+        ChooseImageAvtivityTest.Media.first = null; // the image store has no path for the picked image
+        Robolectric.buildContentProvider(ChooseImageAvtivityTest.Media.class).create("media");
+        home.onActivityResult(1000, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertNull(answer[0]); // answered (empty), so the page can pick again
     }
 }

@@ -3,7 +3,9 @@ package org.brataza.wx11507449.activity;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /** The orders, and the screens they lead to: detail, logistics, comment, after-sale. */
@@ -172,6 +175,13 @@ public class MyIndentActivityTest {
         takePhoto(c);
         takePhoto(c);
         assertEquals(2, c.imgs.size());
+        ContentValues photo = new ContentValues(); // a photo in the image store, that the gallery answers by its file, with no type
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.jpg");
+        Cursor stored = c.getContentResolver().query(c.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        stored.moveToFirst();
+        c.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(stored.getString(0)))));
+        assertEquals(stored.getString(0), c.imgs.remove(2));
         assertNotEquals(c.imgs.get(0), c.imgs.get(1));
         c.findViewById(R.id.btn_tj).performClick();
         assertTrue(Host.waitFor(10, c::isFinishing));
@@ -202,7 +212,15 @@ public class MyIndentActivityTest {
         assertTrue(Host.waitFor(10, s::isFinishing));
         assertTrue(u.call("/members-ordersinfo", "id", id).getJSONObject("data").getString("error").startsWith("售后申请处理中：换货，退到余额，"));
 
-        ListView list = Robolectric.buildActivity(ApplyAfterListActivity.class).setup().get().findViewById(R.id.applyafter_list);
+        ApplyAfterListActivity after = Robolectric.buildActivity(ApplyAfterListActivity.class).setup().get();
+        ListView list = after.findViewById(R.id.applyafter_list);
+        first(list, 1);
+        after.listener.onRefresh(); // then stops at the bottom twice before its reply: no more requests
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        after.listener_list.onScrollStateChanged(list, 0);
+        after.listener_list.onScrollStateChanged(list, 0);
+        Host.waitFor(2, () -> rows(list).getCount() > 1);
         View row = first(list, 1);
         assertEquals("退款中", text(row, R.id.indent_tv_type));
         row.findViewById(R.id.indent_btn_detail).performClick();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChooseImageAvtivityTest {
     /** The device's image store: one photo of the folder. */
     public static class Media extends ContentProvider {
-        static String first;
+        public static String first;
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
