@@ -248,7 +248,7 @@ public class ApplyAfterSaleActivity extends BaseActivity {
     public Uri geturi(android.content.Intent data) {
         Uri uri = data.getData();
         String type=data.getType();
-        if (uri.getScheme().equals("file") && (type != null && type.contains("image/"))){
+        if (uri.getScheme().equals("file") && (type == null || type.contains("image/"))){
             String path = uri.getEncodedPath();
 
             int imageNo=0;

@@ -203,8 +203,12 @@ public class MyIndentActivityTest {
         money.setText(total);
         Spinner type = s.findViewById(R.id.spinner_1), way = s.findViewById(R.id.spinner_2);
         assertEquals(3, type.getCount());
-        Uri picked = Uri.parse("file:///sdcard/a.png"); // a gallery answer without a type
-        assertEquals(picked, ((ApplyAfterSaleActivity) s).geturi(new Intent().setData(picked)));
+        ContentValues photo = new ContentValues(); // a gallery answer by the photo's file, with no type
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.jpg");
+        Uri stored = s.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        Cursor file = s.getContentResolver().query(stored, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        file.moveToFirst();
+        assertEquals(stored, ((ApplyAfterSaleActivity) s).geturi(new Intent().setData(Uri.fromFile(new File(file.getString(0))))));
         type.setSelection(2);
         way.setSelection(1);
         Shadows.shadowOf(Looper.getMainLooper()).idle(); // the pickers tell the screen in a later pass

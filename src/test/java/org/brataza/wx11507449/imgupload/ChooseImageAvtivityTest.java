@@ -43,8 +43,8 @@ public class ChooseImageAvtivityTest {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{"/gone/a.png"}); // its folder was deleted since
             c.addRow(new Object[]{first});
+            c.addRow(new Object[]{"/gone/a.png"}); // its folder was deleted since
             return c;
         }
         public String getType(Uri u) { return null; }
