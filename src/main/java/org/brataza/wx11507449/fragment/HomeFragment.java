@@ -124,8 +124,17 @@ public class HomeFragment extends BaseFragment {
 	int page = 1;
 	FragmentActivity activity;
 
+	public HomeFragment() {
+	}
+
 	public HomeFragment(FragmentActivity activity) {
 		this.activity = activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = (FragmentActivity) getActivity();
 	}
 
 	@Override
@@ -359,7 +368,9 @@ public class HomeFragment extends BaseFragment {
 			Intent it_web = new Intent();
 			it_web.putExtra("title",list_news.get(pos).title);
 			if (list_news.get(pos).content==null|| list_news.get(pos).content.equals("")) {
-				it_web.putExtra("href",list_news.get(pos).href);
+				it_web.setClass(getActivity(), WebActivity.class);
+				it_web.putExtra("link",list_news.get(pos).href);
+				startActivity(it_web);
 			} else {
 				it_web.setClass(getActivity(), InformActivity.class);
 				it_web.putExtra("content", list_news.get(pos).content);
@@ -374,7 +385,7 @@ public class HomeFragment extends BaseFragment {
 			switch (v.getId()) {
 				case R.id.dialog_ok:
 					dialog_hint.dismiss();
-					httpUtil.downloadFile("http://www.shop.example/Public/appfile/app.apk",IGETConstants.BASE_PATH);
+					httpUtil.downloadFile("https://www.shop.example/Public/appfile/app.apk",IGETConstants.BASE_PATH);
 					break;
 				case R.id.dialog_no:
 					dialog_hint.dismiss();
@@ -451,7 +462,9 @@ public class HomeFragment extends BaseFragment {
 								actimg = info.actimg;
 							}
 
-							InitViewPager(info.tcfeature);
+							if (info.tcfeature!=null) {
+								InitViewPager(info.tcfeature);
+							}
 
 							if (info.hotmai!=null&&info.hotmai.size()!=0) {
 								hone_tv_hot.setVisibility(View.VISIBLE);
@@ -513,11 +526,14 @@ public class HomeFragment extends BaseFragment {
 					}
 				} else {
 					if (several==0) {
-						int version = Integer.valueOf(object.optJSONObject("data") .optString("version"));
-						if (version>AppUtils.getVersion(getActivity())) {
-							dialog_hint.show();
+						JSONObject data_error = object.optJSONObject("data");
+						if (data_error != null && !data_error.optString("version").equals("")) {
+							int version = Integer.valueOf(data_error.optString("version"));
+							if (version>AppUtils.getVersion(getActivity())) {
+								dialog_hint.show();
+							}
+							MyApplication.version = version;
 						}
-						MyApplication.version = version;
 					}
 					Showtosat(object.optString("msg"));
 				}

@@ -40,8 +40,19 @@ public class IndentFragment extends BaseFragment {
     HttpUtil httpUtil;
     int type;
     int page=1;
+    boolean isloding;
+    public IndentFragment() {
+    }
     public IndentFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getArguments().getInt("type");
     }
 
     SwipeRefreshLayout.OnRefreshListener listener= new SwipeRefreshLayout.OnRefreshListener() {
@@ -73,7 +84,7 @@ public class IndentFragment extends BaseFragment {
     AbsListView.OnScrollListener listener_list= new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isloding
                     && view.getLastVisiblePosition() == view
                     .getCount() - 1) {
                 footer_pb.setVisibility(View.VISIBLE);
@@ -101,6 +112,7 @@ public class IndentFragment extends BaseFragment {
     HttpResultListener listener_http= new HttpResultListener() {
         @Override
         public void HttpResult(int w, String str) {
+            isloding=false;
             dismissDialog();
             indent_refresh.setRefreshing(false);
 
@@ -147,7 +159,8 @@ public class IndentFragment extends BaseFragment {
      * 请求数据
      */
     public void getOrderList(){
-        RequestParams params = new RequestParams("http://app.shop.example/Members-myorders");
+        isloding=true;
+        RequestParams params = new RequestParams("https://app.shop.example/Members-myorders");
         params.addBodyParameter("uid", SPUtils.get("uid","").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey","").toString());
         params.addBodyParameter("page", page+"");

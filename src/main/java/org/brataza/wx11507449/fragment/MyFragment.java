@@ -79,6 +79,9 @@ public class MyFragment extends BaseFragment {
     private RequestManager glideRequest;
     FragmentActivity mFragmentActivity;
 
+    public MyFragment() {
+    }
+
     public MyFragment(Tencent mTencent) {
         this.mTencent = mTencent;
     }
@@ -519,7 +522,7 @@ public class MyFragment extends BaseFragment {
                     } else {
                         intent.setClass(getActivity(), WebActivity.class);
                         intent.putExtra("title","拼团订单");
-                        intent.putExtra("link","http://m.shop.example/group-orders-status-0.html"+"?uid="+SPUtils.get("uid", "").toString()+"&userkey="+SPUtils.get("userkey", "").toString());
+                        intent.putExtra("link","https://m.shop.example/group-orders-status-0.html"+"?uid="+SPUtils.get("uid", "").toString()+"&userkey="+SPUtils.get("userkey", "").toString());
                         getActivity().startActivity(intent);
                     }
                     break;
@@ -531,7 +534,7 @@ public class MyFragment extends BaseFragment {
      * 用户信息
      */
     public void getUserInfo() {
-        RequestParams params = new RequestParams("http://app.shop.example/Members-index");
+        RequestParams params = new RequestParams("https://app.shop.example/Members-index");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         showDialog();
@@ -542,7 +545,7 @@ public class MyFragment extends BaseFragment {
      * 签到
      */
     private void sign() {
-        RequestParams params = new RequestParams("http://app.shop.example/Members-qiandao");
+        RequestParams params = new RequestParams("https://app.shop.example/Members-qiandao");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         showDialog();
@@ -553,7 +556,7 @@ public class MyFragment extends BaseFragment {
      * 获取推荐列表数据
      */
     private void getData() {
-        RequestParams params = new RequestParams("http://app.shop.example/Members-commendatory");
+        RequestParams params = new RequestParams("https://app.shop.example/Members-commendatory");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         showDialog();

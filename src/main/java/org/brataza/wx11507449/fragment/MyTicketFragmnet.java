@@ -38,13 +38,19 @@ public class MyTicketFragmnet extends Fragment {
     int type;
     View view;
 
+    public MyTicketFragmnet(){
+    }
     public MyTicketFragmnet(int type){
         this.type=type;
+        Bundle args=new Bundle();
+        args.putInt("type",type);
+        setArguments(args);
     }
     public CustomDialog dialog;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type=getArguments().getInt("type");
         dialog=new CustomDialog(getActivity(),R.style.CustomDialog);
     }
 
@@ -81,6 +87,7 @@ public class MyTicketFragmnet extends Fragment {
         adapter=new MyTicketAdapter(getActivity(),type,list);
         ticket_list.setAdapter(adapter);
         dialog.show();
+        p=1;
         getData();
 
         return view;
@@ -89,6 +96,7 @@ public class MyTicketFragmnet extends Fragment {
     SwipeRefreshLayout.OnRefreshListener listener_refresh=new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
+            if (isloding) return;
             p=1;
             getData();
         }
@@ -96,7 +104,7 @@ public class MyTicketFragmnet extends Fragment {
     AbsListView.OnScrollListener listener_sc=new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (scrollState == 0
+            if (scrollState == 0 && !isloding
                     && ticket_list.getLastVisiblePosition() == ticket_list
                     .getCount() - 1) {
                 footer_tv.setVisibility(View.GONE);
@@ -114,7 +122,7 @@ public class MyTicketFragmnet extends Fragment {
 
     private void getData() {
         isloding =true;
-        RequestParams params = new RequestParams("http://app.shop.example/Members-mycoupon");
+        RequestParams params = new RequestParams("https://app.shop.example/Members-mycoupon");
         params.addBodyParameter("uid", SPUtils.get("uid","").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey","").toString());
         params.addBodyParameter("tid",type+"");

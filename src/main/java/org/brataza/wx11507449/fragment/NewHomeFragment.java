@@ -77,6 +77,9 @@ public class NewHomeFragment extends BaseFragment {
     private boolean loading;
     private List<HomeNewpro> list_new;
 
+    public NewHomeFragment() {
+    }
+
     public NewHomeFragment(FragmentActivity activity) {
         this.activity = activity;
     }
@@ -84,6 +87,7 @@ public class NewHomeFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (FragmentActivity) getActivity();
     }
 
     //    初始化View
@@ -249,7 +253,7 @@ public class NewHomeFragment extends BaseFragment {
                     break;
                 case R.id.dialog_ok:
                     dialog_hint.dismiss();
-                    httpUtil.downloadFile("http://files.shop.example/Public/appfile/app.apk", IGETConstants.BASE_PATH);
+                    httpUtil.downloadFile("https://files.shop.example/Public/appfile/app.apk", IGETConstants.BASE_PATH);
                     break;
             }
         }

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,11 +17,15 @@ import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.MyApplication;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.bean.UserInfo;
+import org.brataza.wx11507449.fragment.MyTicketFragmnet;
 import org.brataza.wx11507449.utils.JsonUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Coupons, collections, footprints and price drops, with the counts that the my page shows. */
@@ -61,6 +68,33 @@ public class MemberListsTest {
         go = Host.nextStarted(2);
         assertEquals(WebActivity.class.getName(), go.getComponent().getClassName());
         assertTrue(go.getStringExtra("link").startsWith("http://m.shop.example/all-product?uid=" + u.uid + "&userkey="));
+    }
+
+    @Test
+    public void usedCouponsPageOnceWhenTheEndIsReachedAgainWhileLoading() throws Exception {
+        ShopUser u = new ShopUser();
+        for (int i = 0; i < 11; i++) {
+            u.call("/Empty-getCoupon", "tplid", "3");
+            u.order("count", "2");
+        }
+        int used = 10 + u.call("/Members-mycoupon", "tid", "2", "p", "2").getJSONArray("data").length();
+        ActivityController<MyTicketActivity> c = Robolectric.buildActivity(MyTicketActivity.class).setup();
+        c.get().findViewById(R.id.ticket_rb_2).performClick();
+        ListView l = c.get().list.get(1).getView().findViewById(R.id.ticket_list);
+        assertTrue(used > 10 && Host.waitFor(10, () -> rows(l, 10)));
+        l.setSelection(10);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AbsListView.OnScrollListener s = Shadows.shadowOf(l).getOnScrollListener();
+        s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(Host.waitFor(10, () -> !rows(l, 10)));
+        Host.waitFor(2, () -> false);
+        assertTrue(rows(l, used));
+        // the system recreates the screen: each tab comes back with its type
+        String types = "";
+        for (Fragment f : c.recreate().get().getSupportFragmentManager().getFragments())
+            if (f instanceof MyTicketFragmnet) types += ReflectionHelpers.getField(f, "type");
+        assertEquals("123", types);
     }
 
     @Test

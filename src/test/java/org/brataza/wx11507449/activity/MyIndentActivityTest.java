@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -81,6 +84,28 @@ public class MyIndentActivityTest {
         assertTrue(Host.waitFor(10, c::isFinishing));
         Shadows.shadowOf(a).receiveResult(cancel, Shadows.shadowOf(c).getResultCode(), null);
         first(a.fragment_2, 0);
+    }
+
+    @Test
+    public void theEndReachedAgainWhileAPageLoadsAddsItOnce() throws Exception {
+        ShopUser u = new ShopUser();
+        for (int i = 0; i < 11; i++) u.order();
+        ActivityController<MyIndentActivity> c = Robolectric.buildActivity(MyIndentActivity.class, new Intent().putExtra("type", 1)).setup();
+        ListView l = c.get().fragment_2.getView().findViewById(R.id.indent_list);
+        first(l, 10);
+        l.setSelection(10);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AbsListView.OnScrollListener s = Shadows.shadowOf(l).getOnScrollListener();
+        s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(Host.waitFor(10, () -> rows(l).getCount() >= 11));
+        Host.waitFor(2, () -> false);
+        assertEquals(11, rows(l).getCount());
+        // the system recreates the screen: each tab comes back with its type
+        String types = "";
+        for (android.app.Fragment f : c.recreate().get().getFragmentManager().getFragments())
+            if (f instanceof IndentFragment) types += ReflectionHelpers.getField(f, "type");
+        assertTrue(types, types.startsWith("01234"));
     }
 
     @Test

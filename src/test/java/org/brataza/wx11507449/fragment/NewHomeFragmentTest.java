@@ -168,6 +168,14 @@ public class NewHomeFragmentTest {
     }
 
     @Test
+    public void theMainScreenComesBackWhenTheSystemRecreatesIt() {
+        start();
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().recreate().get();
+        RecyclerView rv = fragment(a, NewHomeFragment.class).getView().findViewById(R.id.home_recycler);
+        assertTrue(Host.waitFor(10, () -> rv.getAdapter().getItemCount() == 15));
+    }
+
+    @Test
     public void scanAsksForTheCameraFirstAndToastsTheCode() {
         FragmentActivity a = start();
         a.findViewById(R.id.title_img_sys).performClick();

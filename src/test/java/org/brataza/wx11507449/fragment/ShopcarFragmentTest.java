@@ -8,6 +8,9 @@ import static org.brataza.wx11507449.view.Shop.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +37,13 @@ public class ShopcarFragmentTest {
 
     static View item(View store, int i) {
         return ((ListView) store.findViewById(R.id.item_car_list)).getChildAt(i);
+    }
+
+    @Test
+    public void aPickedFileWithoutATypeDoesNotStopTheScreen() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewHomeFragmentTest.fragment(a, ShopcarFragment.class).onActivityResult(11, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/DCIM/id.jpg")));
     }
 
     @Test
