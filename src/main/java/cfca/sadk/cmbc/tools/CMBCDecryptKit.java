@@ -12,6 +12,9 @@ import cfca.x509.certificate.X509Cert;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.security.PrivateKey;
 import java.util.Date;
 import java.util.UUID;
@@ -335,6 +338,7 @@ public final class CMBCDecryptKit implements DecryptKit {
 				+ (new File(binaryPlainFile)).getName() + UUID.randomUUID();
 		try {
 			try {
+				Files.createFile(Paths.get(tmpSourceFile), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
 				engine.p7SignFileAttach(
 						signedDataAlgorithm, 
 						binaryPlainFile, 
@@ -378,6 +382,7 @@ public final class CMBCDecryptKit implements DecryptKit {
 		
 		try {
 			try {
+				Files.createFile(Paths.get(tmpDestFile), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
 				EnvelopeUtil.openEnvelopedFile(
 						binaryEnvelopeFile, 
 						tmpDestFile, 
