@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment {
 					Intent it_web = new Intent();
 					it_web.setClass(getActivity(), WebActivity.class);
 					it_web.putExtra("title","活动");
-					it_web.putExtra("link","http://wap.shop.example/"
+					it_web.putExtra("link","https://wap.shop.example/"
 							+"Activity-showactive.html?uid="
 							+ SPUtils.get("uid","").toString()
 							+ "&userkey=" + SPUtils.get("userkey","").toString());
