@@ -98,7 +98,7 @@ public class HomeSpecialAdapter extends RecyclerView.Adapter<HomeSpecialAdapter.
                         if (SPUtils.get("uid","").toString()==null||SPUtils.get("uid","").toString().equals("")){
                             intent.putExtra("link",imginfo.get(position).alink);
                         }else{
-                            intent.putExtra("link",imginfo.get(position).alink+"?uid="+SPUtils.get("uid","").toString()+"&userkey="+SPUtils.get("userkey","").toString());
+                            intent.putExtra("link",imginfo.get(position).alink.replaceFirst("^http://","https://")+"?uid="+SPUtils.get("uid","").toString()+"&userkey="+SPUtils.get("userkey","").toString());
                         }
 
                     }else {

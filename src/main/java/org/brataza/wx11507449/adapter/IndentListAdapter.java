@@ -277,7 +277,7 @@ public class IndentListAdapter extends BaseAdapter {
     }
 
     private void Receiving(String id) {
-        RequestParams params = new RequestParams("http://api.shop.example/Members-receipt");
+        RequestParams params = new RequestParams("https://api.shop.example/Members-receipt");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         params.addBodyParameter("id", id);
@@ -286,7 +286,7 @@ public class IndentListAdapter extends BaseAdapter {
     }
 
     private void Delete(String id) {
-        RequestParams params = new RequestParams("http://api.shop.example/Members-delorders");
+        RequestParams params = new RequestParams("https://api.shop.example/Members-delorders");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         params.addBodyParameter("id", id);
@@ -295,7 +295,7 @@ public class IndentListAdapter extends BaseAdapter {
     }
 
     private void ShopAgin(String id) {
-        RequestParams params = new RequestParams("http://api.shop.example/Members-repeat_cart");
+        RequestParams params = new RequestParams("https://api.shop.example/Members-repeat_cart");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         params.addBodyParameter("id", id);

@@ -87,7 +87,7 @@ public class PhotoIDAdapter extends BaseAdapter {
 
 	private void DeleteIDcard(String id) {
 		RequestParams params = new RequestParams(
-				"http://app.mall.example/Cart-del_IDcard");
+				"https://app.mall.example/Cart-del_IDcard");
 		params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
 		params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
 		params.addBodyParameter("id", id);

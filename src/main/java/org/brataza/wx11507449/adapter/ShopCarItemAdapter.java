@@ -268,7 +268,7 @@ public class ShopCarItemAdapter extends BaseAdapter {
 
     // 检查用户数自是否能实现然后计算价格
     private void checkNum(String plist) {
-        final RequestParams params = new RequestParams("http://app.shop.example/cart-getCartOrderMoney");
+        final RequestParams params = new RequestParams("https://app.shop.example/cart-getCartOrderMoney");
         params.addBodyParameter("sessionID", AppUtils.getPhoneId(context));
         if (SPUtils.get("uid", "") != null) {
             params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
@@ -280,7 +280,7 @@ public class ShopCarItemAdapter extends BaseAdapter {
     }
 
     private void changeNum() {
-        RequestParams params = new RequestParams("http://app.shop.example/Cart-actioncart");
+        RequestParams params = new RequestParams("https://app.shop.example/Cart-actioncart");
         params.addBodyParameter("sessionID", AppUtils.getPhoneId(context));
         if (SPUtils.get("uid", "") != null) {
             params.addBodyParameter("uid", SPUtils.get("uid", "").toString());

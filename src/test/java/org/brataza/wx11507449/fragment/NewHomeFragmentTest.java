@@ -126,7 +126,7 @@ public class NewHomeFragmentTest {
             return (specials[0] = specials(rv)) != null && specials[0].getChildCount() == 3;
         }));
         View[] tiles = {specials[0].getChildAt(0), specials[0].getChildAt(1), specials[0].getChildAt(2)};
-        String[] routes = {".activity.ModuleActivity 1", ".activity.WebActivity http://m.shop.example/Index-showgg-id-67?uid=" + SPUtils.get("uid", "") + "&userkey=" + SPUtils.get("userkey", ""), ".activity.ChooseActivity null"};
+        String[] routes = {".activity.ModuleActivity 1", ".activity.WebActivity https://m.shop.example/Index-showgg-id-67?uid=" + SPUtils.get("uid", "") + "&userkey=" + SPUtils.get("userkey", ""), ".activity.ChooseActivity null"};
         for (int i = 0; i < 3; i++) {
             tiles[i].findViewById(R.id.item_img_activity).performClick();
             assertEquals(routes[i], started(i == 0 ? "id" : "link"));
