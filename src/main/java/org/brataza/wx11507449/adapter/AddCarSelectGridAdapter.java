@@ -74,6 +74,7 @@ public class AddCarSelectGridAdapter extends BaseAdapter {
 
                     // 开始封装数据
                     JSONArray attr_arr = new JSONArray();
+                    product_attr = "";
                     for (int j = 0; j < attr.size(); j++) {
                         for (int k = 0; k < attr.get(j).value.size(); k++) {
                             JSONObject jsonObject = new JSONObject();
@@ -85,7 +86,7 @@ public class AddCarSelectGridAdapter extends BaseAdapter {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                if (j == 0) {
+                                if (product_attr.equals("")) {
                                     product_attr = attr.get(j).value.get(k).values_all;
                                 } else {
                                     product_attr = product_attr + "," + attr.get(j).value.get(k).values_all;

@@ -93,10 +93,15 @@ public class ChooseAdapter extends BaseExpandableListAdapter {
         if (list.get(i).floorimg != null && !list.get(i).floorimg.equals("")){
             String TitleUrl = ImgUtils.ImgUrl(list.get(i).floorimg);
             Glide.with(context).load(TitleUrl).into(item_img_title);
+            item_tv_actname.setText("");
+            item_rly.setBackgroundResource(0);
         }else {
+            Glide.clear(item_img_title);
             item_tv_actname.setText(list.get(i).title);
             if (list.get(i).color != null && !list.get(i).color.equals("")){
                 item_rly.setBackgroundColor(Color.parseColor(list.get(i).color));
+            }else {
+                item_rly.setBackgroundResource(0);
             }
         }
         return view;

@@ -32,17 +32,15 @@ public class CommodityListGridAdapter extends BaseAdapter {
     HttpUtil httpUtil;
     FlipImageView collection;
     /**
-     * One listener serves every row; the row it applies to is read from the tag on the most
-     * recently clicked view.
+     * One listener serves every row; the row it applies to is the request code, which is the
+     * position of the item whose icon was clicked.
      */
     HttpResultListener listener=new HttpResultListener() {
         @Override
         public void HttpResult(int several, String result) {
             try {
                 JSONObject object=new JSONObject(result);
-                // collection holds only the last clicked view, so if a second click comes before
-                // the first reply, both replies update the second item.
-                int pos = (int) collection.getTag();
+                int pos = several;
                 if(object.optInt("code")==1) {
                     // On success the stored flag is switched: "0" means not collected and "1"
                     // means collected.
@@ -126,21 +124,21 @@ public class CommodityListGridAdapter extends BaseAdapter {
                 .into(viewholder.item_img_commodity);
         viewholder.item_tv_content.setText(list.get(position).name);
         viewholder.item_tv_price.setText("￥"+list.get(position).pricespe);
-        // Type ids other than 0, 1 or 2 leave the recycled row's text unchanged.
         if (list.get(position).pro_type_id.equals("0"))
             viewholder.item_tv_type.setText("爱购优品");
         else if (list.get(position).pro_type_id.equals("1"))
             viewholder.item_tv_type.setText("海外仓发货");
         else if (list.get(position).pro_type_id.equals("2"))
             viewholder.item_tv_type.setText("保税仓发货");
+        else
+            viewholder.item_tv_type.setText("");
         // The flip state is reset from data because the view may come from a row in a different
         // state.
         if(list.get(position).coll.equals("0"))
             viewholder.cb_collection.setFlipped(false);
         else
             viewholder.cb_collection.setFlipped(true);
-        // The position tag is how the click handler and the shared listener find the item for this
-        // view.
+        // The position tag is how the click handler finds the item for this view.
         viewholder.cb_collection.setTag(position);
         viewholder.cb_collection.setOnFlipListener(new FlipImageView.OnFlipListener() {
             @Override
@@ -156,23 +154,23 @@ public class CommodityListGridAdapter extends BaseAdapter {
             @Override
             public void onClick(FlipImageView flipImageView) {
                 int pos = (int) flipImageView.getTag();
-                // Saved for the shared HTTP listener, which reads the position back from this view
-                // when the reply arrives.
+                // Saved for the shared HTTP listener, which turns this view back when the request
+                // fails; the position goes with the request.
                 collection=flipImageView;
                 collection.setTag(pos);
-                addatten(list.get(pos).id);
+                addatten(list.get(pos).id, pos);
             }
         });
         return convertView;
     }
-    private void addatten(String pid){
+    private void addatten(String pid, int pos){
         RequestParams requestParams = new RequestParams("http://api.example/Empty-addatten");
         requestParams.addBodyParameter("sessionID", AppUtils.getPhoneId(context));
         // The uid is sent only when the stored preference is not null.
         if (SPUtils.get("uid","")!=null)
             requestParams.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         requestParams.addBodyParameter("pid", pid);
-        httpUtil.HttpPost(0,requestParams);
+        httpUtil.HttpPost(pos,requestParams);
     }
     public void Showtosat(String mes){
         // A single Toast is reused, so a new message replaces the one showing and does not queue

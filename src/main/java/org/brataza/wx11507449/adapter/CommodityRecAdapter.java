@@ -91,7 +91,9 @@ public class CommodityRecAdapter extends RecyclerView.Adapter<CommodityRecAdapte
             holder.item_tv_discount.setText("| 单件价￥" + list.get(position).pieprice);//设置商品折扣,灰色
         }
         // pro_type_id must be a numeric string. Values 0 to 3 map to the four labels, and only
-        // type 2 also changes the tag colours.
+        // type 2 also changes the tag colours; the others keep the layout's.
+        holder.item_tv_type.setBackgroundResource(0);
+        holder.item_tv_type.setTextColor(holder.item_tv_content.getTextColors());
         switch (Integer.parseInt(list.get(position).pro_type_id)){//设置商品分类
             case 0:
                 holder.item_tv_type.setText("完税");

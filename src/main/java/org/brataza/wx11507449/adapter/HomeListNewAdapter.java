@@ -44,8 +44,8 @@ public class HomeListNewAdapter extends BaseAdapter {
             try {
                 JSONObject obj = new JSONObject(result);
                 switch (code) {
-                    case 0:
-                        int position = (Integer) collection.getTag();
+                    default: // collect, the only request: its code is the item's position
+                        int position = code;
                         if (obj.optInt("code") == 1) {
 
                             if (list.get(position).coll.equals("0")) {
@@ -134,6 +134,8 @@ public class HomeListNewAdapter extends BaseAdapter {
         Glide.with(context).load("http://img.shop.example/" + list.get(position).bigimage).into(holder.item_img_bg);
         if (list.get(position).ico != null && list.get(position).ico.size() != 0) {
             Glide.with(context).load("http://img.shop.example/" + list.get(position).ico.get(0)).centerCrop().crossFade().into(holder.item_img_tag);
+        } else {
+            Glide.clear(holder.item_img_tag);
         }
         holder.item_tv_name.setText(list.get(position).name);
         holder.item_tv_price.setText("￥" + list.get(position).pricespe);
@@ -174,7 +176,7 @@ public class HomeListNewAdapter extends BaseAdapter {
             public void onClick(FlipImageView view) {
                 collection = view;
                 collection.setTag(position);
-                addatten(list.get(position).id);
+                addatten(list.get(position).id, position);
             }
 
             @Override
@@ -198,7 +200,7 @@ public class HomeListNewAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void addatten(String pid) {
+    private void addatten(String pid, int position) {
         RequestParams requestParams = new RequestParams("http://app.shop.example/Empty-addatten");
         requestParams.addBodyParameter("sessionID", AppUtils.getPhoneId(context));
         if (SPUtils.get("uid", "") != null) {
@@ -206,7 +208,7 @@ public class HomeListNewAdapter extends BaseAdapter {
         }
         requestParams.addBodyParameter("pid", pid);
 
-        httpUtil.HttpPost(0, requestParams);
+        httpUtil.HttpPost(position, requestParams);
     }
 
     public void Showtosat(String msg) {

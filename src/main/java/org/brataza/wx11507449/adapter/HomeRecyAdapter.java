@@ -46,6 +46,8 @@ public class HomeRecyAdapter extends RecyclerView.Adapter<HomeRecyAdapter.MyView
         if (hotmai.get(position).ico!=null&&hotmai.get(position).ico.size()!=0){
             String ico  = hotmai.get(position).ico.get(0);
             Glide.with(context).load(ImgUtils.ImgUrl(ico)).centerCrop().crossFade().into(holder.item_home_ico);
+        }else {
+            Glide.clear(holder.item_home_ico);
         }
 
         String img = hotmai.get(position).bigimage;

@@ -332,6 +332,9 @@ public class ShopcarAdapter extends BaseAdapter {
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						Toast.makeText(mFragmentActivity, "请登录",
 								Toast.LENGTH_SHORT).show();
+					} else if (list.get(pos).mCartOrderMoney == null) {
+						Toast.makeText(mFragmentActivity, "正在计算金额，请稍后",
+								Toast.LENGTH_SHORT).show();
 					} else {
 						DecimalFormat x = new DecimalFormat("#.##");
 						for (int i = 0; i < list.get(pos).list_select.size(); i++) {

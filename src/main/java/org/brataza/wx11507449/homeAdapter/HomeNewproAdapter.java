@@ -84,7 +84,9 @@ public class HomeNewproAdapter extends DelegateAdapter.Adapter<HomeNewproAdapter
             holder.item_tv_discount.setText(" | " + zkdata + "折");
         }
         // pro_type_id must parse as an integer; values outside 0 to 3 leave the label as it was on
-        // the recycled view.
+        // the recycled view. The colours are the layout's unless the type is 2.
+        holder.item_tv_type.setBackgroundResource(0);
+        holder.item_tv_type.setTextColor(holder.item_tv_content.getTextColors());
         switch (Integer.parseInt(list.get(position).pro_type_id)) {
             case 0:
                 holder.item_tv_type.setText("完税");
@@ -94,8 +96,6 @@ public class HomeNewproAdapter extends DelegateAdapter.Adapter<HomeNewproAdapter
                 break;
             case 2:
                 holder.item_tv_type.setText("保税");
-                // Only type 2 sets colours, and no other case resets them, so a recycled view can
-                // keep these colours under another label.
                 holder.item_tv_type.setBackgroundColor(context.getResources().getColor(R.color.baoshui_d));
                 holder.item_tv_type.setTextColor(context.getResources().getColor(R.color.baoshui_t));
                 break;

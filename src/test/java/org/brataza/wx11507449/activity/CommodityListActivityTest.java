@@ -1,9 +1,11 @@
 package org.brataza.wx11507449.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -11,11 +13,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
+import org.brataza.wx11507449.adapter.CommodityListGridAdapter;
+import org.brataza.wx11507449.adapter.CommodityRecAdapter;
+import org.brataza.wx11507449.bean.ShopListInfo;
+import org.brataza.wx11507449.utils.JsonUtils;
+import org.brataza.wx11507449.view.Shop;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +82,31 @@ public class CommodityListActivityTest {
         Intent next = Host.nextStarted(2);
         assertEquals(CommodityDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("P1009", next.getStringExtra("product_number"));
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnTypeAndTwoQuickCollectsMarkBothItems() throws Exception {
+        new Shop();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(a);
+        List<ShopListInfo> items = JsonUtils.fromJsonArray("[{\"id\":\"5\",\"name\":\"a\",\"price\":\"20\",\"pricespe\":\"10\",\"pro_type_id\":\"2\",\"coll\":\"0\"},"
+                + "{\"id\":\"9\",\"name\":\"b\",\"price\":\"20\",\"pricespe\":\"10\",\"pro_type_id\":\"3\",\"coll\":\"0\"}]", ShopListInfo.class);
+        CommodityListGridAdapter grid = new CommodityListGridAdapter(a, items);
+        View row = grid.getView(0, null, parent);
+        grid.getView(1, null, parent).findViewById(R.id.cb_collection).performClick();
+        row.findViewById(R.id.cb_collection).performClick(); // before the first reply
+        assertTrue(Host.waitFor(10, () -> items.get(0).coll.equals("1") && items.get(1).coll.equals("1")));
+        grid.getView(1, row, parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.item_tv_type)).getText().toString());
+
+        CommodityRecAdapter rec = new CommodityRecAdapter(a, items);
+        CommodityRecAdapter.MyViewHolder h = rec.onCreateViewHolder(parent, 0);
+        rec.onBindViewHolder(h, 0);
+        rec.onBindViewHolder(h, 1);
+        TextView type = h.itemView.findViewById(R.id.item_tv_type);
+        assertEquals("行邮", type.getText().toString());
+        assertNull(type.getBackground());
+        assertEquals(((TextView) h.itemView.findViewById(R.id.item_tv_content)).getCurrentTextColor(), type.getCurrentTextColor());
     }
 
     @Test

@@ -20,6 +20,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,6 +29,9 @@ import android.widget.TextView;
 
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
+import org.brataza.wx11507449.adapter.ChooseAdapter;
+import org.brataza.wx11507449.bean.ChooseGroup;
+import org.brataza.wx11507449.utils.JsonUtils;
 import org.brataza.wx11507449.view.Shop;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +125,18 @@ public class PromoScreensTest {
         row(list, "日本花王纸尿裤 婴儿尿不湿").findViewById(R.id.item_tv_addcar_1).performClick();
         assertTrue(Host.waitFor(10, () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(shop.call("/cart-newdisp").toString().contains("\"model\":\"尺码:S\""));
+
+        // a recycled group header shows only its own image, title and colour
+        ChooseAdapter floors = new ChooseAdapter(a, JsonUtils.fromJsonArray("[{\"floorimg\":\"f.png\"},{\"title\":\"爆款\",\"color\":\"#FF0000\"},{\"title\":\"新品\"}]", ChooseGroup.class), null);
+        View header = floors.getGroupView(0, false, null, new FrameLayout(a));
+        ImageView img = header.findViewById(R.id.item_img_title);
+        assertTrue(Host.waitFor(10, () -> img.getDrawable() != null));
+        floors.getGroupView(1, false, header, null);
+        assertNull(img.getDrawable());
+        floors.getGroupView(2, false, header, null);
+        assertNull(header.findViewById(R.id.item_rly).getBackground());
+        floors.getGroupView(0, false, header, null);
+        assertEquals("", ((TextView) header.findViewById(R.id.item_tv_actname)).getText().toString());
     }
 
     @Test

@@ -56,6 +56,8 @@ public class ShopcarFragmentTest {
         assertEquals("1", a.home_tv_num.getText().toString());
 
         click(item(store, 0), R.id.car_check_item); // 228: 满199减20, and the new user's coupon 满50减5
+        click(store, R.id.item_tv_ok); // before the totals arrive
+        assertEquals("正在计算金额，请稍后", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.waitFor(10, () -> text(store, R.id.item_tv_money).equals("￥203")));
         click(store, R.id.item_car_check); // 228 + 159: 满299减40
         assertTrue(Host.waitFor(10, () -> text(store, R.id.item_tv_money).equals("￥342")));

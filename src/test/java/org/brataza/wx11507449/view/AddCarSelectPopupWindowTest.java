@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,9 +20,13 @@ import org.brataza.wx11507449.activity.CommodityDetailActivityTest;
 import org.brataza.wx11507449.activity.SignUp;
 import org.brataza.wx11507449.activity.Ui;
 import org.brataza.wx11507449.activity.CommodityListActivityTest;
+import org.brataza.wx11507449.adapter.AddCarSelectGridAdapter;
+import org.brataza.wx11507449.bean.CommodityDetailInfo;
+import org.brataza.wx11507449.utils.JsonUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +47,17 @@ public class AddCarSelectPopupWindowTest {
 
     private static boolean checked(View root, String value) {
         return ((CheckBox) CommodityListActivityTest.find(root, value)).isChecked();
+    }
+
+    @Test
+    public void aSizeChosenWhileNoColourIsTickedIsTheWholeChoice() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.List<CommodityDetailInfo.Attr> attrs = JsonUtils.fromJsonArray("[{\"name\":\"颜色\",\"value\":[{\"attr_value\":\"红\",\"values_all\":\"1\"}]},"
+                + "{\"name\":\"尺码\",\"value\":[{\"attr_value\":\"M\",\"values_all\":\"8\"},{\"attr_value\":\"L\",\"values_all\":\"9\"}]}]", CommodityDetailInfo.Attr.class);
+        String[] chosen = new String[1];
+        AddCarSelectGridAdapter sizes = new AddCarSelectGridAdapter(a, 1, attrs, (attr, value) -> chosen[0] = attr, "1,8");
+        sizes.getView(1, null, new FrameLayout(a)).findViewById(R.id.item_cb).performClick();
+        assertEquals("9", chosen[0]);
     }
 
     @Test
