@@ -466,7 +466,7 @@ public class ShopcarAdapter extends BaseAdapter {
 	 * 删除购物车商品
 	 */
 	private void Delete() {
-		RequestParams mRequestParams = new RequestParams("http://app.mall.example/Cart-delcart");
+		RequestParams mRequestParams = new RequestParams("https://app.mall.example/Cart-delcart");
 
 		if (SPUtils.get("uid", "") != null) {
 			mRequestParams.addBodyParameter("uid", SPUtils.get("uid", "")
@@ -487,7 +487,7 @@ public class ShopcarAdapter extends BaseAdapter {
 
 	private void Payment(String jifen, String counts, String total) {
 		RequestParams mRequestParams = new RequestParams(
-				"http://app.mall.example/Cart-newchecked_payment");
+				"https://app.mall.example/Cart-newchecked_payment");
 		mRequestParams.addBodyParameter("uid", SPUtils.get("uid", "")
 				.toString());
 		mRequestParams.addBodyParameter("userkey", SPUtils.get("userkey", "")
@@ -519,7 +519,7 @@ public class ShopcarAdapter extends BaseAdapter {
 
 	private void checkAll(String plist) {
 		RequestParams mRequestParams = new RequestParams(
-				"http://app.mall.example/cart-getCartOrderMoney");
+				"https://app.mall.example/cart-getCartOrderMoney");
 		mRequestParams.addBodyParameter("sessionID",
 				AppUtils.getPhoneId(mFragmentActivity));
 		if (SPUtils.get("uid", "") != null) {
