@@ -14,7 +14,7 @@ public class MusicSceneUploadListener implements HttpLoader.OnWebLoadListener<Mu
 
 	@Override
 	public void OnStart() {
-		// HttpLoader 在结果之后才调用 OnStart，这里不做处理
+		// HttpLoader 在请求开始时调用 OnStart，这里不做处理
 	}
 
 	@Override

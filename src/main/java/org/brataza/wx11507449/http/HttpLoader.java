@@ -19,6 +19,12 @@ public class HttpLoader<T>
 	private OnWebLoadListenerReplay<T> replayListener;
 	private AjaxCallBack<Object> callback = new AjaxCallBack<Object>() {
 
+		@Override
+		public void onStart() 
+		{
+			if(listener != null)
+				listener.OnStart();
+		}
 
 		@Override
 		public void onSuccess(Object t) {
@@ -32,10 +38,6 @@ public class HttpLoader<T>
 				{
 					listener.OnError("");
 				}
-				finally
-				{
-					listener.OnStart();
-				}					
 			}
 		}
 	

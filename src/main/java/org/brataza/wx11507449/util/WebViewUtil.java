@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -484,10 +485,11 @@ public class WebViewUtil {
 	public static void takePhoto(Context context){
 	    //判断是否挂载了SD卡
 	    String storageState = Environment.getExternalStorageState();
-	    if(storageState.equals(Environment.MEDIA_MOUNTED)){
+	    File mediaFile = storageState.equals(Environment.MEDIA_MOUNTED) ? getOutputMediaFile() : null;
+	    if(mediaFile != null){
             Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //下面这句指定调用相机拍照后的照片存储的路径
-            photoUri = Uri.fromFile(getOutputMediaFile());
+            photoUri = Uri.fromFile(mediaFile);
             takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             ((Activity)context).startActivityForResult(takeIntent, 2000);
         }else{
@@ -683,14 +685,14 @@ public class WebViewUtil {
 						context.startActivity(intent);
 					} catch (Exception e) {
 					}
-					return false;
+					return true;
 				}
 				if (url.contains("findstore_sk")) {
 					loadingListener.onGetLocation(url);
-					return false;
+					return true;
 				}
 				
-				if (url.contains("http://buy.shop.example")) {
+				if (url.contains("http://buy.shop.example") && url.matches("[^=]*=-?\\d+(\\.\\d+)?\\|-?\\d+(\\.\\d+)?")) {
 					// 将百度地图坐标转成国测局坐标，便于下面查询位置
 					int startPosition = url.indexOf("=");
 					int endPosition = url.indexOf("|");
@@ -723,13 +725,14 @@ public class WebViewUtil {
 						}
 					});
 					webView.loadUrl(url);
+					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
-					String description, String failingUrl) {// 接收到页面加载错误时，处理
+					String description, final String failingUrl) {// 接收到页面加载错误时，处理
 				((Activity)context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -743,21 +746,31 @@ public class WebViewUtil {
 				});
 				loadingListener.onError();
 				webView.stopLoading();
-				int requestContent = getRequestContent(failingUrl);
-				if (requestContent == 200 || requestContent == 303
-						|| requestContent == 301 || requestContent == 302
-						|| requestContent == 307) {// 当因网络正常，而页面资源找不到时
-					//页面loading动画
-					((Activity)context).runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-						}
-					});
-					loadingListener.onStart(failingUrl);
-				} else {
-					loadingListener.onComplete(failingUrl);
-				}
+				new Thread(new Runnable() {// 网络请求不能在主线程
+					@Override
+					public void run() {
+						final int requestContent = getRequestContent(failingUrl);
+						((Activity)context).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (requestContent == 200 || requestContent == 303
+										|| requestContent == 301 || requestContent == 302
+										|| requestContent == 307) {// 当因网络正常，而页面资源找不到时
+									//页面loading动画
+									((Activity)context).runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+										}
+									});
+									loadingListener.onStart(failingUrl);
+								} else {
+									loadingListener.onComplete(failingUrl);
+								}
+							}
+						});
+					}
+				}).start();
 			}
 
 			@Override
@@ -790,8 +803,8 @@ public class WebViewUtil {
 			}
 			
 		});
-		if(jsObject != null){
-			// 添加js对象
+		if(jsObject != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
+			// 添加js对象（4.2以下的系统可经反射执行任意代码，不添加）
 			webView.addJavascriptInterface(jsObject, "ExitApp");
 		}
 		this.webView.loadUrl(this.url);
@@ -806,14 +819,24 @@ public class WebViewUtil {
 		if (backgroundResId != 0) {
 			webView.setBackgroundDrawable(context.getResources().getDrawable(backgroundResId));
 		}
-		int requestContent = getRequestContent(url);
-		if (requestContent != 200 && requestContent != 303 && requestContent != 301 && requestContent != 302
-				&& requestContent != 307) {
-			webView.stopLoading();
-		} else {
-			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-			webView.reload();
-		}
+		new Thread(new Runnable() {// 网络请求不能在主线程
+			@Override
+			public void run() {
+				final int requestContent = getRequestContent(url);
+				((Activity)context).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (requestContent != 200 && requestContent != 303 && requestContent != 301 && requestContent != 302
+								&& requestContent != 307) {
+							webView.stopLoading();
+						} else {
+							webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+							webView.reload();
+						}
+					}
+				});
+			}
+		}).start();
 	}
 	
 	/***
@@ -960,6 +983,13 @@ public class WebViewUtil {
 					result.cancel();
 				}
 			});  
+			builder.setOnCancelListener(new OnCancelListener() {
+				
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			});
 			builder.setOnKeyListener(new OnKeyListener() {
 
 				@Override

@@ -190,6 +190,10 @@ public class AddCarSelectPopupWindow extends PopupWindow {
                 case R.id.tv_yes:
                     dismiss();
                     if (isshop){
+                        if (num == 0 || num > Integer.valueOf(product_number)) {//同加入购物车的检查
+                            Toast.makeText(context, num == 0 ? "购买数量不能为0" : "库存不足", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         allprice=Double.parseDouble(price)*num;
                         Payment(""+allprice,info.store_id,info.pro_type_id);
                     }
@@ -214,7 +218,7 @@ public class AddCarSelectPopupWindow extends PopupWindow {
             Toast.makeText(context, "库存不足", Toast.LENGTH_SHORT).show();
             return;
         }
-        RequestParams params = new RequestParams("http://app.shop.example/Cart-addcart");
+        RequestParams params = new RequestParams("https://app.shop.example/Cart-addcart");
         params.addBodyParameter("sessionID", AppUtils.getPhoneId(context));
         if(SPUtils.get("uid","")!=null)
         params.addBodyParameter("uid", SPUtils.get("uid","").toString());
@@ -284,7 +288,7 @@ public class AddCarSelectPopupWindow extends PopupWindow {
     };
     private double allprice;
     private void Payment(String total, String store_id,String type_code) {
-        RequestParams params = new RequestParams("http://app.shop.example/Cart-newchecked_payment");
+        RequestParams params = new RequestParams("https://app.shop.example/Cart-newchecked_payment");
         params.addBodyParameter("uid", SPUtils.get("uid","").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey","").toString());
         params.addBodyParameter("total", total);

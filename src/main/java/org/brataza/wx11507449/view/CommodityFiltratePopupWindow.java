@@ -140,6 +140,7 @@ public class CommodityFiltratePopupWindow extends PopupWindow{
                     break;
                 case R.id.tv_reset://重置
                     Protype="0";
+                    shop_pop_rg.clearCheck();
                     for (int i = 0; i <cata_list.size() ; i++) {
                         for (int j = 0; j <cata_list.get(i).items.size() ; j++) {
                             cata_list.get(i).items.get(j).ischeck=false;
@@ -158,7 +159,7 @@ public class CommodityFiltratePopupWindow extends PopupWindow{
                     for (int i = 0; i <cata_list.size() ; i++) {
                         for (int j = 0; j <cata_list.get(i).items.size() ; j++) {
                             if(cata_list.get(i).items.get(j).ischeck){
-                                if(index==i){
+                                if(index==i||qsattr.equals("")){
                                     if(qsattr.equals("")){
                                         qsattr=cata_list.get(i).items.get(j).name;
                                     }else{

@@ -31,7 +31,7 @@ public class FooterView extends LinearLayout {
             public void onClick(View v) {
                 switch (state){
                     case clickmore:
-                        setState(FooterViewState.clickmore);
+                        setState(FooterViewState.loding);
                         break;
                 }
             }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -119,7 +120,7 @@ public class LoginPoppupWindow extends PopupWindow {
             Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
             return;
         }
-        RequestParams params = new RequestParams("http://app.storefront.example/Public-doLogin");
+        RequestParams params = new RequestParams("https://app.storefront.example/Public-doLogin");
         params.addBodyParameter("uname", uname);
         params.addBodyParameter("password", password);
         params.addBodyParameter("sessionID", AppUtils.getPhoneId(context));
@@ -136,7 +137,7 @@ public class LoginPoppupWindow extends PopupWindow {
      * @param gender
      */
     private void qqLogin(String nickname, String headimg, String gender) {
-        RequestParams params = new RequestParams("http://app.storefront.example/Public-qqlogin");
+        RequestParams params = new RequestParams("https://app.storefront.example/Public-qqlogin");
         params.addBodyParameter("openid", openID);
         params.addBodyParameter("token", accessToken);
         params.addBodyParameter("nickname", nickname);
@@ -184,7 +185,7 @@ public class LoginPoppupWindow extends PopupWindow {
      * @param gender
      */
     private void wxLogin(String nickname, String headimg, String gender) {
-        RequestParams params = new RequestParams("http://app.storefront.example/Public-wxlogin");
+        RequestParams params = new RequestParams("https://app.storefront.example/Public-wxlogin");
         params.addBodyParameter("openid", openid_wx);
         params.addBodyParameter("token", accesstoken_wx);
         params.addBodyParameter("nickname", nickname);
@@ -375,7 +376,12 @@ public class LoginPoppupWindow extends PopupWindow {
             wxSuccess = new MyReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.xlg.wx.login.success");
-            context.registerReceiver(wxSuccess, filter);
+            //只收本应用（微信回调页）发出的广播
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(wxSuccess, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(wxSuccess, filter, context.getPackageName() + ".permission.WX_LOGIN", null);
+            }
         }
     }
 

@@ -765,7 +765,7 @@ public class ShopCarPopupWindow extends PopupWindow {
         } else if (province_id == null || province_id.isEmpty()) {
             Showtosat("请选择所在区域");
         } else {
-            RequestParams params = new RequestParams("http://app.shop-api.example/Members-saveaddress");
+            RequestParams params = new RequestParams("https://app.shop-api.example/Members-saveaddress");
             params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
             params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
             params.addBodyParameter("real_name", name);
@@ -788,7 +788,7 @@ public class ShopCarPopupWindow extends PopupWindow {
      */
 
     private void getOrder() {
-        RequestParams params = new RequestParams("http://app.shop-api.example/Cart-addorder");
+        RequestParams params = new RequestParams("https://app.shop-api.example/Cart-addorder");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         params.addBodyParameter("pid", pid);
@@ -834,7 +834,7 @@ public class ShopCarPopupWindow extends PopupWindow {
      */
     private void uploadIDcard() {
         title = edt_add_id.getText().toString();
-        RequestParams params = new RequestParams("http://app.shop-api.example/Cart-upload_IDcard");
+        RequestParams params = new RequestParams("https://app.shop-api.example/Cart-upload_IDcard");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         if (img_path_1 == null || img_path_1.equals("")) {
@@ -854,7 +854,7 @@ public class ShopCarPopupWindow extends PopupWindow {
     }
 
     private void gotoWeixinPay(String orderId) {
-        RequestParams params = new RequestParams("http://app.shop-api.example/Cart-apppay");
+        RequestParams params = new RequestParams("https://app.shop-api.example/Cart-apppay");
         params.addBodyParameter("id", orderId);
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
@@ -870,7 +870,7 @@ public class ShopCarPopupWindow extends PopupWindow {
      * @param orderId
      */
     private void gotoAliPay(String orderId) {
-        RequestParams params = new RequestParams("http://app.shop-api.example/Cart-apppay");
+        RequestParams params = new RequestParams("https://app.shop-api.example/Cart-apppay");
         params.addBodyParameter("id", orderId);
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
@@ -884,7 +884,7 @@ public class ShopCarPopupWindow extends PopupWindow {
      * 获取地址列表
      */
     private void getAddr() {
-        RequestParams params = new RequestParams("http://app.shop-api.example/Members-addresslist");
+        RequestParams params = new RequestParams("https://app.shop-api.example/Members-addresslist");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         dialog.show();
@@ -895,7 +895,7 @@ public class ShopCarPopupWindow extends PopupWindow {
      * 切换为选中地址
      */
     private void Changeaddress() {
-        RequestParams params = new RequestParams("http://app.shop-api.example/cart-getaddress");
+        RequestParams params = new RequestParams("https://app.shop-api.example/cart-getaddress");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         params.addBodyParameter("add_id", add_id);
@@ -909,7 +909,7 @@ public class ShopCarPopupWindow extends PopupWindow {
      * 获取支付信息
      */
     private void Payment() {
-        RequestParams params = new RequestParams("http://app.shop-api.example/Cart-newchecked_payment");
+        RequestParams params = new RequestParams("https://app.shop-api.example/Cart-newchecked_payment");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
         params.addBodyParameter("total", total);

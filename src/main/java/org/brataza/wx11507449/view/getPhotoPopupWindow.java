@@ -4,10 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,8 +79,7 @@ public class getPhotoPopupWindow extends PopupWindow {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_capture:
-                    // openCamera reads tempFile, so initFile must run first. tempFile stays null
-                    // while storage is unavailable and no file exists yet.
+                    // openCamera reads tempFile, so initFile must run first.
                     initFile();
                     openCamera();
                     dismiss();
@@ -100,18 +99,18 @@ public class getPhotoPopupWindow extends PopupWindow {
 
     public void initFile()
     {
-        if (AppUtils.isSDCardEnable()) {
-            // The name comes from the wall-clock time in milliseconds, e.g. "1700000000000.jpg".
-            tempFile = new File(Environment.getExternalStorageDirectory(),
-                    System.currentTimeMillis() + ".jpg");
-            fileName = tempFile.getPath();
-        }
+        // The name comes from the wall-clock time in milliseconds, e.g. "1700000000000.jpg";
+        // without external storage the file goes to the app's own files folder.
+        tempFile = new File(AppUtils.isSDCardEnable() ? Environment.getExternalStorageDirectory() : context.getFilesDir(),
+                System.currentTimeMillis() + ".jpg");
+        fileName = tempFile.getPath();
     }
     public void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes the full image to tempFile instead of returning it in the result
-        // intent.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+        // intent; it reaches the file through the app's FileProvider.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "org.brataza.wx11507449.fileprovider", tempFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         context.startActivityForResult(intent, OPEN_CAMERA_CODE);
     }
 

@@ -8,8 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.http.AjaxParams;
+
 import org.brataza.wx11507449.Host;
 import org.brataza.wx11507449.R;
+import org.brataza.wx11507449.bean.LoginBean;
+import org.brataza.wx11507449.constants.XLGConstants;
+import org.brataza.wx11507449.http.HttpLoader;
 import org.brataza.wx11507449.util.PreferenceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +66,22 @@ public class BindActivityTest {
         assertFalse(PreferenceUtils.getInstance().getSettingStr("user_key", "").isEmpty());
         assertEquals("com.xlg.regist.success",
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void loaderTellsItsStartBeforeTheAnswer() {
+        List<String> said = new ArrayList<>();
+        HttpLoader<LoginBean> loader = new HttpLoader<>(RuntimeEnvironment.getApplication(), XLGConstants.URL + XLGConstants.MethodName.LOGIN, LoginBean.class);
+        loader.setManagerListener(new HttpLoader.OnWebLoadListener<LoginBean>() {
+            public void OnStart() { said.add("start"); }
+            public void onSuccess(LoginBean data) { said.add("answer"); }
+            public void OnError(String strMsg) { said.add("error"); }
+        });
+        AjaxParams params = new AjaxParams();
+        params.put("username", "13800138000");
+        params.put("password", "123456");
+        loader.loadData(params);
+        assertTrue(Host.waitFor(10, () -> said.size() == 2));
+        assertEquals("[start, answer]", said.toString());
     }
 }

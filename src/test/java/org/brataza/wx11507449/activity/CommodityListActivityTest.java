@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.brataza.wx11507449.Host;
@@ -121,10 +122,18 @@ public class CommodityListActivityTest {
         ((EditText) pop.getContentView().findViewById(R.id.shop_pop_edt1)).setText("100");
         ((EditText) pop.getContentView().findViewById(R.id.shop_pop_edt2)).setText("200");
         pop.getContentView().findViewById(R.id.tv_yes).performClick();
+        assertEquals("日本", list.qsattr); // ticked in the second group only: no leading separator
         assertTrue(Host.waitFor(10, () -> rec.getAdapter().getItemCount() == 2));
         assertEquals(View.GONE, list.findViewById(R.id.condition_tv_no).getVisibility());
         Host.waitFor(1, () -> rec.getChildCount() == 2);
         assertEquals(new HashSet<>(java.util.Arrays.asList("日本花王纸尿裤 婴儿尿不湿", "日本大王纸尿裤 天使系列")), names(rec));
+        // a sort picked, reset, then picked again: the reset shows no choice, so picking it again counts
+        pop.getContentView().findViewById(R.id.shop_pop_rb_2).performClick();
+        pop.getContentView().findViewById(R.id.tv_reset).performClick();
+        assertEquals(-1, ((RadioGroup) pop.getContentView().findViewById(R.id.shop_pop_rg)).getCheckedRadioButtonId());
+        pop.getContentView().findViewById(R.id.shop_pop_rb_2).performClick();
+        pop.getContentView().findViewById(R.id.tv_yes).performClick();
+        assertEquals("2", list.Protype);
         list.p = 1; // a first page that the shop refuses, with nothing to recommend
         list.listener_http.HttpResult(1, "{\"code\":0,\"msg\":\"\"}");
         assertEquals(0, rec.getAdapter().getItemCount());

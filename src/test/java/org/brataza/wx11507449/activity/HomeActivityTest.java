@@ -1,6 +1,7 @@
 package org.brataza.wx11507449.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.brataza.wx11507449.Host;
@@ -23,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -94,5 +102,30 @@ public class HomeActivityTest {
         Robolectric.buildContentProvider(ChooseImageAvtivityTest.Media.class).create("media");
         home.onActivityResult(1000, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertNull(answer[0]); // answered (empty), so the page can pick again
+    }
+
+    @Test
+    public void pageLinksDialAndFindStoresOnceAndPromptsAnswerWhenDismissed() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView view = home.findViewById(R.id.webview);
+        ShadowWebView web = shadowOf(view);
+        WebViewClient client = web.getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "tel:4008001234")); // the dialer, not the page, takes it
+        assertEquals("tel:4008001234", shadowOf(home).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(view, "http://buy.shop.example/index.html")); // no coordinates: loads as it is
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://buy.shop.example/map.html?lng_lat=116.404|39.915"));
+        assertTrue(web.getLastLoadedUrl().startsWith("http://buy.shop.example/home-findstore.html?poiid=0&lng_lat="));
+
+        JsPromptResult result = ShadowJsPromptResult.newInstance();
+        web.getWebChromeClient().onJsPrompt(view, "http://m.shop.example/", "数量", "1", result);
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // the back key
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(result).wasCancelled());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "xlg").createNewFile()); // no folder for photos can be made
+        WebViewUtil.takePhoto(home);
+        assertEquals("内存卡不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

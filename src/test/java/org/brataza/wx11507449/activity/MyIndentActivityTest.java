@@ -175,9 +175,11 @@ public class MyIndentActivityTest {
         r.measure(0, 0);
         r.layout(0, 0, 1000, 200);
         r.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_add).performClick();
+        Ui.freshFileProvider();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_capture).performClick();
         Intent camera = Host.nextStarted(2);
-        try (FileOutputStream o = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        try (FileOutputStream o = new FileOutputStream(((CommentActivity) a).poppupwindow.fileName)) {
             o.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
         Shadows.shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
@@ -198,6 +200,7 @@ public class MyIndentActivityTest {
         for (int rb : new int[]{R.id.rb_grade, R.id.rb_service, R.id.rb_speed, R.id.rb_logistics}) ((RatingBar) c.findViewById(rb)).setRating(4);
         ((TextView) c.findViewById(R.id.edt_content)).setText("很好吃");
         takePhoto(c);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // no card: the app's own files take the photo
         takePhoto(c);
         assertEquals(2, c.imgs.size());
         ContentValues photo = new ContentValues(); // a photo in the image store, that the gallery answers by its file, with no type

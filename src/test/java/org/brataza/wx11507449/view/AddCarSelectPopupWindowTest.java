@@ -87,6 +87,13 @@ public class AddCarSelectPopupWindowTest {
         pop = show(a, R.id.detail_shopping, "L"); // shown again with the variant chosen before
         assertTrue(checked(pop, "L") && !checked(pop, "S"));
         assertEquals("立即购买", text(pop, R.id.tv_yes));
+        pop.findViewById(R.id.pop_tv_subtract).performClick();
+        pop.findViewById(R.id.pop_tv_subtract).performClick();
+        pop.findViewById(R.id.tv_yes).performClick();
+        assertEquals("购买数量不能为0", ShadowToast.getTextOfLatestToast()); // at once: no payment request for none
+        pop = show(a, R.id.detail_shopping, "L");
+        pop.findViewById(R.id.pop_tv_add).performClick();
+        pop.findViewById(R.id.pop_tv_add).performClick();
         pop.findViewById(R.id.tv_yes).performClick();
         assertTrue(Host.waitFor(10, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ShopCarPopupWindow));
         assertEquals("￥298.00", text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.pop_tv_detial_price));
