@@ -171,6 +171,7 @@ public class NewHomeFragmentTest {
     public void theMainScreenComesBackWhenTheSystemRecreatesIt() {
         start();
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().recreate().get();
+        assertEquals(1, a.getFragmentManager().getFragments().stream().filter(f -> f instanceof NewHomeFragment).count()); // no second set
         RecyclerView rv = fragment(a, NewHomeFragment.class).getView().findViewById(R.id.home_recycler);
         assertTrue(Host.waitFor(10, () -> rv.getAdapter().getItemCount() == 15));
     }
