@@ -99,7 +99,14 @@ public class MyIndentActivity extends BaseActivity {
      */
     private void InitFragment() {
         // All five fragments are added once and then switched by hide and show, so each keeps its
-        // state and loaded data between tab changes.
+        // state and loaded data between tab changes. When the system recreates the screen it has
+        // restored them already, and they are reused.
+        fragment_1 = (IndentFragment) fm.findFragmentByTag("0");
+        fragment_2 = (IndentFragment) fm.findFragmentByTag("1");
+        fragment_3 = (IndentFragment) fm.findFragmentByTag("2");
+        fragment_4 = (IndentFragment) fm.findFragmentByTag("3");
+        fragment_5 = (IndentFragment) fm.findFragmentByTag("4");
+        if (fragment_1 != null) return;
         FragmentTransaction ft = fm.beginTransaction();
         // The constructor argument matches the tab index, so fragment_N+1 serves position N.
         fragment_1 = new IndentFragment(0);
@@ -107,11 +114,11 @@ public class MyIndentActivity extends BaseActivity {
         fragment_3 = new IndentFragment(2);
         fragment_4 = new IndentFragment(3);
         fragment_5 = new IndentFragment(4);
-        ft.add(R.id.indent_frame, fragment_1);
-        ft.add(R.id.indent_frame, fragment_2);
-        ft.add(R.id.indent_frame, fragment_3);
-        ft.add(R.id.indent_frame, fragment_4);
-        ft.add(R.id.indent_frame, fragment_5);
+        ft.add(R.id.indent_frame, fragment_1, "0");
+        ft.add(R.id.indent_frame, fragment_2, "1");
+        ft.add(R.id.indent_frame, fragment_3, "2");
+        ft.add(R.id.indent_frame, fragment_4, "3");
+        ft.add(R.id.indent_frame, fragment_5, "4");
         // Added hidden and at once, so that showing the first tab is a change that loads its list.
         ft.hide(fragment_1).hide(fragment_2).hide(fragment_3).hide(fragment_4).hide(fragment_5);
         ft.commit();

@@ -105,7 +105,7 @@ public class MyIndentActivityTest {
         String types = "";
         for (android.app.Fragment f : c.recreate().get().getFragmentManager().getFragments())
             if (f instanceof IndentFragment) types += ReflectionHelpers.getField(f, "type");
-        assertTrue(types, types.startsWith("01234"));
+        assertEquals("01234", types); // and no second set
     }
 
     @Test
