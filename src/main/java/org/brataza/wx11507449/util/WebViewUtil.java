@@ -544,6 +544,19 @@ public class WebViewUtil {
 		}
 		return code;
 	}
+
+	/** 在后台线程请求URL（网络请求不能在主线程），能连接（成功或重定向）时在主线程执行connected，否则执行failed **/
+	private void checkRequestContent(final String url, final Runnable connected, final Runnable failed) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				int requestContent = getRequestContent(url);
+				((Activity)context).runOnUiThread(requestContent == 200 || requestContent == 303
+						|| requestContent == 301 || requestContent == 302
+						|| requestContent == 307 ? connected : failed);
+			}
+		}).start();
+	}
 	
 	/**
 	 * 返回网络是否连接
@@ -746,31 +759,19 @@ public class WebViewUtil {
 				});
 				loadingListener.onError();
 				webView.stopLoading();
-				new Thread(new Runnable() {// 网络请求不能在主线程
+				checkRequestContent(failingUrl, new Runnable() {
+					@Override
+					public void run() {// 当因网络正常，而页面资源找不到时
+						//页面loading动画
+						webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+						loadingListener.onStart(failingUrl);
+					}
+				}, new Runnable() {
 					@Override
 					public void run() {
-						final int requestContent = getRequestContent(failingUrl);
-						((Activity)context).runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								if (requestContent == 200 || requestContent == 303
-										|| requestContent == 301 || requestContent == 302
-										|| requestContent == 307) {// 当因网络正常，而页面资源找不到时
-									//页面loading动画
-									((Activity)context).runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-										}
-									});
-									loadingListener.onStart(failingUrl);
-								} else {
-									loadingListener.onComplete(failingUrl);
-								}
-							}
-						});
+						loadingListener.onComplete(failingUrl);
 					}
-				}).start();
+				});
 			}
 
 			@Override
@@ -819,24 +820,18 @@ public class WebViewUtil {
 		if (backgroundResId != 0) {
 			webView.setBackgroundDrawable(context.getResources().getDrawable(backgroundResId));
 		}
-		new Thread(new Runnable() {// 网络请求不能在主线程
+		checkRequestContent(url, new Runnable() {
 			@Override
 			public void run() {
-				final int requestContent = getRequestContent(url);
-				((Activity)context).runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (requestContent != 200 && requestContent != 303 && requestContent != 301 && requestContent != 302
-								&& requestContent != 307) {
-							webView.stopLoading();
-						} else {
-							webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-							webView.reload();
-						}
-					}
-				});
+				webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+				webView.reload();
 			}
-		}).start();
+		}, new Runnable() {
+			@Override
+			public void run() {
+				webView.stopLoading();
+			}
+		});
 	}
 	
 	/***
