@@ -3,9 +3,11 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tutk.IOTC.Camera;
+
 import org.brataza.wx11507449.activity.BabyCameraActivity;
 
-/** 摄像头连接状态：2 已连接，8 连接失败 **/
+/** 摄像头连接状态：已连接或连接失败 **/
 public class BabyCameraHandler extends Handler {
 	private final BabyCameraActivity activity;
 
@@ -16,10 +18,10 @@ public class BabyCameraHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 2:
+		case Camera.CONNECTION_STATE_CONNECTED:
 			BabyCameraActivity.getConnectText(activity).setText("已连接");
 			break;
-		case 8:
+		case Camera.CONNECTION_STATE_CONNECT_FAILED:
 			BabyCameraActivity.getConnectText(activity).setText("连接失败");
 			break;
 		}

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.widget.Toast;
 
+import com.amap.api.location.LocationProviderProxy;
+
 import org.brataza.wx11507449.activity.HomeActivity;
 import org.brataza.wx11507449.util.WebViewUtil;
 
@@ -34,8 +36,8 @@ public class LoadingListener implements WebViewUtil.OnLoading {
 	public void onGetLocation(String url) {
 		HomeActivity.setLocationUrl(activity, url);
 		HomeActivity.setLocationHandled(activity, false);
-		// "lbs"：高德网络定位，一次定位
-		HomeActivity.getLocationManager(activity).requestLocationData("lbs", -1, 15, activity);
+		// 高德网络定位，一次定位
+		HomeActivity.getLocationManager(activity).requestLocationData(LocationProviderProxy.AMapNetwork, -1, 15, activity);
 		HomeActivity.getTimeoutHandler(activity).sendEmptyMessageDelayed(2, LOCATION_TIMEOUT);
 	}
 }
