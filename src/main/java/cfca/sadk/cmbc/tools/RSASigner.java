@@ -36,7 +36,7 @@ final class RSASigner extends Signer {
 			// loadCertificate.
 			return KeyUtil.getPrivateKeyFromPFX(myPrivateFile, myPrivateFilePassword);
 		} catch (PKIException e) {
-			throw new DecryptKitException(1879130113, e); // 无法读取私钥
+			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_DECODED_FAILURE_PRIVATEKEY, e); // 无法读取私钥
 		}
 	}
 
@@ -47,7 +47,7 @@ final class RSASigner extends Signer {
 		try {
 			return CertUtil.getCertFromPfx(myPrivateFile, myPrivateFilePassword);
 		} catch (PKIException e) {
-			throw new DecryptKitException(1879130114, e); // 无法读取私钥文件内的证书
+			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_DECODED_FAILURE_PRIVATECER, e); // 无法读取私钥文件内的证书
 		}
 	}
 

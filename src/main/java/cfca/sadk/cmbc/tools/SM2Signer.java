@@ -36,7 +36,7 @@ final class SM2Signer extends Signer {
 			// uses.
 			return KeyUtil.getPrivateKeyFromSM2(myPrivateFile, myPrivateFilePassword);
 		} catch (PKIException e) {
-			throw new DecryptKitException(1879130113, e); // 无法读取私钥
+			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_DECODED_FAILURE_PRIVATEKEY, e); // 无法读取私钥
 		}
 	}
 
@@ -50,7 +50,7 @@ final class SM2Signer extends Signer {
 			// Unlike the PFX case, the certificate is read without the password.
 			return CertUtil.getCertFromSM2(myPrivateFile);
 		} catch (PKIException e) {
-			throw new DecryptKitException(1879130114, e); // 无法读取私钥文件内的证书
+			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_DECODED_FAILURE_PRIVATECER, e); // 无法读取私钥文件内的证书
 		}
 	}
 

@@ -37,18 +37,18 @@ abstract class Signer {
 	{
 		// Check myPrivateFile
 		if (myPrivateFile == null)
-			throw new DecryptKitException(1879117825); // 私钥文件路径没有提供
+			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_MISSING_PARAMETERS_PRIVATEKEY); // 私钥文件路径没有提供
 
 		// Check myPrivateFilePassword
 		if (myPrivateFilePassword == null)
-			throw new DecryptKitException(1879117826); // 私钥文件密码没有提供
+			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_MISSING_PARAMETERS_PASSWORD); // 私钥文件密码没有提供
 
 		// Check myPrivateFile existence.
 		File privateFile = new File(myPrivateFile);
 		// Only existence is checked; an unreadable file or a directory fails later, inside
 		// loadPrivateKey.
 		if (!privateFile.exists())
-			throw new DecryptKitException(1879121921); // 私钥文件没有找到
+			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_FILE_NOT_FOUND_PRIVATEKEY); // 私钥文件没有找到
 
 		// Fetch needed infomation both RSA and SM2.
 		Mechanism mechanism = getMechanism();
@@ -60,11 +60,11 @@ abstract class Signer {
 		// A file with no dot gives a null extension, which never equals the allowed name, so it is
 		// rejected here before any key parsing.
 		if (!allowedExtensionName.equals(extensionName)) // Check private key file extension name.
-			throw new DecryptKitException(1879126019); // 不支持的私钥文件格式
+			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_FILE_EXTENSION_NOTMATCH_PRIVATEKEY); // 不支持的私钥文件格式
 		privateKey = loadPrivateKey(myPrivateFile, myPrivateFilePassword);
 		// Checks the key is of the subclass's type, so an RSA key never reaches the SM2 signer.
 		if (!keyType.equalsIgnoreCase(privateKey.getAlgorithm()))
-			throw new DecryptKitException(1879134210); // 不支持的私钥算法
+			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_NOTMATCH_PRIVATEKEY_KEYALGORITHM); // 不支持的私钥算法
 
 		// Load public certificate.
 		signedCert = loadCertificate(myPrivateFile, myPrivateFilePassword);
@@ -75,9 +75,9 @@ abstract class Signer {
 			// reported with the same code as a failed certificate load.
 			algorithm = signedCert.getPublicKey().getAlgorithm();
 		} catch (Exception e) {
-			throw new DecryptKitException(1879130114, e); // 无法读取私钥文件内的证书
+			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_DECODED_FAILURE_PRIVATECER, e); // 无法读取私钥文件内的证书
 		}
-		// A wrong certificate algorithm has its own code, apart from the key's 0x70015002.
+		// A wrong certificate algorithm has its own code, apart from the key's ERRCODE_NOTMATCH_PRIVATEKEY_KEYALGORITHM.
 		if (!keyType.equalsIgnoreCase(algorithm))
 			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_NOTMATCH_PRIVATEKEY_CERALGORITHM); // 不支持的证书算法
 
@@ -94,10 +94,10 @@ abstract class Signer {
 			byte[] sign = session.sign(mechanism, privateKey, data);
 			verifyResult = session.verifySign(mechanism, signedCert.getPublicKey(), data, sign);
 		} catch (Exception e) {
-			throw new DecryptKitException(1879134213, e); // 无法对密钥完成自身验证
+			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_NOTMATCH_PRIVATEKEY_WITH_CERTIFICATE, e); // 无法对密钥完成自身验证
 		}
 		if (!verifyResult)
-			throw new DecryptKitException(1879134212); // 密钥自身验证失败
+			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_NOTMATCH_PRIVATEKEY_CERTIFICATE); // 密钥自身验证失败
 
 		// This is always true here, since every failure throws above; privateKey and signedCert
 		// remain set even when a later step throws.

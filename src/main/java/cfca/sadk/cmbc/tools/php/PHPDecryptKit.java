@@ -2,6 +2,7 @@ package cfca.sadk.cmbc.tools.php;
 
 import cfca.sadk.cmbc.tools.CMBCDecryptKit;
 import cfca.sadk.cmbc.tools.DecryptKit;
+import cfca.sadk.cmbc.tools.DecryptKitErrcode;
 import cfca.sadk.cmbc.tools.DecryptKitException;
 
 import org.apache.log4j.Logger;
@@ -57,7 +58,7 @@ public final class PHPDecryptKit {
 			logger.error("Initialize Failure", e);
 			// Code for any unexpected exception outside DecryptKitException, used the same way by
 			// every entry point here.
-			code = 1879113728;
+			code = DecryptKitErrcode.ERRCODE_UNKNOWN;
 		}
 		return code;
 	}
@@ -80,7 +81,7 @@ public final class PHPDecryptKit {
 			code = e.getErrorCode();
 		} catch (Exception e) {
 			logger.error("Initialize Failure", e);
-			code = 1879113728;
+			code = DecryptKitErrcode.ERRCODE_UNKNOWN;
 		}
 		return code;
 	}
@@ -100,7 +101,7 @@ public final class PHPDecryptKit {
 			code = e.getErrorCode();
 		} catch (Exception e) {
 			logger.error("Uninitialize Failure", e);
-			code = 1879113728;
+			code = DecryptKitErrcode.ERRCODE_UNKNOWN;
 		}
 		return code;
 	}
@@ -119,12 +120,12 @@ public final class PHPDecryptKit {
 		} catch (DecryptKitException e) {
 			logger.error("SignAndEncryptMessage Failure", e);
 			// On failure the string starts with "$ERRCODE=" and not with Base64 output, so callers
-			// must check for that prefix. %h prints the code in hex, so 1879113728 shows as
+			// must check for that prefix. %h prints the code in hex, so ERRCODE_UNKNOWN shows as
 			// 0x70010000.
 			result = String.format("$ERRCODE=0x%h, ERRHINT=%s", e.getErrorCode(), e.getMessage());
 		} catch (Exception e) {
 			logger.error("SignAndEncryptMessage Failure", e);
-			result = String.format("$ERRCODE=0x%h, ERRHINT=%s", 1879113728, e.getMessage());
+			result = String.format("$ERRCODE=0x%h, ERRHINT=%s", DecryptKitErrcode.ERRCODE_UNKNOWN, e.getMessage());
 		}
 		return result;
 	}
@@ -147,7 +148,7 @@ public final class PHPDecryptKit {
 			result = String.format("$ERRCODE=0x%h, ERRHINT=%s", e.getErrorCode(), e.getMessage());
 		} catch (Exception e) {
 			logger.error("DecryptAndVerifyMessage Failure", e);
-			result = String.format("$ERRCODE=0x%h, ERRHINT=%s", 1879113728, e.getMessage());
+			result = String.format("$ERRCODE=0x%h, ERRHINT=%s", DecryptKitErrcode.ERRCODE_UNKNOWN, e.getMessage());
 		}
 		return result;
 	}
