@@ -95,7 +95,7 @@ public final class CMBCDecryptKit implements DecryptKit {
 		/* 加载招行证书 */
 		X509Cert cmbcCert = null;
 		
-		cmbcCert = LoadBCMCCertFrom(myCMBCCertFile);
+		cmbcCert = loadCMBCCertFrom(myCMBCCertFile);
 		if (cmbcCert == null) {
 			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_DECODED_FAILURE_CMBCCERT);
 		}
@@ -262,9 +262,9 @@ public final class CMBCDecryptKit implements DecryptKit {
 			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_ENVELOPE_DECODED_FAILURE_BASE64DECODE, e);
 		}
 		
-		byte[] decrtypedBytes;
+		byte[] decryptedBytes;
 		try {
-			decrtypedBytes = EnvelopeUtil.openEvelopedMessage(
+			decryptedBytes = EnvelopeUtil.openEvelopedMessage(
 					cmsEnvelopedData, 
 					this.privateKey, 
 					this.signedCert, this.session);
@@ -277,7 +277,7 @@ public final class CMBCDecryptKit implements DecryptKit {
 		try {
 			engine = new SignatureUtil2();
 			
-			byte[] base64PKCS7SignedData = Base64.encode(decrtypedBytes);
+			byte[] base64PKCS7SignedData = Base64.encode(decryptedBytes);
 			
 			boolean verified = engine.p7VerifyMessageAttach(base64PKCS7SignedData, this.session);
 			if (!verified) {
@@ -417,7 +417,7 @@ public final class CMBCDecryptKit implements DecryptKit {
 		return DecryptKitErrcode.ERRCODE_OKAY;
 	}
 
-	private final X509Cert LoadBCMCCertFrom(String myCMBCCertFile) throws DecryptKitException {
+	private final X509Cert loadCMBCCertFrom(String myCMBCCertFile) throws DecryptKitException {
 		if (myCMBCCertFile == null) {
 			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_MISSING_PARAMETERS_CMBCCERT);
 		}
@@ -427,8 +427,8 @@ public final class CMBCDecryptKit implements DecryptKit {
 			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_FILE_NOT_FOUND_CMBCCERT);
 		}
 		
-		String extFlag = Signer.getExtensionFilename(cmbcCertFile.getName());
-		if (!"cer".equals(extFlag)) {
+		String extensionName = Signer.getExtensionFilename(cmbcCertFile.getName());
+		if (!"cer".equals(extensionName)) {
 			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_FILE_EXTENSION_INVALID_CMBCCERT);
 		}
 		

@@ -43,14 +43,14 @@ public class DecryptKitException extends Exception {
 
     @Override
     public String toString() {
-        String errorCode = "0x" + BigInteger.valueOf(this.errorCode).toString(16);
+        String hexErrorCode = "0x" + BigInteger.valueOf(this.errorCode).toString(16);
 
         StringBuilder sb = new StringBuilder();
 
         sb.append("DecryptKitException [");
 
         sb.append("ErrorCode=");
-        sb.append(errorCode);
+        sb.append(hexErrorCode);
 
         String errMsg = null;
 
@@ -58,7 +58,7 @@ public class DecryptKitException extends Exception {
 
         try {
 
-            errMsg = bundle.getString(errorCode);
+            errMsg = bundle.getString(hexErrorCode);
             if (errMsg != null) {
                 sb.append(errMsg);
             } else {
