@@ -74,7 +74,7 @@ public final class CMBCDecryptKit implements DecryptKit {
             
         }
         
-        return 0;
+        return DecryptKitErrcode.ERRCODE_OKAY;
     }
 
 	@Override
@@ -93,15 +93,13 @@ public final class CMBCDecryptKit implements DecryptKit {
 		}
 		
 		/* 加载招行证书 */
-		X509Cert cmbcCert = null;
-		
-		cmbcCert = loadCMBCCertFrom(myCMBCCertFile);
+		X509Cert cmbcCert = loadCMBCCertFrom(myCMBCCertFile);
 		if (cmbcCert == null) {
 			throw new DecryptKitException(DecryptKitErrcode.ERRCODE_DECODED_FAILURE_CMBCCERT);
 		}
 		checkPeerValidate(cmbcCert); //判断合作者证书的有效期
 		
-        boolean smxFlag = (CertUtil.isSM2Cert(cmbcCert)); //是否是国密证书
+        boolean smxFlag = CertUtil.isSM2Cert(cmbcCert); //是否是国密证书
         
         /*
          *  加载商户证书及私钥
@@ -133,7 +131,7 @@ public final class CMBCDecryptKit implements DecryptKit {
          */
         synchronized(this.locked) {
 	        this.session = session;
-        	this.smxFlag = (smxFlag);
+        	this.smxFlag = smxFlag;
         	this.privateKey = signer.privateKey;
         	this.signedCert = signer.signedCert;
         	this.cmbcCert = cmbcCert;
@@ -159,11 +157,11 @@ public final class CMBCDecryptKit implements DecryptKit {
 		 * 尝试加锁, 并设置成初始的未完成状态
 		 */
 		synchronized(this.locked) {
-			this.initialized = (false);
-	        this.smxFlag = (true);
-	        this.privateKey = (null);
-	        this.signedCert = (null);
-	        this.cmbcCert = (null);
+			this.initialized = false;
+	        this.smxFlag = true;
+	        this.privateKey = null;
+	        this.signedCert = null;
+	        this.cmbcCert = null;
 		}
 		
 		return DecryptKitErrcode.ERRCODE_OKAY;
