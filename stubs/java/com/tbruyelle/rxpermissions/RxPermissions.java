@@ -32,7 +32,7 @@ public class RxPermissions {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 List<String> missing = new ArrayList<>();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     for (String p : permissions) {
                         if (activity.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) missing.add(p);
                     }
