@@ -82,7 +82,7 @@ final class Cart {
             String[] st = store(p.store);
             Map<String, Object> g = groups.computeIfAbsent(p.store + "-" + p.type, k -> m("store_id", p.store, "store_name", st[1], "store_code", st[2], "data", new ArrayList<>()));
             list(g.get("data")).add(m("id", l.id, "pid", p.id, "product_number", p.pn, "product_name", p.name, "bigimage", img(p),
-                    "price", f(it.unit()), "sale", f(p.price), "count", String.valueOf(l.count), "stock", String.valueOf(stock(p, it.s)),
+                    "price", amount(it.unit()), "sale", amount(p.price), "count", String.valueOf(l.count), "stock", String.valueOf(stock(p, it.s)),
                     "status", p.down || stock(p, it.s) < 1 ? "0" : "1", "model", it.s == null ? "" : it.s.text, "type_code", p.type,
                     "type_name", typeName(p.type), "icurtax", p.tariff, "sales_type", flashPrice(p) != null ? "1" : "0",
                     "act_id", actType(p), "acttypeid", p.act, "act_name", a == null ? "" : a.get("name"), "actinfo", a == null ? "" : a.get("info")));
@@ -103,8 +103,8 @@ final class Cart {
             items.add(it);
         }
         Quote q = quote(user(r.s("uid")), items, "");
-        return ok(m("total_price", f(q.total), "jieti_less", f(q.jieti), "rx_less", f(q.rx), "coupon_less", f(q.coupon),
-                "less_money", f(q.jieti + q.rx + q.coupon), "actArr", q.acts));
+        return ok(m("total_price", amount(q.total), "jieti_less", amount(q.jieti), "rx_less", amount(q.rx), "coupon_less", amount(q.coupon),
+                "less_money", amount(q.jieti + q.rx + q.coupon), "actArr", q.acts));
     }
 
     static Object change(Req r) {
@@ -172,10 +172,10 @@ final class Cart {
         List<Object> ships = new ArrayList<>();
         for (Map<String, Object> a : u.addresses) { Map<String, Object> c = new LinkedHashMap<>(a); c.put("is_default", a == addr ? "1" : "0"); ships.add(c); }
         String type = productType(items);
-        String msg = type.equals("3") ? "直邮行邮商品需上传收货人身份证照片" : q.remote ? "偏远地区加收运费" + yuan(c(s(seed, "shipFee"))) + "元"
-                : q.ship > 0 ? "商品满" + yuan(c(s(seed, "freeShip"))) + "元包邮" : "";
-        return ok(m("product_total", f(q.total), "sale_price", f(q.jieti + q.rx), "coupon_price", f(q.coupon), "coupon", q.couponName,
-                "shippingmoney", f(q.ship), "tax", f(q.tax), "total", f(q.pay), "producttype", type, "msg", msg,
+        String msg = type.equals("3") ? "直邮行邮商品需上传收货人身份证照片" : q.remote ? "偏远地区加收运费" + yuan(cents(s(seed, "shipFee"))) + "元"
+                : q.ship > 0 ? "商品满" + yuan(cents(s(seed, "freeShip"))) + "元包邮" : "";
+        return ok(m("product_total", amount(q.total), "sale_price", amount(q.jieti + q.rx), "coupon_price", amount(q.coupon), "coupon", q.couponName,
+                "shippingmoney", amount(q.ship), "tax", amount(q.tax), "total", amount(q.pay), "producttype", type, "msg", msg,
                 "shiplist", ships, "idcardlist", u.idcards));
     }
 
@@ -232,7 +232,7 @@ final class Cart {
         cart(u.uid, "").removeIf(l -> items.stream().anyMatch(it -> l.id.equals(it.cartId)));
         o.note("订单已提交，等待付款（" + r.s("payment_method") + "）");
         orders.add(o);
-        return ok("下单成功", m("orders_id", o.id, "sn", o.sn, "total", f(o.total)));
+        return ok("下单成功", m("orders_id", o.id, "sn", o.sn, "total", amount(o.total)));
     }
 
     static Order own(Req r, User u) {
@@ -263,7 +263,7 @@ final class Cart {
             return res;
         }
         need(r.s("paycode").equals("alipay"), "不支持的支付方式");
-        String info = "partner=\"2088000000000000\"&out_trade_no=\"" + o.sn + "\"&subject=\"订单" + o.sn + "\"&total_fee=\"" + f(o.total)
+        String info = "partner=\"2088000000000000\"&out_trade_no=\"" + o.sn + "\"&subject=\"订单" + o.sn + "\"&total_fee=\"" + amount(o.total)
                 + "\"&notify_url=\"http://app.shop.example/Pay-notify\"&service=\"mobile.securitypay.pay\"";
         Map<String, Object> res = ok("请在支付宝中完成支付", info + "&sign=\"" + md5(info) + "\"&sign_type=\"MD5\"");
         res.put("code", "1");

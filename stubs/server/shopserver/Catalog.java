@@ -56,8 +56,8 @@ final class Catalog {
         long[] t = flashTimes();
         for (Object o : list(cast(r.remove("flash")).get("items"))) {
             Product p = byPn(strs(o).get(0));
-            flash.add(m("id", p.id, "product_number", p.pn, "name", p.name, "img_url", img(p), "price", f(p.price),
-                    "pricespe", f(unit(p, null)), "starttime", String.valueOf(t[0]), "endtime", String.valueOf(t[1]), "sytime", String.valueOf(t[1] - now())));
+            flash.add(m("id", p.id, "product_number", p.pn, "name", p.name, "img_url", img(p), "price", amount(p.price),
+                    "pricespe", amount(unit(p, null)), "starttime", String.valueOf(t[0]), "endtime", String.valueOf(t[1]), "sytime", String.valueOf(t[1] - now())));
         }
         r.putAll(m("version", seed.get("version"), "ismust", seed.get("ismust"), "msgcount", String.valueOf(unread(u)), "zhuanti", zt, "hotmai", hot, "tcfeature", flash));
         Map<String, Object> act = cast(r.get("actimgs"));
@@ -160,7 +160,7 @@ final class Catalog {
     /** The products that name, cid, storecode, protype (0 or none: all types), sattr and the price range select, on sale only. */
     static List<Product> select(Req r) {
         String name = r.s("name").toLowerCase(), cid = r.s("cid"), code = r.s("storecode"), type = r.s("protype");
-        long lo = r.s("price1").isEmpty() ? 0 : c(r.s("price1")), hi = r.s("price2").isEmpty() ? Long.MAX_VALUE : c(r.s("price2"));
+        long lo = r.s("price1").isEmpty() ? 0 : cents(r.s("price1")), hi = r.s("price2").isEmpty() ? Long.MAX_VALUE : cents(r.s("price2"));
         List<Product> out = new ArrayList<>();
         next:
         for (Product p : products.values()) {
@@ -215,7 +215,7 @@ final class Catalog {
         return ok(out);
     }
 
-    static Map<String, Object> hot(Product p) { return m("name", p.name, "img", img(p), "id", p.id, "pricespe", f(unit(p, null)), "product_number", p.pn); }
+    static Map<String, Object> hot(Product p) { return m("name", p.name, "img", img(p), "id", p.id, "pricespe", amount(unit(p, null)), "product_number", p.pn); }
 
     static Object detail(Req r) {
         Product p = byPn(r.s("product_number"));
@@ -232,7 +232,7 @@ final class Catalog {
             attrs.add(m("name", a.get(0), "valuev_id", String.valueOf(i + 1), "value", vals));
         }
         for (Sku s : p.skus) skus.add(m("stock_id", s.id, "product_barcode", "69" + s.id.replace("-", "0"), "product_attr", s.key,
-                "product_attr_property", s.text, "price", f(s.price), "img_url", "", "product_number", String.valueOf(s.stock)));
+                "product_attr_property", s.text, "price", amount(s.price), "img_url", "", "product_number", String.valueOf(s.stock)));
         for (Product q : products.values()) {
             if (q == p || q.down) continue;
             if (q.hot) hot.add(hot(q));
@@ -247,11 +247,11 @@ final class Catalog {
         boolean holdsAll = u != null;
         for (Map<String, Object> tp : maps(seed.get("coupons")))
             if (applies(s(tp, "tplid"), p) && s(tp, "type").equals("0")) {
-                tpls.add("满" + yuan(c(s(tp, "limit"))) + "元减" + yuan(c(s(tp, "amount"))) + "元");
+                tpls.add("满" + yuan(cents(s(tp, "limit"))) + "元减" + yuan(cents(s(tp, "amount"))) + "元");
                 holdsAll &= holds(u, s(tp, "tplid"));
             }
         Map<String, Object> basic = m("id", p.id, "name", p.name, "sub_title", p.sub, "region_name", p.region, "brandid", p.brand,
-                "price", f(p.price), "pricespe", f(unit(p, null)), "show_pricespe", f(unit(p, null)), "pieprice", p.pie,
+                "price", amount(p.price), "pricespe", amount(unit(p, null)), "show_pricespe", amount(unit(p, null)), "pieprice", p.pie,
                 "bigimage", img(p), "flag_img", "Uploads/flag/" + p.flag + ".png", "gallery", gallery, "coll", coll(u, p),
                 "remind", u != null && u.remind.containsKey(p.id) ? "1" : "0", "stock", String.valueOf(p.stock), "sales", String.valueOf(p.sales),
                 "cart_count", String.valueOf(cart(r.s("uid"), r.s("sessionID")).size()), "pro_type_id", p.type, "tariff", p.tariff,

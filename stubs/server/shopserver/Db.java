@@ -72,7 +72,7 @@ final class Db {
             p.id = s(o, "id"); p.pn = s(o, "pn"); p.name = s(o, "name"); p.sub = s(o, "sub"); p.cid = s(o, "cid");
             p.store = s(o, "store"); p.type = s(o, "type"); p.brand = s(o, "brand"); p.region = s(o, "region");
             p.flag = s(o, "flag"); p.tariff = s(o, "tariff"); p.act = s(o, "act"); p.pie = s(o, "pie");
-            p.price = c(s(o, "price")); p.spe = c(s(o, "spe")); p.stock = n(o, "stock"); p.sales = n(o, "sales");
+            p.price = cents(s(o, "price")); p.spe = cents(s(o, "spe")); p.stock = n(o, "stock"); p.sales = n(o, "sales");
             p.max = o.containsKey("max") ? n(o, "max") : 99; p.hot = o.containsKey("hot"); p.down = o.containsKey("down");
             p.advent = o.containsKey("advent") ? now() + 86400L * n(o, "advent") : 0;
             for (Object a : list(o.get("attrs"))) p.attrs.add(strs(a));
@@ -87,7 +87,7 @@ final class Db {
                     key.append(i > 0 ? "," : "").append(i + 1).append(':').append(p.attrs.get(i).indexOf(names[i]));
                     text.append(i > 0 ? " " : "").append(p.attrs.get(i).get(0)).append(':').append(names[i]);
                 }
-                s.key = key.toString(); s.text = text.toString(); s.price = c(v.get(1)); s.stock = Integer.parseInt(v.get(2));
+                s.key = key.toString(); s.text = text.toString(); s.price = cents(v.get(1)); s.stock = Integer.parseInt(v.get(2));
                 p.skus.add(s);
             }
             if (!p.skus.isEmpty()) p.stock = p.skus.stream().mapToInt(s -> s.stock).sum();
@@ -119,9 +119,9 @@ final class Db {
     static Map<String, Object> home() { return sec("home"); }
 
     // ---- money in cents, time in seconds ----
-    static long c(String v) { return v.isEmpty() ? 0 : Math.round(Double.parseDouble(v) * 100); }
-    static String f(long cents) { return String.format("%d.%02d", cents / 100, Math.abs(cents % 100)); }
-    static String yuan(long cents) { return f(cents).replaceAll("\\.00$", ""); }
+    static long cents(String v) { return v.isEmpty() ? 0 : Math.round(Double.parseDouble(v) * 100); }
+    static String amount(long cents) { return String.format("%d.%02d", cents / 100, Math.abs(cents % 100)); }
+    static String yuan(long cents) { return amount(cents).replaceAll("\\.00$", ""); }
     static long now() { return System.currentTimeMillis() / 1000; }
     static String date(long t, String pattern) { return t == 0 ? "" : new SimpleDateFormat(pattern).format(new Date(t * 1000)); }
     static String date(long t) { return date(t, "yyyy-MM-dd HH:mm:ss"); }
@@ -177,7 +177,7 @@ final class Db {
 
     static long unit(Product p, Sku s) {
         String fp = flashPrice(p);
-        return fp != null ? c(fp) : s != null ? s.price : p.spe;
+        return fp != null ? cents(fp) : s != null ? s.price : p.spe;
     }
 
     static int stock(Product p, Sku s) { return s != null ? s.stock : p.stock; }
@@ -189,8 +189,8 @@ final class Db {
     /** A product as the list screens read it (ShopListInfo, HomeNewpro, HomeHotmaiInfo, ModuleItem…). */
     static Map<String, Object> item(Product p, User u) {
         Map<String, Object> a = act(p);
-        return m("id", p.id, "product_number", p.pn, "name", p.name, "sub_title", p.sub, "price", f(p.price),
-                "pricespe", f(unit(p, null)), "bigimage", img(p), "region_name", p.region,
+        return m("id", p.id, "product_number", p.pn, "name", p.name, "sub_title", p.sub, "price", amount(p.price),
+                "pricespe", amount(unit(p, null)), "bigimage", img(p), "region_name", p.region,
                 "brand_name", p.brand, "flag_img", "Uploads/flag/" + p.flag + ".png", "ico", List.of("Uploads/flag/" + p.flag + ".png"),
                 "pieprice", p.pie, "pro_type_id", p.type, "pro_type_name", typeName(p.type), "typeName", typeName(p.type),
                 "coll", coll(u, p), "is_no_stock", p.stock < 1, "stock", String.valueOf(p.stock), "sales", String.valueOf(p.sales),
@@ -201,8 +201,8 @@ final class Db {
     /** A product as the member lists read it (CommodityInfo). */
     static Map<String, Object> commodity(Product p, Long oldPrice) {
         long drop = oldPrice == null ? 0 : Math.max(0, oldPrice - unit(p, null));
-        return m("pro_id", p.id, "pro_number", p.pn, "pro_name", p.name, "pro_image", img(p), "pro_price", f(p.price),
-                "pro_pricespe", f(unit(p, null)), "pro_oldprice", f(drop), "count", String.valueOf(p.sales));
+        return m("pro_id", p.id, "pro_number", p.pn, "pro_name", p.name, "pro_image", img(p), "pro_price", amount(p.price),
+                "pro_pricespe", amount(unit(p, null)), "pro_oldprice", amount(drop), "count", String.valueOf(p.sales));
     }
 
     // ---- users ----
@@ -275,7 +275,7 @@ final class Db {
                 long less = 0, next = -1, nextLess = 0;
                 for (Object o : list(a.get("rules"))) {
                     List<String> v = strs(o);
-                    long limit = c(v.get(0)), off = c(v.get(1));
+                    long limit = cents(v.get(0)), off = cents(v.get(1));
                     if (sub >= limit) less = off; else if (next < 0) { next = limit; nextLess = off; }
                 }
                 met = less > 0;
@@ -287,15 +287,15 @@ final class Db {
                 int groups = units.size() / n;
                 long full = 0;
                 for (int i = 0; i < groups * n; i++) full += units.get(i);
-                long less = Math.max(0, full - groups * c(s(a, "price")));
+                long less = Math.max(0, full - groups * cents(s(a, "price")));
                 met = groups > 0;
                 q.rx += less;
                 rule = met ? "已享" + s(a, "info") + "，优惠" + yuan(less) + "元" : "再选" + (n - units.size() % n) + "件可享" + s(a, "info");
             } else {
                 Map<String, Object> t = tpl(e.getKey());
                 met = holds(u, e.getKey());
-                long limit = c(s(t, "limit"));
-                long off = c(s(t, "amount"));
+                long limit = cents(s(t, "limit"));
+                long off = cents(s(t, "amount"));
                 rule = !met ? "领券满" + yuan(limit) + "元减" + yuan(off) + "元" : sub >= limit ? "已领券，可减" + yuan(off) + "元" : "已领券，再买" + yuan(limit - sub) + "元可用";
                 met = met && sub >= limit;
             }
@@ -303,9 +303,9 @@ final class Db {
         }
         long goods = q.total - q.jieti - q.rx;
         if (q.total > 0) q.tax = q.tax * goods / q.total; // tax on what is paid for the goods
-        long fee = goods >= c(s(seed, "freeShip")) ? 0 : c(s(seed, "shipFee"));
+        long fee = goods >= cents(s(seed, "freeShip")) ? 0 : cents(s(seed, "shipFee"));
         q.remote = strs(seed.get("remoteProvinces")).contains(provinceId);
-        if (q.remote) fee += c(s(seed, "shipFee"));
+        if (q.remote) fee += cents(s(seed, "shipFee"));
         q.ship = fee;
         long best = 0;
         if (u != null) for (Coupon cp : u.coupons) {
@@ -314,8 +314,8 @@ final class Db {
             long sub = 0; // a general coupon counts the goods after activity discounts, a scoped one its own products
             for (Item it : items) if (applies(cp.tplid, it.p)) sub += it.unit() * it.count;
             if (!scoped(cp.tplid)) sub = goods;
-            if (sub == 0 || sub < c(s(t, "limit"))) continue;
-            long saving = s(t, "type").equals("0") ? Math.min(c(s(t, "amount")), goods) : fee;
+            if (sub == 0 || sub < cents(s(t, "limit"))) continue;
+            long saving = s(t, "type").equals("0") ? Math.min(cents(s(t, "amount")), goods) : fee;
             if (saving > best) { best = saving; q.used = cp; q.couponName = s(t, "name"); }
         }
         if (q.used != null) { if (s(tpl(q.used.tplid), "type").equals("0")) q.coupon = best; else q.ship = 0; }

@@ -156,10 +156,10 @@ final class Members {
         for (Item it : o.items) {
             num += it.count;
             pro.add(m("products_id", it.p.id, "product_number", it.p.pn, "p_no", it.p.pn, "products_name", it.p.name,
-                    "products_price", f(it.unit()), "products_quantity", String.valueOf(it.count), "bigimage", img(it.p),
+                    "products_price", amount(it.unit()), "products_quantity", String.valueOf(it.count), "bigimage", img(it.p),
                     "store_id", it.p.store, "model", it.s == null ? "" : it.s.text, "is_content", o.commented.contains(it.p.id) ? 1 : 0));
         }
-        return m("id", o.id, "sn", o.sn, "orders_status", o.status, "orders_total", f(o.total), "num", String.valueOf(num),
+        return m("id", o.id, "sn", o.sn, "orders_status", o.status, "orders_total", amount(o.total), "num", String.valueOf(num),
                 "dateline", date(o.time), "order_receive_time", date(o.received), "orders_date_finished", date(o.finished),
                 "receive", receive(o), "ispdd", o.pdd ? 1 : 0, "pro", pro);
     }
@@ -168,8 +168,8 @@ final class Members {
         Map<String, Object> d = summary(o);
         d.putAll(m("trade_number", o.trade, "error", o.after, "real_name", o.address.get("real_name"), "delivery_telephone", o.address.get("telphone"),
                 "delivery_city", o.address.get("city_name"), "delivery_county", o.address.get("county_name"), "delivery_address", o.address.get("address"),
-                "order_type", o.type, "wuliu_link", "", "pro_total", f(o.proTotal), "yhj", f(o.yhj), "lijian", f(o.sale),
-                "paymoney", f(o.proTotal - o.sale - o.yhj), "shippingmoney", f(o.ship), "order_tax", f(o.tax), "point", "0.00",
+                "order_type", o.type, "wuliu_link", "", "pro_total", amount(o.proTotal), "yhj", amount(o.yhj), "lijian", amount(o.sale),
+                "paymoney", amount(o.proTotal - o.sale - o.yhj), "shippingmoney", amount(o.ship), "order_tax", amount(o.tax), "point", "0.00",
                 "international_free", "0"));
         return d;
     }
@@ -259,7 +259,7 @@ final class Members {
         User u = me(r);
         Order o = Cart.own(r, u);
         need(o.status.matches("[123458]"), "该订单不能申请售后");
-        long price = c(r.s("price").isEmpty() ? "0" : r.s("price"));
+        long price = cents(r.s("price").isEmpty() ? "0" : r.s("price"));
         need(price > 0 && price <= o.total, "退款金额不能超过订单金额");
         for (String pid : r.s("pid").split(",")) need(o.items.stream().anyMatch(x -> x.p.id.equals(pid)), "订单中没有该商品");
         String[] types = {"退货退款", "仅退款", "换货"}, returns = {"原路退回", "退到余额"}; // after_type is the position, return_type the position plus 1
@@ -268,9 +268,9 @@ final class Members {
         int photos = 0;
         for (String k : new String[]{"img1", "img2", "img3"}) if (r.files.containsKey(k)) { Cart.upload("after", r.files.get(k)); photos++; }
         o.status = "6";
-        o.after = "售后申请处理中：" + types[type] + "，" + returns[way - 1] + "，" + (r.s("remark").isEmpty() ? "不想要" : r.s("remark")) + "，退款" + f(price) + "元";
+        o.after = "售后申请处理中：" + types[type] + "，" + returns[way - 1] + "，" + (r.s("remark").isEmpty() ? "不想要" : r.s("remark")) + "，退款" + amount(price) + "元";
         o.note(o.after + (photos > 0 ? "（" + photos + "张凭证）" : ""));
-        message(u, 3, "您的订单" + o.sn + "已提交售后申请，退款" + f(price) + "元，请等待审核");
+        message(u, 3, "您的订单" + o.sn + "已提交售后申请，退款" + amount(price) + "元，请等待审核");
         return ok("申请成功", null);
     }
 

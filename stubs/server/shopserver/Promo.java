@@ -64,7 +64,7 @@ final class Promo {
             List<Object> value = new ArrayList<>();
             if (s != null) for (String kv : s.text.split(" ")) value.add(m("name", kv.split(":")[0], "value", kv.split(":")[1]));
             Map<String, Object> f = floors.computeIfAbsent(p.cid, k -> m("title", Catalog.cateName(k), "floorimg", "", "color", "#ff5a5f", "prolist", new ArrayList<>()));
-            list(f.get("prolist")).add(m("id", p.id, "product_number", p.pn, "name", p.name, "bigimage", img(p), "pricespe", f(unit(p, s)),
+            list(f.get("prolist")).add(m("id", p.id, "product_number", p.pn, "name", p.name, "bigimage", img(p), "pricespe", amount(unit(p, s)),
                     "stock", String.valueOf(stock(p, s)), "stock_id", s == null ? "" : s.id, "model_attr", s == null ? "" : s.key,
                     "value", s == null ? "" : Json.write(value), "show", stock(p, s) > 0 && (p.skus.isEmpty() || s != null) ? 1 : 0));
         }
@@ -95,7 +95,7 @@ final class Promo {
             List<String> v = strs(o);
             Product p = byPn(v.get(0));
             long round = 3600L * Integer.parseInt(v.get(4)), end = now() / round * round + round;
-            out.add(m("product_number", p.pn, "name", p.name, "sub_title", p.sub, "groupbuy_img", img(p), "price", f(p.price),
+            out.add(m("product_number", p.pn, "name", p.name, "sub_title", p.sub, "groupbuy_img", img(p), "price", amount(p.price),
                     "pricespe", v.get(1), "offered_num", v.get(2), "open_num", v.get(3), "stock", String.valueOf(p.stock),
                     "start_time", String.valueOf(end - round), "end_time", String.valueOf(end), "offered_time", String.valueOf(end - now())));
         }
@@ -146,10 +146,10 @@ final class Promo {
         }
         Product p = path.equals("/Empty-graphdetails") ? byPn(r.s("product_number")) : path.matches("/(p|groups)/.*\\.html") ? byPn(path.replaceAll(".*/(.*)\\.html", "$1")) : null;
         String share = p != null && path.startsWith("/groups/") && groupPns().contains(p.pn) ? "<p><a href=\"/group-getShareCont-id-" + p.pn + ".html\">分享给好友</a></p>" : "";
-        if (p != null) return html(p.name, share + "<p>" + p.sub + "</p><img src=\"http://img.shop.example/" + img(p) + "\" width=\"100%\"><p>￥" + f(unit(p, null)) + "</p>");
+        if (p != null) return html(p.name, share + "<p>" + p.sub + "</p><img src=\"http://img.shop.example/" + img(p) + "\" width=\"100%\"><p>￥" + amount(unit(p, null)) + "</p>");
         if (title == null) return null;
         StringBuilder b = new StringBuilder();
-        for (Product q : products.values()) if (!q.down) b.append("<p><a href=\"/p/").append(q.pn).append(".html\">").append(q.name).append("</a> ￥").append(f(unit(q, null))).append("</p>");
+        for (Product q : products.values()) if (!q.down) b.append("<p><a href=\"/p/").append(q.pn).append(".html\">").append(q.name).append("</a> ￥").append(amount(unit(q, null))).append("</p>");
         return html(title, b.toString());
     }
 }
