@@ -11,20 +11,20 @@ final class Json {
 
     static String write(Object o) {
         StringBuilder b = new StringBuilder();
-        w(b, o);
+        write(b, o);
         return b.toString();
     }
 
-    private static void w(StringBuilder b, Object o) {
+    private static void write(StringBuilder b, Object o) {
         if (o == null) b.append("null");
         else if (o instanceof Map) {
             b.append('{');
             String sep = "";
             for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
                 b.append(sep);
-                str(b, String.valueOf(e.getKey()));
+                writeString(b, String.valueOf(e.getKey()));
                 b.append(':');
-                w(b, e.getValue());
+                write(b, e.getValue());
                 sep = ",";
             }
             b.append('}');
@@ -33,15 +33,15 @@ final class Json {
             String sep = "";
             for (Object x : (Collection<?>) o) {
                 b.append(sep);
-                w(b, x);
+                write(b, x);
                 sep = ",";
             }
             b.append(']');
         } else if (o instanceof Number || o instanceof Boolean) b.append(o);
-        else str(b, o.toString());
+        else writeString(b, o.toString());
     }
 
-    private static void str(StringBuilder b, String v) {
+    private static void writeString(StringBuilder b, String v) {
         b.append('"');
         for (char c : v.toCharArray()) {
             if (c == '"' || c == '\\') b.append('\\').append(c);
