@@ -98,10 +98,10 @@ public class HttpLoader<T>
 		this.clazz = clazz;
 		this.url =url;
 	}
-	public HttpLoader(Context context, String url, Class<T> clazz ,int MaxTimeOut)
+	public HttpLoader(Context context, String url, Class<T> clazz ,int maxTimeOut)
 	{
 		http = new FinalHttp();
-		http.configTimeout(MaxTimeOut);
+		http.configTimeout(maxTimeOut);
 		http.configRequestExecutionRetryCount(0);
 		this.context = context;
 		this.clazz = clazz;
@@ -120,9 +120,9 @@ public class HttpLoader<T>
 	{
 		http.post(url, entity,"application/json", callback);
 	}
-	public void loadData(HttpEntity entity,String mIYONA_FILE_CHARSET)
+	public void loadData(HttpEntity entity,String contentType)
 	{
-		http.post(url, entity,mIYONA_FILE_CHARSET, callback);
+		http.post(url, entity,contentType, callback);
 	}
 	
 	public void loadReplayData(AjaxParams params)
