@@ -14,13 +14,13 @@ final class LoopTimerTask extends TimerTask {
         this.initialVelocity=velocity;
         this.timer=mTimer;
         // Integer.MAX_VALUE as a float marks that the first run has not happened yet.
-        this.velocity=2147483647.0f;
+        this.velocity=Integer.MAX_VALUE;
     }
 
 	public final void run()
 	{
 		// first run: clamp the fling velocity to +/-2000
-		if(this.velocity==2147483647.0f)
+		if(this.velocity==Integer.MAX_VALUE)
 		{
 			float clamped;
 			if(Math.abs(this.initialVelocity)>2000.0f){
@@ -40,8 +40,7 @@ final class LoopTimerTask extends TimerTask {
 		}
 		// Pixels moved per run: a velocity of 2000 gives 2000*10/1000 = 20 px.
 		int offset=(int)((this.velocity*10.0f)/1000.0f);
-		LoopView view=this.loopView;
-		view.totalScrollY-=offset;
+		this.loopView.totalScrollY-=offset;
 		if(!this.loopView.isLoop)
 		{
 			if(this.loopView.totalScrollY<=(int)(this.loopView.lineSpacingMultiplier*this.loopView.textHeight*(-this.loopView.positon))){
@@ -50,8 +49,8 @@ final class LoopTimerTask extends TimerTask {
 			this.velocity=40.0f;
 			this.loopView.totalScrollY=(int)(this.loopView.lineSpacingMultiplier*this.loopView.textHeight*(-this.loopView.positon));
 			}
-			else if(this.loopView.totalScrollY>=(int)(this.loopView.lineSpacingMultiplier*this.loopView.textHeight*(float)(this.loopView.arrayList.size()-1-this.loopView.positon))){
-			this.loopView.totalScrollY=(int)(this.loopView.lineSpacingMultiplier*this.loopView.textHeight*(float)(this.loopView.arrayList.size()-1-this.loopView.positon));
+			else if(this.loopView.totalScrollY>=(int)(this.loopView.lineSpacingMultiplier*this.loopView.textHeight*(this.loopView.arrayList.size()-1-this.loopView.positon))){
+			this.loopView.totalScrollY=(int)(this.loopView.lineSpacingMultiplier*this.loopView.textHeight*(this.loopView.arrayList.size()-1-this.loopView.positon));
 			this.velocity=-40.0f;
 			}
 		}

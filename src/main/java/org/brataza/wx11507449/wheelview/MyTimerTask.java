@@ -15,13 +15,13 @@ final class MyTimerTask extends TimerTask {
 		this.loopView=loopView;
 		this.targetIndex=target;
 		this.timer=mTimer;
-		this.remainingDistance=2147483647.0f;
+		this.remainingDistance=Integer.MAX_VALUE;
 		this.speed=0.0f;
 
 	}
 
 	public final void run() {
-		if(this.remainingDistance==2147483647.0f)
+		if(this.remainingDistance==Integer.MAX_VALUE)
 		{
 			// Because totalScrollY is decreased by the offset, reaching a later index needs a
 			// negative speed.
@@ -30,7 +30,7 @@ final class MyTimerTask extends TimerTask {
 			else
 				speed=1000.0f;
 			// From index 2 to 5 with spacing 2.0 and textHeight 30: 3*2.0*30 = 180 px.
-			this.remainingDistance=(float)(targetIndex-LoopView.getCurrentIndex(loopView))*loopView.lineSpacingMultiplier*(loopView.textHeight);
+			this.remainingDistance=(targetIndex-LoopView.getCurrentIndex(loopView))*loopView.lineSpacingMultiplier*loopView.textHeight;
 		}
 		if(Math.abs(this.remainingDistance)<1.0f){
 			this.timer.cancel();
