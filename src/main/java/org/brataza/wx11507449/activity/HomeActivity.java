@@ -334,7 +334,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		} else {
 			webViewUtil.setWebView("http://m.shop.example/?qt=1", new ExitJsBridge(), webView, 0);
 		}
-		webViewUtil.setHome_ll_shearch(homeSearchLayout);
+		webViewUtil.setSearchLayout(homeSearchLayout);
 
 		// 加载监听
 		webViewUtil.setOnloadingListener(new LoadingListener(this));

@@ -63,6 +63,7 @@ import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.XLGApplication;
 import org.brataza.wx11507449.bean.AliPayBean;
 import org.brataza.wx11507449.bean.CommentOrderInfo;
+import org.brataza.wx11507449.constants.XLGConstants;
 import org.brataza.wx11507449.http.ErrorInfo;
 import org.brataza.wx11507449.http.HttpLoader;
 import org.brataza.wx11507449.http.OnManagerListener;
@@ -242,27 +243,27 @@ public class WebViewUtil {
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(d);
 		android.view.WindowManager.LayoutParams lp = dialog.getWindow()
 				.getAttributes();
-		lp.width = (int) d.widthPixels;
+		lp.width = d.widthPixels;
 		dialog.getWindow().setAttributes(lp);
 	}
 	
 	// 请求微信支付
-	private void requestWechatPay(String goodsDetail ,String orderTotal) {
+	private void requestWechatPay(String orderId ,String payCode) {
 		final ProgressDialog dialog = ProgressDialog
 				.show(context, "提示", "加载中");
 		HttpLoader<WXPayBean> loader = new HttpLoader<WXPayBean>(context,
 				"http://m.shop.example/cart-apppay", WXPayBean.class);
 		AjaxParams params = new AjaxParams();
 		Log.i("TAG", "id === "
-				+ goodsDetail + " = first_pay=="
-				+ firstPay + "--paycode==" + orderTotal + "---userid====="
+				+ orderId + " = first_pay=="
+				+ firstPay + "--paycode==" + payCode + "---userid====="
 				+ PreferenceUtils.getInstance().getSettingStr("user_id",""));
 		try {
-			params.put("id", goodsDetail);
+			params.put("id", orderId);
 			params.put("userid", PreferenceUtils.getInstance()
 					.getSettingStr("user_id",""));
 			params.put("first_pay", firstPay);
-			params.put("paycode", orderTotal);
+			params.put("paycode", payCode);
 			loader.setManagerListener(new OnManagerListener<WXPayBean>() {
 
 				@Override
@@ -327,13 +328,13 @@ public class WebViewUtil {
 			tagName = "游客";
 		}
 		boolean isEmptyClientId = TextUtils.isEmpty(clientId);
-		boolean isEmptyCID = TextUtils.isEmpty(orderId);
+		boolean isEmptyOrderId = TextUtils.isEmpty(orderId);
 		boolean isEmptyCount = TextUtils.isEmpty(orderCount);
 		boolean isEmptyPrice = TextUtils.isEmpty(orderPrice);
 		String nickName = tagName + "(" + visitorName + ")";
 		KFAPIs.setTagNickname(nickName, context);
 		// 跳转到聊天界面，任一订单参数为空时不带订单信息
-		if (isEmptyClientId || isEmptyCID || isEmptyCount || isEmptyPrice) {
+		if (isEmptyClientId || isEmptyOrderId || isEmptyCount || isEmptyPrice) {
 			KFAPIs.startChat(context, 
 					targetId,
 					chatTitle,
@@ -355,22 +356,22 @@ public class WebViewUtil {
 	}
 	
 	// 请求支付宝支付
-	private void requestAlipay(String goodsDetail ,String orderTotal) {
+	private void requestAlipay(String orderId ,String payCode) {
 		final ProgressDialog dialog = ProgressDialog
 				.show(context, "提示", "加载中");
 		HttpLoader<AliPayBean> loader = new HttpLoader<AliPayBean>(context,
 				"http://m.shop.example/cart-apppay", AliPayBean.class);
 		AjaxParams params = new AjaxParams();
 		Log.i("TAG", "id === "
-				+ goodsDetail + " = first_pay=="
-				+ firstPay + "--paycode==" + orderTotal + "---userid====="
+				+ orderId + " = first_pay=="
+				+ firstPay + "--paycode==" + payCode + "---userid====="
 				+ PreferenceUtils.getInstance().getSettingStr("user_id",""));
 		try {
 			params.put("userid", PreferenceUtils.getInstance()
 					.getSettingStr("user_id",""));
 			params.put("first_pay", firstPay);
-			params.put("paycode", orderTotal);
-			params.put("id", goodsDetail);
+			params.put("paycode", payCode);
+			params.put("id", orderId);
 			loader.setManagerListener(new OnManagerListener<AliPayBean>() {
 
 				@Override
@@ -410,7 +411,7 @@ public class WebViewUtil {
 	}
 	
 	public static File getOutputMediaFile(){
-        File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "xlg/images");
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), XLGConstants.FILE_PATH);
         if (!mediaStorageDir.exists()){
             if (!mediaStorageDir.mkdirs()){
                 return null;
@@ -477,7 +478,7 @@ public class WebViewUtil {
 	    DisplayMetrics d = new DisplayMetrics(); //获取屏幕宽高
 	    ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(d);
 	    android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-	    lp.width = (int)d.widthPixels; 
+	    lp.width = d.widthPixels; 
 	    dialog.getWindow().setAttributes(lp);
 	}
 	
@@ -521,23 +522,23 @@ public class WebViewUtil {
 	/*
 	 * 请求URL判断能否连接 失败：404 超时：-1 成功：200 重定向：303、301、302、307
 	 */
-	public int getRequestContent(String url) {
+	public int getResponseCode(String url) {
 		int code = 404;
 		if (isNetWork() || isWifi()) {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 			DefaultHttpClient client = new DefaultHttpClient(httpParameters);
-			HttpHead options = new HttpHead(url);
+			HttpHead head = new HttpHead(url);
 			try {
-				HttpResponse response = client.execute(options);
+				HttpResponse response = client.execute(head);
 				code = response.getStatusLine().getStatusCode();
 			}catch (ConnectTimeoutException e) {// 捕获连接超时异常
 				code = -1;
 			}catch (Exception e) {
 			}finally{
 				try {
-					options.clone();
+					head.clone();
 				} catch (CloneNotSupportedException e) {
 				}
 			}
@@ -550,10 +551,10 @@ public class WebViewUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int requestContent = getRequestContent(url);
-				((Activity)context).runOnUiThread(requestContent == 200 || requestContent == 303
-						|| requestContent == 301 || requestContent == 302
-						|| requestContent == 307 ? connected : failed);
+				int code = getResponseCode(url);
+				((Activity)context).runOnUiThread(code == 200 || code == 303
+						|| code == 301 || code == 302
+						|| code == 307 ? connected : failed);
 			}
 		}).start();
 	}
@@ -639,7 +640,7 @@ public class WebViewUtil {
 	}
 	
 	/** 自定义向上滑动显示搜索框布局 **/
-	public void setHome_ll_shearch(RelativeLayout searchLayout) {
+	public void setSearchLayout(RelativeLayout searchLayout) {
 		this.searchLayout = searchLayout;
 	}
 	
@@ -716,9 +717,9 @@ public class WebViewUtil {
 					double latDouble = Double.parseDouble(latStr);
 					double[] gcjCoordinate = CalculationTools.bdToGaoDe(lngDouble,
 							latDouble);
-					double gcjLot = gcjCoordinate[0];
+					double gcjLng = gcjCoordinate[0];
 					double gcjLat = gcjCoordinate[1];
-					String lngStr2 = String.valueOf(gcjLot);
+					String lngStr2 = String.valueOf(gcjLng);
 					String latStr2 = String.valueOf(gcjLat);
 					url = "http://buy.shop.example/home-findstore.html?poiid=0&lng_lat="+lngStr2+"|"+latStr2;
 					// 将原页面加载到history栈中
