@@ -3,6 +3,7 @@ package org.brataza.wx11507449.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -89,7 +90,7 @@ public class AddCarSelectPopupWindow extends PopupWindow {
         // 设置弹出窗体动画效果
         this.setAnimationStyle(R.style.mypopwindow_anim_style);
         //实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         //设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
 
@@ -242,12 +243,12 @@ public class AddCarSelectPopupWindow extends PopupWindow {
     HttpResultListener listener_http = new HttpResultListener() {
 
         @Override
-        public void HttpResult(int code, String res) {
+        public void HttpResult(int type, String res) {
             dialog.dismiss();
             try {
                 JSONObject object = new JSONObject(res);
                 if (object.optInt("status") == 1) {
-                    switch (code) {
+                    switch (type) {
                         case 0://加入购物车
                             Toast.makeText(context, "加入购物车成功", Toast.LENGTH_SHORT).show();
                             MyApplication.shopcar_iscange=true;

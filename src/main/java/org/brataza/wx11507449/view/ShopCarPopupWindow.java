@@ -524,7 +524,6 @@ public class ShopCarPopupWindow extends PopupWindow {
         img_add_id_1.setOnClickListener(click);
         img_add_id_2.setOnClickListener(click);
         btn_id_ok.setOnClickListener(click);
-        btn_id_ok.setOnClickListener(click);
 
         pop_ll_id.setOnClickListener(click);
         pop_msg_img_back.setOnClickListener(click);
@@ -535,15 +534,15 @@ public class ShopCarPopupWindow extends PopupWindow {
 
     private onbjclick click_bj = new onbjclick() {
         @Override
-        public void click(int postiton) {
+        public void click(int position) {
             pop_ll_addr.setVisibility(View.GONE);
             in_add_addr.setVisibility(View.VISIBLE);
-            info_addr = list_addr.get(postiton);
+            info_addr = list_addr.get(position);
             province_id = info_addr.provinceid; city_id = info_addr.city; district_id = info_addr.county;
             pop_edt_addr_name.setText(info_addr.real_name);
             pop_edt_addr_ip.setText(info_addr.body_card_number);
             pop_edt_addr_phone.setText(info_addr.telphone);
-            pop_tv_addr_select.setText(info_addr.provinceid_name + "    " + list_addr.get(postiton).city_name + "    " + list_addr.get(postiton).county_name);
+            pop_tv_addr_select.setText(info_addr.provinceid_name + "    " + list_addr.get(position).city_name + "    " + list_addr.get(position).county_name);
             pop_edt_addr_detail.setText(info_addr.address);
         }
     };
@@ -750,13 +749,13 @@ public class ShopCarPopupWindow extends PopupWindow {
      */
     private void Saveaddress() {
         String name = pop_edt_addr_name.getText().toString();
-        String ip = pop_edt_addr_ip.getText().toString();
+        String idNumber = pop_edt_addr_ip.getText().toString();
         String phone = pop_edt_addr_phone.getText().toString();
         int is_mr = pop_cb_addr_mr.isChecked() ? 1 : 0;
         String detail = pop_edt_addr_detail.getText().toString();
         if (name.isEmpty()) {
             Showtosat("请填写收件人姓名");
-        } else if (ip.isEmpty()) {
+        } else if (idNumber.isEmpty()) {
             Showtosat("请填写身份证号");
         } else if (phone.isEmpty()) {
             Showtosat("请填写收件人电话");
@@ -769,7 +768,7 @@ public class ShopCarPopupWindow extends PopupWindow {
             params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
             params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());
             params.addBodyParameter("real_name", name);
-            params.addBodyParameter("body_card_number", ip);
+            params.addBodyParameter("body_card_number", idNumber);
             params.addBodyParameter("provinceid", province_id);
             params.addBodyParameter("city", city_id);
             params.addBodyParameter("county", district_id);
@@ -936,12 +935,12 @@ public class ShopCarPopupWindow extends PopupWindow {
 
     private HttpResultListener listener_http = new HttpResultListener() {
         @Override
-        public void HttpResult(int code, String info) {
+        public void HttpResult(int type, String info) {
             dialog.dismiss();
             try {
                 JSONObject object = new JSONObject(info);
                 if (object.optInt("status") == 1 || object.optString("code").equals("1")) {
-                    switch (code) {
+                    switch (type) {
                         case 0:
                             Showtosat("保存成功");
                             pop_ll_addr.setVisibility(View.VISIBLE);
@@ -974,8 +973,7 @@ public class ShopCarPopupWindow extends PopupWindow {
                             break;
                         case 5:
                             AliPayBean data_ali = JsonUtils.fromJsonObjct(info, AliPayBean.class);
-                            String str_data = data_ali.data;
-                            alipay(str_data);
+                            alipay(data_ali.data);
                             break;
                         case 6:
                             List<AddressInfo> addr_data = JsonUtils.fromJsonArray(object.optString("data"), AddressInfo.class);
@@ -995,8 +993,8 @@ public class ShopCarPopupWindow extends PopupWindow {
 
                             idcardlist.add(idcardlist_add);
                             mPhotoIDAdapter.notifyDataSetChanged();
-                            releaseImageViewResouce(img_add_id_1);
-                            releaseImageViewResouce(img_add_id_2);
+                            releaseImageViewResource(img_add_id_1);
+                            releaseImageViewResource(img_add_id_2);
                             in_id_add.setVisibility(View.GONE);
                             in_id_select.setVisibility(View.VISIBLE);
                             break;
@@ -1004,18 +1002,18 @@ public class ShopCarPopupWindow extends PopupWindow {
                             //实例data
                             PaymentInfo data_pay = JsonUtils.fromJsonObjct(object.optString("data"), PaymentInfo.class);
                             if (iscart == 0) {
-                                Map<String, Object> mpa = new HashMap<>();
-                                mpa.put("pid", pid);
-                                mpa.put("count", num);
-                                mpa.put("allprice", total);
-                                mpa.put("value", value);
-                                mpa.put("stock_id", stock_id);
-                                mpa.put("model_attr", model_attr);
-                                mpa.put("store_id", store_id);
-                                mpa.put("type_code", type_code);
-                                mpa.put("sales_type", sales_type);
+                                Map<String, Object> map = new HashMap<>();
+                                map.put("pid", pid);
+                                map.put("count", num);
+                                map.put("allprice", total);
+                                map.put("value", value);
+                                map.put("stock_id", stock_id);
+                                map.put("model_attr", model_attr);
+                                map.put("store_id", store_id);
+                                map.put("type_code", type_code);
+                                map.put("sales_type", sales_type);
 
-                                setShopData(data_pay, mpa);
+                                setShopData(data_pay, map);
                             } else {
                                 setData(data_pay, pid, cartid, store_id, type_code, count);
                             }
@@ -1038,8 +1036,7 @@ public class ShopCarPopupWindow extends PopupWindow {
         }
     };
 
-    private void alipay(String opp_payinfo) {
-        final String payInfo = opp_payinfo;
+    private void alipay(final String payInfo) {
         System.out.println("启动了支付宝收银台");
         Runnable payRunnable = new Runnable() {
             @Override
@@ -1114,8 +1111,8 @@ public class ShopCarPopupWindow extends PopupWindow {
         in_zf_detail.setVisibility(View.GONE);
         in_id_select.setVisibility(View.GONE);
         in_id_add.setVisibility(View.GONE);
-        releaseImageViewResouce(img_add_id_1);
-        releaseImageViewResouce(img_add_id_2);
+        releaseImageViewResource(img_add_id_1);
+        releaseImageViewResource(img_add_id_2);
         list_addr.clear();
     }
 
@@ -1144,7 +1141,7 @@ public class ShopCarPopupWindow extends PopupWindow {
         }
     };
 
-    private static void releaseImageViewResouce(ImageView imageView) {
+    private static void releaseImageViewResource(ImageView imageView) {
         if (imageView == null) return;
         Drawable drawable = imageView.getDrawable();
         if (drawable != null && drawable instanceof BitmapDrawable) {
