@@ -32,6 +32,7 @@ import com.tencent.tauth.UiError;
 import org.brataza.wx11507449.R;
 import org.brataza.wx11507449.activity.ForgetPWDActivity;
 import org.brataza.wx11507449.activity.RegistActivity;
+import org.brataza.wx11507449.constants.XLGConstants;
 import org.brataza.wx11507449.utils.AppUtils;
 import org.brataza.wx11507449.utils.HttpResultListener;
 import org.brataza.wx11507449.utils.HttpUtil;
@@ -155,7 +156,7 @@ public class LoginPoppupWindow extends PopupWindow {
      *
      * @param code
      */
-    private void getToke(String code) {
+    private void getToken(String code) {
         Log.i("TAG", "code received");
         String api_tk = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
         dialog.show();
@@ -244,7 +245,7 @@ public class LoginPoppupWindow extends PopupWindow {
 
 
     /**
-     * quq登陆授权监听
+     * qq登陆授权监听
      */
     public IUiListener listener_qq = new IUiListener() {
         @Override
@@ -375,9 +376,9 @@ public class LoginPoppupWindow extends PopupWindow {
         if (wxSuccess == null) {
             wxSuccess = new MyReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.xlg.wx.login.success");
+            filter.addAction(XLGConstants.WX_SUCCESS);
             //只收本应用（微信回调页）发出的广播
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(wxSuccess, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(wxSuccess, filter, context.getPackageName() + ".permission.WX_LOGIN", null);
@@ -404,7 +405,7 @@ public class LoginPoppupWindow extends PopupWindow {
             if (errCode.equals("0") && !TextUtils.isEmpty(code)) {
                 Log.i("TAG", "wxSuccess  errCode===" + errCode);
 
-                getToke(code);
+                getToken(code);
             } else {
                 if (!errCode.equals("-2")) {
                     Toast.makeText(context, "登陆失败", Toast.LENGTH_LONG).show();
