@@ -81,8 +81,8 @@ public class AddrPopupWindow extends PopupWindow {
 
     LoopListener listener_numpic = new LoopListener() {
         @Override
-        public void onItemSelect(LoopView id, int item) {
-            switch (id.getId()) {
+        public void onItemSelect(LoopView loopView, int item) {
+            switch (loopView.getId()) {
                 case 1:
                     citys = Province.get(item).data;
                     setCityData();

@@ -60,7 +60,7 @@ public class PhotoPopupWindow extends PopupWindow {
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "org.brataza.wx11507449.fileprovider", file));
         camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        context.startActivityForResult(camera, 10);
+        context.startActivityForResult(camera, getPhotoPopupWindow.OPEN_CAMERA_CODE);
         return file;
     }
 
@@ -68,7 +68,7 @@ public class PhotoPopupWindow extends PopupWindow {
     static void pickPhoto(Activity context) {
         Intent pick = new Intent(Intent.ACTION_PICK);
         pick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        context.startActivityForResult(pick, 11);
+        context.startActivityForResult(pick, getPhotoPopupWindow.OPEN_GALLERY_CODE);
     }
 
     /** 裁剪成300x300，结果码12，图片在返回数据的"data"里 */

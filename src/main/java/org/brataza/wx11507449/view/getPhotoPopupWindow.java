@@ -40,11 +40,11 @@ public class getPhotoPopupWindow extends PopupWindow {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.popup_photo, null);
         Button btnCapture = (Button) view.findViewById(R.id.btn_capture);
-        Button btnPohtot = (Button) view.findViewById(R.id.btn_photo);
+        Button btnPhoto = (Button) view.findViewById(R.id.btn_photo);
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
         //设置按钮监听
         btnCapture.setOnClickListener(click);
-        btnPohtot.setOnClickListener(click);
+        btnPhoto.setOnClickListener(click);
 
         btnCancel.setOnClickListener(click);
         // 设置弹出窗体的宽和高
