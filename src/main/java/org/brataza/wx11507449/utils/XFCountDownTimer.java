@@ -8,17 +8,17 @@ import org.brataza.wx11507449.bean.HomeActivInfo;
 import org.brataza.wx11507449.homeAdapter.HomeFloatAdapter;
 
 public class XFCountDownTimer extends CountDownTimer {
-        HomeFloatAdapter.MyViewHolder viewhodler;
+        HomeFloatAdapter.MyViewHolder viewHolder;
         HomeActivInfo info;
-        public XFCountDownTimer(long millisInFuture, long countDownInterval,HomeFloatAdapter.MyViewHolder viewhodler,HomeActivInfo info) {
+        public XFCountDownTimer(long millisInFuture, long countDownInterval,HomeFloatAdapter.MyViewHolder viewHolder,HomeActivInfo info) {
             super(millisInFuture, countDownInterval);
-            this.viewhodler=viewhodler;
+            this.viewHolder=viewHolder;
             this.info=info;
         }
 
         @Override
         public void onFinish() {
-            viewhodler.item_ll_activity.setVisibility(View.GONE);
+            viewHolder.item_ll_activity.setVisibility(View.GONE);
             Log.i("TAG","------onFinish----");
         }
 
@@ -28,13 +28,13 @@ public class XFCountDownTimer extends CountDownTimer {
             long time_close=Long.parseLong(info.start_time);//关闭时间
             long time_yg=Long.parseLong(info.end_time);//预告时间
             if(millisUntilFinished<=time_close+time_yg){
-                viewhodler.item_ll_activity.setVisibility(View.VISIBLE);
+                viewHolder.item_ll_activity.setVisibility(View.VISIBLE);
                 long remain=millisUntilFinished-time_yg;
-                viewhodler.item_tv_actname.setText(info.title+"倒计时");
-                viewhodler.item_tv_acttime.setText(remain/60+":"+remain%60);
+                viewHolder.item_tv_actname.setText(info.title+"倒计时");
+                viewHolder.item_tv_acttime.setText(remain/60+":"+remain%60);
                 if(millisUntilFinished<=time_yg){
-                    viewhodler.item_tv_acttime.setText("00:00");
-                    viewhodler.item_tv_actname.setText(info.title+"开始");
+                    viewHolder.item_tv_acttime.setText("00:00");
+                    viewHolder.item_tv_actname.setText(info.title+"开始");
                 }
 
 
