@@ -11,7 +11,7 @@ public abstract interface IPullToZoom<T extends View>
 
   public abstract View getZoomView();
 
-  public abstract void handleStyledAttributes(TypedArray paramTypedArray);
+  public abstract void handleStyledAttributes(TypedArray typedArray);
 
   public abstract boolean isHideHeader();
 
