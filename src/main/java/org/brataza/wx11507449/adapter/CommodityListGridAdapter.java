@@ -37,10 +37,9 @@ public class CommodityListGridAdapter extends BaseAdapter {
      */
     HttpResultListener listener=new HttpResultListener() {
         @Override
-        public void HttpResult(int several, String result) {
+        public void HttpResult(int pos, String result) {
             try {
                 JSONObject object=new JSONObject(result);
-                int pos = several;
                 if(object.optInt("code")==1) {
                     // On success the stored flag is switched: "0" means not collected and "1"
                     // means collected.

@@ -113,7 +113,7 @@ public class DepreciateAdapter extends BaseAdapter {
 
     HttpResultListener listener_http=new HttpResultListener() {
         @Override
-        public void HttpResult(int status, String result) {
+        public void HttpResult(int requestCode, String result) {
             // The dialog opened in addinform is dismissed on every response before parsing, so it
             // also closes when the body is not valid JSON.
             dialog.dismiss();

@@ -40,12 +40,11 @@ public class HomeListNewAdapter extends BaseAdapter {
     HttpUtil httpUtil;
     HttpResultListener listener = new HttpResultListener() {
         @Override
-        public void HttpResult(int code, String result) {
+        public void HttpResult(int position, String result) {
             try {
                 JSONObject obj = new JSONObject(result);
-                switch (code) {
-                    default: // collect, the only request: its code is the item's position
-                        int position = code;
+                switch (position) {
+                    default: // collect, the only request: its request code is the item's position
                         if (obj.optInt("code") == 1) {
 
                             if (list.get(position).coll.equals("0")) {

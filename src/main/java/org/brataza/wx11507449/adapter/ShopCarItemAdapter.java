@@ -97,7 +97,7 @@ public class ShopCarItemAdapter extends BaseAdapter {
             holder.item_tv_act = (TextView) view.findViewById(R.id.item_tv_act);
             holder.item_tv_cd = (TextView) view.findViewById(R.id.item_tv_cd);
             holder.tv_attr = (TextView) view.findViewById(R.id.tv_attr);
-            holder.view_item = (View) view.findViewById(R.id.view_item);
+            holder.view_item = view.findViewById(R.id.view_item);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -303,14 +303,14 @@ public class ShopCarItemAdapter extends BaseAdapter {
 
     HttpResultListener listener_http=new HttpResultListener() {
         @Override
-        public void HttpResult(int code, String result) {
+        public void HttpResult(int requestCode, String result) {
             dialog.dismiss();
             try {
                 JSONObject object = new JSONObject(result);
-                int status = object.optInt("code");
-                int stu = object.optInt("status");
-                if (status == 1 || stu == 1) {
-                    switch (code) {
+                int resCode = object.optInt("code");
+                int status = object.optInt("status");
+                if (resCode == 1 || status == 1) {
+                    switch (requestCode) {
                         case 0:
                             CartOrderMoney money = JsonUtils.fromJsonObjct(object.optString("data"), CartOrderMoney.class);
                             adapter_parent.setCartOrderMoney(money, paren_pos);
