@@ -47,8 +47,8 @@ public class AddressListAdapter extends BaseAdapter {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int resCode = jsonObject.optInt("code");
-                int sta = jsonObject.optInt("status");
-                if (resCode == 1 || sta == 1) {
+                int status = jsonObject.optInt("status");
+                if (resCode == 1 || status == 1) {
                     switch (requestCode) {
                         case 0:
                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class AddressListAdapter extends BaseAdapter {
                 CheckBox cb = (CheckBox) v;
                 if (cb.isChecked()) {
                     pos = position;
-                    setMR(list.get(position));
+                    setDefaultAddr(list.get(position));
                 } else {
                     cb.setChecked(true);
                 }
@@ -161,7 +161,7 @@ public class AddressListAdapter extends BaseAdapter {
     }
 
     // 设置默认地址
-    private void setMR(AddressInfo bean) {
+    private void setDefaultAddr(AddressInfo bean) {
         RequestParams params = new RequestParams("http://app.shop-backend.example/Members-saveaddress");
         params.addBodyParameter("uid", SPUtils.get("uid", "").toString());
         params.addBodyParameter("userkey", SPUtils.get("userkey", "").toString());

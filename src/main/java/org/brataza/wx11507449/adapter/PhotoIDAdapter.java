@@ -103,11 +103,11 @@ public class PhotoIDAdapter extends BaseAdapter {
 			try {
 				JSONObject jb = new JSONObject(result);
 				if (jb.optInt("status") == 1 || jb.optString("code").equals("1")) {
-					Toast.makeText(context, "删除成功", 0).show();
+					Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 					list.remove(pos);
 					notifyDataSetChanged();
 				}else {
-					Toast.makeText(context, jb.optString("msg"), 0).show();
+					Toast.makeText(context, jb.optString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
