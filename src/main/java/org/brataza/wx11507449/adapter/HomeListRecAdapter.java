@@ -34,8 +34,7 @@ public class HomeListRecAdapter extends RecyclerView.Adapter<HomeListRecAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home_recy, parent, false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home_recy, parent, false));
     }
 
     @Override

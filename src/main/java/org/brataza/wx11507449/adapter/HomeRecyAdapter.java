@@ -36,8 +36,7 @@ public class HomeRecyAdapter extends RecyclerView.Adapter<HomeRecyAdapter.MyView
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home_recy,parent,false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home_recy,parent,false));
     }
 
     @Override

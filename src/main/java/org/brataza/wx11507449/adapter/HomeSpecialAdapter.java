@@ -37,8 +37,7 @@ public class HomeSpecialAdapter extends RecyclerView.Adapter<HomeSpecialAdapter.
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        MyViewHolder myholder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_img,parent,false));
-        return myholder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_img,parent,false));
     }
 
     @Override

@@ -31,8 +31,7 @@ public class specialRecyAdapter extends RecyclerView.Adapter<specialRecyAdapter.
 
     @Override
     public MyViewhoder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewhoder mHolder = new MyViewhoder(LayoutInflater.from(context).inflate(R.layout.item_special_recy, parent, false));
-        return mHolder;
+        return new MyViewhoder(LayoutInflater.from(context).inflate(R.layout.item_special_recy, parent, false));
     }
 
     @Override

@@ -72,9 +72,8 @@ public class HomeFloatAdapter extends DelegateAdapter.Adapter<HomeFloatAdapter.M
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        // Pins the single item with FixLayoutHelper using alignment 2 and offsets 6 and 150, as
-        // passed to FixLayoutHelper.
-        FixLayoutHelper helper = new FixLayoutHelper(2, 6, 150);
+        // Pins the single item to the bottom left, offset by 6 and 150.
+        FixLayoutHelper helper = new FixLayoutHelper(FixLayoutHelper.BOTTOM_LEFT, 6, 150);
         helper.setItemCount(1);
         return helper;
 

@@ -25,8 +25,7 @@ public class HomeNewproTitleAdapter extends DelegateAdapter.Adapter<HomeNewproTi
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
-        return singleLayoutHelper;
+        return new SingleLayoutHelper();
     }
 
     @Override
