@@ -66,27 +66,27 @@ public class BrandAdapter extends DelegateAdapter.Adapter<BrandAdapter.MyViewHol
             holder.home_viewpager.setVisibility(View.VISIBLE);
             holder.brand_ll.setVisibility(View.VISIBLE);
             // 8 brands per page
-            double ceil = Math.ceil(list.size() / 8.0);
+            double pages = Math.ceil(list.size() / 8.0);
             // Pages are rebuilt on every bind, so the old ones must be dropped first or the pager
             // would show repeats.
             views.clear();
-            for (int i = 0; i < (int) ceil; i++) {
+            for (int i = 0; i < (int) pages; i++) {
                 View viewPage = LayoutInflater.from(context).inflate(R.layout.item_viewpager_home, null);
-                GridView cc_grid = (GridView) viewPage.findViewById(R.id.home_cg_grid);
+                GridView grid = (GridView) viewPage.findViewById(R.id.home_cg_grid);
                 int start = (i * 8);
                 int end = start + 8;
-                List<HomeBrandarea> list1;
+                List<HomeBrandarea> pageList;
                 // The last page stops at list.size(). With 17 brands, page 2 is subList(16, 17), a
                 // single brand. When end equals the size, both branches give the same range.
                 if (end < list.size()) {
                     // subList is a view backed by the list, not a copy, so the grid reads whatever
                     // the list holds at that time.
-                    list1 = list.subList(start, end);
+                    pageList = list.subList(start, end);
                 } else {
-                    list1 = list.subList(start, list.size());
+                    pageList = list.subList(start, list.size());
                 }
-                cc_grid.setAdapter(new HomeBrandGridAdapter(context, list1));
-                cc_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                grid.setAdapter(new HomeBrandGridAdapter(context, pageList));
+                grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         List<HomeBrandarea> list = (List<HomeBrandarea>) view.getTag();

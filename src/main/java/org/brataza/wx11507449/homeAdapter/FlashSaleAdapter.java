@@ -105,8 +105,8 @@ public class FlashSaleAdapter extends DelegateAdapter.Adapter<FlashSaleAdapter.M
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
             // starttime is epoch seconds, formatted as device-local HH:mm:ss. The first two
             // characters are the hour, so 14:00:00 shows " 14点场".
-            String format = dateFormat.format(Long.parseLong(tcfeature.get(0).starttime) * 1000L);
-            String hour = format.substring(0, 2);
+            String startTime = dateFormat.format(Long.parseLong(tcfeature.get(0).starttime) * 1000L);
+            String hour = startTime.substring(0, 2);
             holder.home_time_chang.setText(" " + hour + "点场");
         }
 

@@ -86,8 +86,7 @@ public class HomeBannerAdapter extends DelegateAdapter.Adapter<HomeBannerAdapter
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        SingleLayoutHelper helper = new SingleLayoutHelper();
-        return helper;
+        return new SingleLayoutHelper();
     }
 
     @Override
@@ -150,10 +149,10 @@ public class HomeBannerAdapter extends DelegateAdapter.Adapter<HomeBannerAdapter
             }
             // Eight categories per page. For example, 17 items give 17/8.0 = 2.125, and ceil makes
             // that 3 pages: 8 + 8 + 1.
-            double pageInt = shopcate.list.size() / 8.0;
+            double pages = shopcate.list.size() / 8.0;
             // views is shared with setViewpager and must be rebuilt from empty on each bind.
             views.clear();
-            for (int j = 0; j < Math.ceil(pageInt); j++) {
+            for (int j = 0; j < Math.ceil(pages); j++) {
                 View view = LayoutInflater.from(context).inflate(R.layout.item_viewpager_home, null);
                 GridView grid = (GridView) view.findViewById(R.id.home_cg_grid);
                 // 每页最多8个分类
@@ -333,19 +332,19 @@ public class HomeBannerAdapter extends DelegateAdapter.Adapter<HomeBannerAdapter
         home_ll_activity.removeAllViews();
         HomeAddViewUtil homeAddViewUtil = new HomeAddViewUtil(context, home_ll_activity);
         if (actimgs.img != null) {
-            (homeAddViewUtil).addImg(actimgs.img, actimgs.link, actimgs.title);
+            homeAddViewUtil.addImg(actimgs.img, actimgs.link, actimgs.title);
         }
 
         if (actimgs.imagearr == null || actimgs.imagearr.size() == 0) {
             return;
         }
 
-        int swh = 75;
+        int widthRatio = 75;
         // Row height is 19/75 of the screen width, plus 20 px for the top padding. For example, a
-        // 1080 px wide screen gives 1080*19/75 = 273 and hh = 293.
-        int h = (AppUtils.getScreenWidth(context) * 19) / swh;
-        int hh = h + 20;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hh);
+        // 1080 px wide screen gives 1080*19/75 = 273 and a padded height of 293.
+        int rowHeight = (AppUtils.getScreenWidth(context) * 19) / widthRatio;
+        int paddedHeight = rowHeight + 20;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, paddedHeight);
 
         for (int i = 0; i < actimgs.imagearr.size(); i++) {
             //模板选择 1-7
