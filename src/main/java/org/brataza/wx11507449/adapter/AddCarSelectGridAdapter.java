@@ -18,21 +18,21 @@ import org.json.JSONObject;
 
 public class AddCarSelectGridAdapter extends BaseAdapter {
     Context context;
-    int parent;
+    int attrIndex;
     List<CommodityDetailInfo.Attr> attr;
     List<CommodityDetailInfo.Value> value;
     String product_attr;
     AttrSelecter select;
     List<CommodityDetailInfo.AttrPriceStock> attr_price_stock;
 
-    public AddCarSelectGridAdapter(Context context, int parent, List<CommodityDetailInfo.Attr> attr,
+    public AddCarSelectGridAdapter(Context context, int attrIndex, List<CommodityDetailInfo.Attr> attr,
                                    AttrSelecter select, String product_attr) {
         this.context = context;
-        this.parent = parent;
+        this.attrIndex = attrIndex;
         this.attr = attr;
         this.select = select;
         this.product_attr = product_attr;
-        this.value = attr.get(parent).value;
+        this.value = attr.get(attrIndex).value;
     }
 
     @Override

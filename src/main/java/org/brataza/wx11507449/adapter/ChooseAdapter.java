@@ -130,26 +130,26 @@ public class ChooseAdapter extends BaseExpandableListAdapter {
 
         List<ChooseGroup.ChooseItem> itemList = list.get(i).prolist;
 
-        final int i2 = (i1 + 1)*2 - 2;
-        int i3 = (i1 + 1)*2 - 1;
+        final int leftIndex = (i1 + 1)*2 - 2;
+        int rightIndex = (i1 + 1)*2 - 1;
 
-        if (itemList.size() > i2){
-            Glide.with(context).load(ImgUtils.ImgUrl(itemList.get(i2).bigimage)).centerCrop().crossFade()
+        if (itemList.size() > leftIndex){
+            Glide.with(context).load(ImgUtils.ImgUrl(itemList.get(leftIndex).bigimage)).centerCrop().crossFade()
                     .into(viewHolderChild.item_img_shop);
-            viewHolderChild.item_tv_content.setText(itemList.get(i2).name);
-            if (itemList.get(i2).show == 0){
+            viewHolderChild.item_tv_content.setText(itemList.get(leftIndex).name);
+            if (itemList.get(leftIndex).show == 0){
                 viewHolderChild.item_tv_shop.setVisibility(View.VISIBLE);
             }else {
                 viewHolderChild.item_tv_shop.setVisibility(View.GONE);
             }
         }
 
-        if (itemList.size() > i3){
+        if (itemList.size() > rightIndex){
             viewHolderChild.item_ll_2.setVisibility(View.VISIBLE);
-            Glide.with(context).load(ImgUtils.ImgUrl(itemList.get(i3).bigimage)).centerCrop().crossFade()
+            Glide.with(context).load(ImgUtils.ImgUrl(itemList.get(rightIndex).bigimage)).centerCrop().crossFade()
                     .into(viewHolderChild.item_img_shop_2);
-            viewHolderChild.item_tv_content_2.setText(itemList.get(i3).name);
-            if (itemList.get(i3).show == 0){
+            viewHolderChild.item_tv_content_2.setText(itemList.get(rightIndex).name);
+            if (itemList.get(rightIndex).show == 0){
                 viewHolderChild.item_tv_shop_2.setVisibility(View.VISIBLE);
             }else {
                 viewHolderChild.item_tv_shop_2.setVisibility(View.GONE);
@@ -158,48 +158,48 @@ public class ChooseAdapter extends BaseExpandableListAdapter {
             viewHolderChild.item_ll_2.setVisibility(View.INVISIBLE);
         }
         //点击商品跳转详情
-        viewHolderChild.item_ll_1.setTag(i2);
+        viewHolderChild.item_ll_1.setTag(leftIndex);
         viewHolderChild.item_ll_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int ii = (int)view.getTag();
+                int index = (int)view.getTag();
                 Intent intent = new Intent(context, CommodityDetailActivity.class);
-                intent.putExtra("product_number",list.get(i).prolist.get(ii).product_number);
+                intent.putExtra("product_number",list.get(i).prolist.get(index).product_number);
                 context.startActivity(intent);
             }
         });
-        viewHolderChild.item_ll_2.setTag(i3);
+        viewHolderChild.item_ll_2.setTag(rightIndex);
         viewHolderChild.item_ll_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int ii = (int)view.getTag();
+                int index = (int)view.getTag();
                 Intent intent = new Intent(context, CommodityDetailActivity.class);
-                intent.putExtra("product_number",list.get(i).prolist.get(ii).product_number);
+                intent.putExtra("product_number",list.get(i).prolist.get(index).product_number);
                 context.startActivity(intent);
             }
         });
         //加入进货车 判断是否有货
-        viewHolderChild.item_tv_addcar_1.setTag(i2);
+        viewHolderChild.item_tv_addcar_1.setTag(leftIndex);
         viewHolderChild.item_tv_addcar_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int ii = (int)view.getTag();
-                if (list.get(i).prolist.get(ii).show == 1){
+                int index = (int)view.getTag();
+                if (list.get(i).prolist.get(index).show == 1){
                     //有货 加入进货车
-                    addCar(list.get(i).prolist.get(ii).id,list.get(i).prolist.get(ii).pricespe,
-                            list.get(i).prolist.get(ii).stock_id,list.get(i).prolist.get(ii).model_attr,list.get(i).prolist.get(ii).value);
+                    addCar(list.get(i).prolist.get(index).id,list.get(i).prolist.get(index).pricespe,
+                            list.get(i).prolist.get(index).stock_id,list.get(i).prolist.get(index).model_attr,list.get(i).prolist.get(index).value);
                 }
             }
         });
-        viewHolderChild.item_tv_addcar_2.setTag(i3);
+        viewHolderChild.item_tv_addcar_2.setTag(rightIndex);
         viewHolderChild.item_tv_addcar_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int ii = (int)view.getTag();
-                if (list.get(i).prolist.get(ii).show == 1){
+                int index = (int)view.getTag();
+                if (list.get(i).prolist.get(index).show == 1){
                     //有货 加入进货车
-                    addCar(list.get(i).prolist.get(ii).id,list.get(i).prolist.get(ii).pricespe,
-                            list.get(i).prolist.get(ii).stock_id,list.get(i).prolist.get(ii).model_attr,list.get(i).prolist.get(ii).value);
+                    addCar(list.get(i).prolist.get(index).id,list.get(i).prolist.get(index).pricespe,
+                            list.get(i).prolist.get(index).stock_id,list.get(i).prolist.get(index).model_attr,list.get(i).prolist.get(index).value);
                 }
             }
         });

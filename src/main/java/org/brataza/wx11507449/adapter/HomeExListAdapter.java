@@ -120,10 +120,10 @@ public class HomeExListAdapter extends BaseExpandableListAdapter {
                 .load("http://img.shop.example/" + info.get(groupPosition).flag_img)
                 .into(holder.item_img_zy);
 
-        int w = AppUtils.getScreenWidth(context);
+        int width = AppUtils.getScreenWidth(context);
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) holder.item_rl_bg.getLayoutParams();
-        param.width = w;
-        param.height = w / 2;
+        param.width = width;
+        param.height = width / 2;
         holder.item_rl_bg.setLayoutParams(param);
 
         if (info.get(groupPosition).ico != null && info.get(groupPosition).ico.size() != 0) {
@@ -227,38 +227,38 @@ public class HomeExListAdapter extends BaseExpandableListAdapter {
         }
 
         List<HomeNewproInfo.NewproChild> list = info.get(groupPosition).child;
-        int a = (childPosition + 1) * 2;
-        int b = a - 2;
-        if (list.size() > b) {
-            holder.item_tv_content_1.setText(list.get(b).name);
-            holder.item_tv_price_1.setText("￥" + list.get(b).pricespe);
-            if (list.get(b).pro_type_id.equals("0")) {
+        int end = (childPosition + 1) * 2;
+        int start = end - 2;
+        if (list.size() > start) {
+            holder.item_tv_content_1.setText(list.get(start).name);
+            holder.item_tv_price_1.setText("￥" + list.get(start).pricespe);
+            if (list.get(start).pro_type_id.equals("0")) {
                 holder.item_tv_type_1.setText("完税");
-            } else if (list.get(b).pro_type_id.equals("1")) {
+            } else if (list.get(start).pro_type_id.equals("1")) {
                 holder.item_tv_type_1.setText("直邮");
-            } else if (list.get(b).pro_type_id.equals("2")) {
+            } else if (list.get(start).pro_type_id.equals("2")) {
                 holder.item_tv_type_1.setText("保税");
             }
 
             Glide.with(context)
-                    .load("http://img.shop.example/" + list.get(b).bigimage)
+                    .load("http://img.shop.example/" + list.get(start).bigimage)
                     .fitCenter()
                     .crossFade()
                     .into(holder.item_img_commodity_1);
         }
-        if (list.size() > a - 1) {
+        if (list.size() > end - 1) {
             holder.child_2.setVisibility(View.VISIBLE);
-            holder.item_tv_content_2.setText(list.get(a - 1).name);
-            holder.item_tv_price_2.setText("￥" + list.get(a - 1).pricespe);
-            if (list.get(a - 1).pro_type_id.equals("0")) {
+            holder.item_tv_content_2.setText(list.get(end - 1).name);
+            holder.item_tv_price_2.setText("￥" + list.get(end - 1).pricespe);
+            if (list.get(end - 1).pro_type_id.equals("0")) {
                 holder.item_tv_type_2.setText("完税");
-            } else if (list.get(a - 1).pro_type_id.equals("1")) {
+            } else if (list.get(end - 1).pro_type_id.equals("1")) {
                 holder.item_tv_type_2.setText("直邮");
-            } else if (list.get(a - 1).pro_type_id.equals("2")) {
+            } else if (list.get(end - 1).pro_type_id.equals("2")) {
                 holder.item_tv_type_2.setText("保税");
             }
             Glide.with(context)
-                    .load("http://img.shop.example/" + list.get(a - 1).bigimage)
+                    .load("http://img.shop.example/" + list.get(end - 1).bigimage)
                     .fitCenter()
                     .crossFade()
                     .into(holder.item_img_commodity_2);
@@ -267,7 +267,7 @@ public class HomeExListAdapter extends BaseExpandableListAdapter {
             holder.child_2.setVisibility(View.INVISIBLE);
         }
 
-        holder.item_img_commodity_1.setTag(R.id.module_item_img, b);
+        holder.item_img_commodity_1.setTag(R.id.module_item_img, start);
         holder.item_img_commodity_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +277,7 @@ public class HomeExListAdapter extends BaseExpandableListAdapter {
                 context.startActivity(i);
             }
         });
-        holder.item_img_commodity_2.setTag(R.id.module_item_img, a - 1);
+        holder.item_img_commodity_2.setTag(R.id.module_item_img, end - 1);
         holder.item_img_commodity_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,17 +338,17 @@ public class HomeExListAdapter extends BaseExpandableListAdapter {
                             info.get(i).coll = "1";
                             Showtosat("收藏成功");
                             if (MyApplication.info != null) {
-                                int k = Integer.valueOf(MyApplication.info.sccount);
-                                k++;
-                                MyApplication.info.sccount = k + "";
+                                int count = Integer.valueOf(MyApplication.info.sccount);
+                                count++;
+                                MyApplication.info.sccount = count + "";
                             }
                         } else {
                             info.get(i).coll = "0";
                             Showtosat("取消收藏成功");
                             if (MyApplication.info != null) {
-                                int k = Integer.valueOf(MyApplication.info.sccount);
-                                k--;
-                                MyApplication.info.sccount = k + "";
+                                int count = Integer.valueOf(MyApplication.info.sccount);
+                                count--;
+                                MyApplication.info.sccount = count + "";
                             }
                         }
 

@@ -201,16 +201,16 @@ public class ModuleAdapter extends BaseExpandableListAdapter {
                 holder.item_ll_1.setVisibility(View.GONE);
                 holder.item_ll_2.setVisibility(View.GONE);
                 holder.item_img.setVisibility(View.VISIBLE);
-                int h1;
+                int height;
                 // The height comes from the server as a string and must parse as an integer; when
                 // it is missing or empty, 280 is used.
                 if (imags.get(childPosition).height != null && !imags.get(childPosition).height.equals("")){
-                    h1 = Integer.parseInt(imags.get(childPosition).height);
+                    height = Integer.parseInt(imags.get(childPosition).height);
                 }else {
-                    h1 = 280;
+                    height = 280;
                 }
-                holder.item_img.setMaxHeight(h1);
-                holder.item_img.setMinimumHeight(h1);
+                holder.item_img.setMaxHeight(height);
+                holder.item_img.setMinimumHeight(height);
                 Glide.with(context).load(ImgUtils.ImgUrl(imags.get(childPosition).img)).centerCrop().crossFade().into(holder.item_img);
                 holder.item_img.setOnClickListener(new View.OnClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -96,21 +96,21 @@ public class MyCommodityAdapter extends BaseAdapter {
 
         /******   商品名称   *****/
         holder.item_tv_content.setText(list.get(position).name);
-        String p1 = list.get(position).pricespe;
+        String pricespe = list.get(position).pricespe;
         // Whole prices drop their ".00" suffix, so "99.00" shows as "99"; other decimals stay as
         // they are.
-        p1 = p1.replace(".00", "");    // 整数不含小数点
-        holder.item_tv_price.setText("￥" + p1);
+        pricespe = pricespe.replace(".00", "");    // 整数不含小数点
+        holder.item_tv_price.setText("￥" + pricespe);
         // The discount is the sale price over the list price times ten, in the Chinese "折" style:
         // 80 / 100 * 10 shows "8.0折". A list price of "0" divides by zero, and an empty price
         // leaves the old text on a recycled row.
         if (list.get(position).price != null && !list.get(position).price.equals("")) {
-            Double p = Double.parseDouble(list.get(position).price);
-            Double pd = Double.parseDouble(list.get(position).pricespe);
-            Double d1 = pd / p;
-            d1 = d1 * 10;
+            Double price = Double.parseDouble(list.get(position).price);
+            Double specialPrice = Double.parseDouble(list.get(position).pricespe);
+            Double discount = specialPrice / price;
+            discount = discount * 10;
             DecimalFormat decimalFormat = new DecimalFormat("#0.0");//保留一位小数
-            holder.item_tv_discount.setText(" | " + decimalFormat.format(d1) + "折");
+            holder.item_tv_discount.setText(" | " + decimalFormat.format(discount) + "折");
         }
 
         /*****   各类商品 */

@@ -43,18 +43,18 @@ public class ShopCarItemAdapter extends BaseAdapter {
     private HttpUtil httpUtil;
     private Dialog dialog;
     private CartOrderMoney mCartOrderMoney;
-    private int paren_pos;
+    private int parent_pos;
     int pos, num;
     boolean ischecked;
     private String store_id;
 
-    public ShopCarItemAdapter(Context context, ShopcarAdapter shopcarAdapter, List<ShopCarInfo.ShopCarItem> list, List<ShopCarInfo.ShopCarItem> list_select, String store_id, CartOrderMoney mCartOrderMoney,int paren_pos) {
+    public ShopCarItemAdapter(Context context, ShopcarAdapter shopcarAdapter, List<ShopCarInfo.ShopCarItem> list, List<ShopCarInfo.ShopCarItem> list_select, String store_id, CartOrderMoney mCartOrderMoney,int parent_pos) {
         this.context = context;
         this.adapter_parent = shopcarAdapter;
         this.list = list;
         this.list_select = list_select;
         this.store_id = store_id;
-        this.paren_pos=paren_pos;
+        this.parent_pos=parent_pos;
         this.mCartOrderMoney=mCartOrderMoney;
         httpUtil = new HttpUtil(context,listener_http);
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
@@ -204,7 +204,7 @@ public class ShopCarItemAdapter extends BaseAdapter {
                 }
                 if (list_select.size() == 0) {
                     mCartOrderMoney=null;
-                   adapter_parent.setCartOrderMoney(mCartOrderMoney,paren_pos);
+                   adapter_parent.setCartOrderMoney(mCartOrderMoney,parent_pos);
                     adapter_parent.notifyDataSetChanged();
                     notifyDataSetChanged();
                     return;
@@ -313,7 +313,7 @@ public class ShopCarItemAdapter extends BaseAdapter {
                     switch (requestCode) {
                         case 0:
                             CartOrderMoney money = JsonUtils.fromJsonObjct(object.optString("data"), CartOrderMoney.class);
-                            adapter_parent.setCartOrderMoney(money, paren_pos);
+                            adapter_parent.setCartOrderMoney(money, parent_pos);
                             notifyDataSetChanged();
                             break;
                         case 1:

@@ -164,12 +164,12 @@ public class ShopcarAdapter extends BaseAdapter {
 			double salePrice = 0;
 			double reduce = 0;
 			double money = 0;
-			double favoriable = 0;
-			DecimalFormat x = new DecimalFormat("#.##");
+			double favorable = 0;
+			DecimalFormat df = new DecimalFormat("#.##");
 			if (list.get(position).mCartOrderMoney == null) {
 				for (int i = 0; i < list.get(position).list_select.size(); i++) {
 					if (list.get(position).list_select.get(i).price != null) {
-						money = Double.parseDouble(x.format(money
+						money = Double.parseDouble(df.format(money
 								+ Double.parseDouble(list.get(position).list_select
 										.get(i).price)
 								* Integer.parseInt(list.get(position).list_select
@@ -180,15 +180,15 @@ public class ShopcarAdapter extends BaseAdapter {
 				money = Double.parseDouble(list.get(position).mCartOrderMoney.total_price);
 				salePrice = Double.parseDouble(list.get(position).mCartOrderMoney.less_money);
 				if(list.get(position).mCartOrderMoney.coupon_less!=null){
-					favoriable = Double.parseDouble(list.get(position).mCartOrderMoney.coupon_less);
+					favorable = Double.parseDouble(list.get(position).mCartOrderMoney.coupon_less);
 				}
 				reduce = Double.parseDouble(list.get(position).mCartOrderMoney.jieti_less) + Double.parseDouble(list.get(position).mCartOrderMoney.rx_less);
 			}
 			holder.item_tv_favorable.setText("￥"
-					+ x.format(favoriable));
-			holder.item_tv_reduce.setText("￥" + x.format(reduce));
+					+ df.format(favorable));
+			holder.item_tv_reduce.setText("￥" + df.format(reduce));
 			holder.item_tv_all.setText("￥" + money);
-			holder.item_tv_money.setText("￥" + x.format((money - salePrice)));
+			holder.item_tv_money.setText("￥" + df.format((money - salePrice)));
 		}
 		ShopCarItemAdapter mShopCarItemAdapter = new ShopCarItemAdapter(
 				mFragmentActivity, this, list.get(position).data,
@@ -336,7 +336,6 @@ public class ShopcarAdapter extends BaseAdapter {
 						Toast.makeText(mFragmentActivity, "正在计算金额，请稍后",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						DecimalFormat x = new DecimalFormat("#.##");
 						for (int i = 0; i < list.get(pos).list_select.size(); i++) {
 							if (i == 0) {
 								pids = list.get(pos).list_select.get(i).pid;
@@ -417,8 +416,8 @@ public class ShopcarAdapter extends BaseAdapter {
 
 					switch (code) {
 					case 0:
-						List<ShopCarInfo.ShopCarItem> delet = list.get(pos).list_select;
-						list.get(pos).data.removeAll(delet);
+						List<ShopCarInfo.ShopCarItem> selected = list.get(pos).list_select;
+						list.get(pos).data.removeAll(selected);
 						list.get(pos).list_select.clear();
 						if (list.get(pos).data.size() == 0) {
 							list.remove(pos);
@@ -485,7 +484,7 @@ public class ShopcarAdapter extends BaseAdapter {
 		httpUtil.HttpPost(0, mRequestParams);
 	}
 
-	private void Payment(String jifen, String counts, String total) {
+	private void Payment(String salePrice, String counts, String total) {
 		RequestParams mRequestParams = new RequestParams(
 				"https://app.mall.example/Cart-newchecked_payment");
 		mRequestParams.addBodyParameter("uid", SPUtils.get("uid", "")
@@ -498,7 +497,7 @@ public class ShopcarAdapter extends BaseAdapter {
 		mRequestParams.addBodyParameter("count", counts);
 		mRequestParams.addBodyParameter("store_id", store_id);
 		mRequestParams.addBodyParameter("type_code", type_code);
-		mRequestParams.addBodyParameter("sale_price", jifen);
+		mRequestParams.addBodyParameter("sale_price", salePrice);
 		mRequestParams.addBodyParameter("iscart", "1");
 		dialog.show();
 		httpUtil.HttpPost(1, mRequestParams);
