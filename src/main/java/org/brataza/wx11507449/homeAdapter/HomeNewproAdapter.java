@@ -74,14 +74,14 @@ public class HomeNewproAdapter extends DelegateAdapter.Adapter<HomeNewproAdapter
         } else {
             // When there is no single-piece price, the discount is shown as a tenths rating:
             // pricespe 59 over price 118 gives 5.0.
-            double oprice = Double.parseDouble(list.get(position).price);
+            double price = Double.parseDouble(list.get(position).price);
             // Both prices must parse as numbers; a non-numeric value throws, and a zero price
             // gives an infinite or NaN ratio.
-            double pprice = Double.parseDouble(list.get(position).pricespe);
-            double discount = pprice / oprice * 10;
+            double specialPrice = Double.parseDouble(list.get(position).pricespe);
+            double discount = specialPrice / price * 10;
             DecimalFormat df = new DecimalFormat("#0.0");
-            String zkdata = df.format(discount);
-            holder.item_tv_discount.setText(" | " + zkdata + "折");
+            String discountText = df.format(discount);
+            holder.item_tv_discount.setText(" | " + discountText + "折");
         }
         // pro_type_id must parse as an integer; values outside 0 to 3 leave the label as it was on
         // the recycled view. The colours are the layout's unless the type is 2.
