@@ -58,9 +58,8 @@ public class XLGApplication extends Application {
 	}
 	
 	public void deleteImageInfo(String path) {
-		List<ImageInfo> infos = imageInfos;
-		for (int i = 0; i < infos.size(); i++) {
-			ImageInfo imageInfo = infos.get(i);
+		for (int i = 0; i < imageInfos.size(); i++) {
+			ImageInfo imageInfo = imageInfos.get(i);
 			if (imageInfo.path.endsWith(path)) {
 				imageInfos.remove(imageInfo);
 				break;

@@ -214,11 +214,11 @@ public class ApplyAfterSaleActivity extends BaseActivity {
         }
 
         switch (requestCode){
-            case 10 ://相机的拍照后回传地址
+            case getPhotoPopupWindow.OPEN_CAMERA_CODE ://相机的拍照后回传地址
                 imgs.add(poppupwindow.fileName);
                 adapter.notifyDataSetChanged();
                 break;
-            case 11 ://相册选择后回传地址
+            case getPhotoPopupWindow.OPEN_GALLERY_CODE ://相册选择后回传地址
                 if (intent==null){
                     return;
                 }
@@ -268,7 +268,7 @@ public class ApplyAfterSaleActivity extends BaseActivity {
 
                 cur.moveToFirst();
                 while (!cur.isAfterLast()){
-                    imageNo = (int) cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                    imageNo = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                     cur.moveToNext();
                 }
                 if (imageNo != 0){

@@ -183,11 +183,11 @@ public class BabyCameraActivity extends BaseActivity implements
 	public void receiveSessionInfo(Camera camera, int resultCode) {
 
 		switch (resultCode) {
-		case 2:
-			handler.sendEmptyMessage(2);
+		case Camera.CONNECTION_STATE_CONNECTED:
+			handler.sendEmptyMessage(Camera.CONNECTION_STATE_CONNECTED);
 			break;
-		case 8:
-			handler.sendEmptyMessage(8);
+		case Camera.CONNECTION_STATE_CONNECT_FAILED:
+			handler.sendEmptyMessage(Camera.CONNECTION_STATE_CONNECT_FAILED);
 			break;
 		}
 	}

@@ -157,11 +157,11 @@ public class CommentActivity extends BaseActivity {
         }
 
         switch (requestCode) {
-            case 10:
+            case getPhotoPopupWindow.OPEN_CAMERA_CODE:
                 imgs.add(poppupwindow.fileName);
                 adapter.notifyDataSetChanged();
                 break;
-            case 11:
+            case getPhotoPopupWindow.OPEN_GALLERY_CODE:
                 if (data == null) {
                     return;
                 }
