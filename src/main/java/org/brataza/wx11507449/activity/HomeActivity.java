@@ -126,7 +126,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		String str = PreferenceUtils.getInstance().getSettingStr("user_id", "");
+		String userId = PreferenceUtils.getInstance().getSettingStr("user_id", "");
 		switch (v.getId()) {
 		case R.id.home_shearch:
 			webViewUtil.loadUrl(appendUserParams("http://m.shop.example//all-product"));
@@ -148,13 +148,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			break;
 		case R.id.cart_ll:
 			selectTab(v.getId());
-			if (str.equals("")) {
+			if (userId.equals("")) {
 				Intent intent = new Intent(HomeActivity.this,
 						LoginActivity.class);
 				intent.putExtra("isGotoHome", false);
 				startActivityForResult(intent, 300);
 			} else {
-				webViewUtil.loadUrl(appendUserParams("http://m.shop.example/Cart-disp.html")+"&userid="+str);
+				webViewUtil.loadUrl(appendUserParams("http://m.shop.example/Cart-disp.html")+"&userid="+userId);
 				
 				reloadAfterDelay();
 			}
@@ -162,13 +162,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			break;
 		case R.id.mine_ll:
 			selectTab(v.getId());
-			if (str.equals("")) {
+			if (userId.equals("")) {
 				Intent intent = new Intent(HomeActivity.this,
 						LoginActivity.class);
 				intent.putExtra("isGotoHome", false);
 				startActivityForResult(intent, 400);
 			} else {
-				webViewUtil.loadUrl(appendUserParams("http://m.shop.example/Member-index?userid="+str));
+				webViewUtil.loadUrl(appendUserParams("http://m.shop.example/Member-index?userid="+userId));
 				reloadAfterDelay();
 			}
 			break;
@@ -184,18 +184,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private String appendUserParams(String url){
 		StringBuilder builder = new StringBuilder();
-		String str = PreferenceUtils.getInstance().getSettingStr("user_id", "");
-		String str2 = PreferenceUtils.getInstance().getSettingStr("user_key", "");
+		String userId = PreferenceUtils.getInstance().getSettingStr("user_id", "");
+		String userKey = PreferenceUtils.getInstance().getSettingStr("user_key", "");
 		try {
-			URLEncoder.encode(str2,"utf-8");
+			URLEncoder.encode(userKey,"utf-8");
 		} catch (UnsupportedEncodingException e) {
 		}
-		if(!TextUtils.isEmpty(str)){
+		if(!TextUtils.isEmpty(userId)){
 			if(url.contains("?")){
-				builder.append(url).append("&refresh=1&id=").append(str).append("&qt=1");
+				builder.append(url).append("&refresh=1&id=").append(userId).append("&qt=1");
 				url=builder.toString();
 			}else{
-				builder.append(url).append("?refresh=1&id=").append(str).append("&qt=1");
+				builder.append(url).append("?refresh=1&id=").append(userId).append("&qt=1");
 				url=builder.toString();
 			}
 		}else{
@@ -444,11 +444,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 
 			case 400:
-				String str = PreferenceUtils.getInstance().getSettingStr(
+				String userId = PreferenceUtils.getInstance().getSettingStr(
 						"user_id", "");
 				if (resultCode == RESULT_OK) {
-					if (!str.equals(""))
-						webViewUtil.loadUrl(appendUserParams("http://m.shop.example/Member-index")+"&userid="+str);
+					if (!userId.equals(""))
+						webViewUtil.loadUrl(appendUserParams("http://m.shop.example/Member-index")+"&userid="+userId);
 					else {
 						webViewUtil.loadUrl(appendUserParams("http://m.shop.example/Member-index"));
 					}
@@ -458,27 +458,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				if (null == webViewUtil.mUploadMsg) {
 					return;
 				}
-				Uri result1 = data == null || resultCode != RESULT_OK ? null
+				Uri chosenUri = data == null || resultCode != RESULT_OK ? null
 						: data.getData();
-				if (result1 != null && result1.toString().startsWith("file")) {
-					webViewUtil.mUploadMsg.onReceiveValue(result1);
-				} else if (result1 != null && result1.toString().startsWith("content")) {
+				if (chosenUri != null && chosenUri.toString().startsWith("file")) {
+					webViewUtil.mUploadMsg.onReceiveValue(chosenUri);
+				} else if (chosenUri != null && chosenUri.toString().startsWith("content")) {
 					try {
 						// 这种方式直接获取图片数据
 						MediaStore.Images.Media.getBitmap(
-								this.getContentResolver(), result1);
+								this.getContentResolver(), chosenUri);
 						// 在根据URl取图片数据
-						Cursor cursor = managedQuery(result1,
+						Cursor cursor = managedQuery(chosenUri,
 								new String[] { MediaStore.Images.Media.DATA },
 								null, null, null);
 						int columnIndex = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
-						String path1 = cursor.getString(columnIndex);
+						String path = cursor.getString(columnIndex);
 
-						if (!TextUtils.isEmpty(path1)) {
+						if (!TextUtils.isEmpty(path)) {
 							webViewUtil.mUploadMsg.onReceiveValue(Uri
-									.fromFile(new File(path1)));
+									.fromFile(new File(path)));
 						} else {
 							webViewUtil.mUploadMsg.onReceiveValue(null);
 						}
