@@ -70,9 +70,9 @@ public class ApplyAfterListActivity extends BaseActivity {
     AbsListView.OnScrollListener listener_list = new AbsListView.OnScrollListener() {
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
-            if (i == 0 && !loading) {
+            if (scrollState == SCROLL_STATE_IDLE && !loading) {
                 if (absListView.getLastVisiblePosition() == absListView
                         .getCount() - 1) {
                     footer_pb.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class ApplyAfterListActivity extends BaseActivity {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         }
     };
@@ -107,7 +107,7 @@ public class ApplyAfterListActivity extends BaseActivity {
 
     HttpResultListener listener_http = new HttpResultListener() {
         @Override
-        public void HttpResult(int type_resurt, String result) {
+        public void HttpResult(int type, String result) {
             loading = false;
             dismissDialog();
             applyafter_refresh.setRefreshing(false);
