@@ -149,7 +149,7 @@ public class AddAddressActivity extends BaseActivity {
 
     HttpResultListener listener_http = new HttpResultListener() {
         @Override
-        public void HttpResult(int type_resurt, String result) {
+        public void HttpResult(int type, String result) {
             dialog.dismiss();
             try {
                 JSONObject object = new JSONObject(result);

@@ -78,14 +78,14 @@ public class AddressListActivity extends BaseActivity {
 
     HttpResultListener listener_http = new HttpResultListener() {
         @Override
-        public void HttpResult(int type_resurt, String result) {
+        public void HttpResult(int type, String result) {
             dismissDialog();
             try {
                 JSONObject object = new JSONObject(result);
                 int code = object.optInt("code");
                 int code_2 = object.optInt("status");
                 if (code==1||code_2==1){
-                    if (type_resurt==0){
+                    if (type==0){
                         List<AddressInfo>list = JsonUtils.fromJsonArray(object.optString("data"), AddressInfo.class);
                         if (list != null) {
                             list_addr.setAdapter(new AddressListAdapter(AddressListActivity.this, list, dialog));

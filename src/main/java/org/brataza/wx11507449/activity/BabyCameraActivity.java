@@ -71,8 +71,8 @@ public class BabyCameraActivity extends BaseActivity implements
 		timeText = (TextView) findViewById(R.id.time);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		try {
-			long lo = Long.parseLong(time)*1000;
-			timeText.setText("托管时间 : " + sdf.format(lo));
+			long millis = Long.parseLong(time)*1000;
+			timeText.setText("托管时间 : " + sdf.format(millis));
 		} catch (NumberFormatException e) {
 			
 		}

@@ -85,10 +85,10 @@ public class BindActivity extends BaseActivity {
 	}
 
 	private void sendBindRequest() {
-		HttpLoader<WXqqLoging> man = new HttpLoader<WXqqLoging>(this,
+		HttpLoader<WXqqLoging> loader = new HttpLoader<WXqqLoging>(this,
 				"http://m.store.example/app-dooutconnect", WXqqLoging.class);
-		man.setManagerListener(new BindResultListener(this));
-		man.loadData(params);
+		loader.setManagerListener(new BindResultListener(this));
+		loader.loadData(params);
 	}
 
 	public static void triggerBind(BindActivity context) {

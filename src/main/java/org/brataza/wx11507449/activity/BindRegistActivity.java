@@ -88,10 +88,10 @@ public class BindRegistActivity extends BaseActivity {
 	}
 
 	private void sendBindRequest() {
-		HttpLoader<WXqqLoging> man = new HttpLoader<WXqqLoging>(this,
+		HttpLoader<WXqqLoging> loader = new HttpLoader<WXqqLoging>(this,
 				"http://m.store.example/app-dooutconnect", WXqqLoging.class);
-		man.setManagerListener(new BindRegistResultListener(this));
-		man.loadData(params);
+		loader.setManagerListener(new BindRegistResultListener(this));
+		loader.loadData(params);
 	}
 
 	public static EditText getPassword2Edit(BindRegistActivity context) {

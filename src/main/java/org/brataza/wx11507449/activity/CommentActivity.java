@@ -134,10 +134,10 @@ public class CommentActivity extends BaseActivity {
 
     HttpResultListener listener_http = new HttpResultListener() {
         @Override
-        public void HttpResult(int requestType, String resuleJson) {
+        public void HttpResult(int requestType, String result) {
             dismissDialog();
             try {
-                JSONObject object = new JSONObject(resuleJson);
+                JSONObject object = new JSONObject(result);
                 if (object.optInt("status") == 1){
                     Toast.makeText(CommentActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
                     finish();

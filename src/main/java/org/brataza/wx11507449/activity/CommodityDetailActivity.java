@@ -354,8 +354,8 @@ public class CommodityDetailActivity extends BaseActivity {
             case R.id.img_right:
                 if (name != null) {
                     String url = "http://m.shop.example/p/" + product_number + ".html";
-                    SharePopupWindow spwsx = new SharePopupWindow(this, mTencent, url, name, "我在优品跨境发现了一个不错的商品，赶快来看看吧！", imgurl);
-                    spwsx.Show(view);
+                    SharePopupWindow sharePopup = new SharePopupWindow(this, mTencent, url, name, "我在优品跨境发现了一个不错的商品，赶快来看看吧！", imgurl);
+                    sharePopup.Show(view);
 
                 }
                 break;
@@ -704,17 +704,17 @@ public class CommodityDetailActivity extends BaseActivity {
                                 remind = "1";
                                 if(MyApplication.info!=null)
                                 {
-                                    int mm=Integer.valueOf(MyApplication.info.jjcount);
-                                    mm++;
-                                    MyApplication.info.jjcount=""+mm;
+                                    int count=Integer.valueOf(MyApplication.info.jjcount);
+                                    count++;
+                                    MyApplication.info.jjcount=""+count;
                                 }
                             } else {
                                 remind = "0";
                                 if(MyApplication.info!=null)
                                 {
-                                    int mm=Integer.valueOf(MyApplication.info.jjcount);
-                                    mm--;
-                                    MyApplication.info.jjcount=""+mm;
+                                    int count=Integer.valueOf(MyApplication.info.jjcount);
+                                    count--;
+                                    MyApplication.info.jjcount=""+count;
                                 }
                             }
                             Showtosat(object.optString("msg"));

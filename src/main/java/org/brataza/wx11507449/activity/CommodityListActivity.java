@@ -242,12 +242,12 @@ public class CommodityListActivity extends BaseActivity {
 
     HttpResultListener listener_http = new HttpResultListener() {
         @Override
-        public void HttpResult(int requestType, String resuleJson) {
+        public void HttpResult(int requestType, String result) {
             dismissDialog();
             commodity_refresh.finishRefresh();
             commodity_refresh.finishLoadmore();
             try {
-                JSONObject object = new JSONObject(resuleJson);
+                JSONObject object = new JSONObject(result);
                 if (object.optInt("code") == 1){
                     switch (requestType){
                         case 0:

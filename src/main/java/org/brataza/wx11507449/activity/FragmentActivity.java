@@ -247,7 +247,7 @@ public class FragmentActivity extends BaseActivity {
     }
 
     private void ChangeImg(int i) {
-        RequestManager with = Glide.with(this);
+        RequestManager glide = Glide.with(this);
         if (ztico == null) {
             img_home.setImageResource(R.mipmap.ic_a1);
             tv_home.setTextColor(getResources().getColor(R.color.black));
@@ -258,13 +258,13 @@ public class FragmentActivity extends BaseActivity {
             img_my.setImageResource(R.mipmap.ic_d1);
             tv_my.setTextColor(getResources().getColor(R.color.black));
         } else {
-            with.load(ztico.get(0).U).placeholder(R.mipmap.ic_a1).into(img_home);
+            glide.load(ztico.get(0).U).placeholder(R.mipmap.ic_a1).into(img_home);
             tv_home.setTextColor(getResources().getColor(R.color.black));
-            with.load(ztico.get(1).U).placeholder(R.mipmap.ic_b1).into(img_classify);
+            glide.load(ztico.get(1).U).placeholder(R.mipmap.ic_b1).into(img_classify);
             tv_classify.setTextColor(getResources().getColor(R.color.black));
-            with.load(ztico.get(2).U).placeholder(R.mipmap.ic_c1).into(img_shopcar);
+            glide.load(ztico.get(2).U).placeholder(R.mipmap.ic_c1).into(img_shopcar);
             tv_shopcar.setTextColor(getResources().getColor(R.color.black));
-            with.load(ztico.get(3).U).placeholder(R.mipmap.ic_d1).into(img_my);
+            glide.load(ztico.get(3).U).placeholder(R.mipmap.ic_d1).into(img_my);
             tv_my.setTextColor(getResources().getColor(R.color.black));
         }
         switch (i) {
@@ -273,7 +273,7 @@ public class FragmentActivity extends BaseActivity {
                     img_home.setImageResource(R.mipmap.ic_a2);
                     tv_home.setTextColor(getResources().getColor(R.color.red));
                 } else {
-                    with.load(ztico.get(0).D).placeholder(R.mipmap.ic_a2).error(R.mipmap.ic_a2).into(img_home);
+                    glide.load(ztico.get(0).D).placeholder(R.mipmap.ic_a2).error(R.mipmap.ic_a2).into(img_home);
                     if (ztico.get(0).Dcolor.equals(""))
                         tv_home.setTextColor(getResources().getColor(R.color.red));
                     else
@@ -285,7 +285,7 @@ public class FragmentActivity extends BaseActivity {
                     img_classify.setImageResource(R.mipmap.ic_b2);
                     tv_classify.setTextColor(getResources().getColor(R.color.red));
                 } else {
-                    with.load(ztico.get(1).D).placeholder(R.mipmap.ic_b2).error(R.mipmap.ic_b2).into(img_classify);
+                    glide.load(ztico.get(1).D).placeholder(R.mipmap.ic_b2).error(R.mipmap.ic_b2).into(img_classify);
                     if (ztico.get(1).Dcolor.equals(""))
                         tv_classify.setTextColor(getResources().getColor(R.color.red));
                     else
@@ -297,7 +297,7 @@ public class FragmentActivity extends BaseActivity {
                     img_shopcar.setImageResource(R.mipmap.ic_c2);
                     tv_shopcar.setTextColor(getResources().getColor(R.color.red));
                 } else {
-                    with.load(ztico.get(2).D).placeholder(R.mipmap.ic_c2).error(R.mipmap.ic_c2).into(img_shopcar);
+                    glide.load(ztico.get(2).D).placeholder(R.mipmap.ic_c2).error(R.mipmap.ic_c2).into(img_shopcar);
                     if (ztico.get(2).Dcolor.equals(""))
                         tv_shopcar.setTextColor(getResources().getColor(R.color.red));
                     else
@@ -309,7 +309,7 @@ public class FragmentActivity extends BaseActivity {
                     img_my.setImageResource(R.mipmap.ic_d2);
                     tv_my.setTextColor(getResources().getColor(R.color.red));
                 } else {
-                    with.load(ztico.get(3).D).placeholder(R.mipmap.ic_d2).error(R.mipmap.ic_d2).into(img_my);
+                    glide.load(ztico.get(3).D).placeholder(R.mipmap.ic_d2).error(R.mipmap.ic_d2).into(img_my);
                     if (ztico.get(3).Dcolor.equals(""))
                         tv_my.setTextColor(getResources().getColor(R.color.red));
                     else
