@@ -307,18 +307,18 @@ public class IndentDetailActivity extends BaseActivity {
                             tv_ticket.setText("￥" + order.yhj);
                             // All amounts arrive as decimal strings; BigDecimal throws
                             // NumberFormatException on null or non-numeric text.
-                            BigDecimal b1 = new BigDecimal(order.pro_total);
-                            BigDecimal b2 = new BigDecimal(order.paymoney);
-                            BigDecimal b3 = new BigDecimal(order.yhj);
+                            BigDecimal proTotal = new BigDecimal(order.pro_total);
+                            BigDecimal payMoney = new BigDecimal(order.paymoney);
+                            BigDecimal coupon = new BigDecimal(order.yhj);
                             // Discount shown = pro_total - paymoney - yhj. For example, 100.00 -
                             // 80.00 = 20.0, then 20.0 - 5.00 = 15.0 is shown. The middle result
                             // passes through double and Double.toString, so the displayed value
                             // drops trailing zeros.
-                            double a3 = b1.subtract(b2).doubleValue();
-                            BigDecimal b4 = new BigDecimal(Double.toString(a3));
-                            tv_preferential.setText("￥" + b4.subtract(b3).doubleValue());
-                            double a = Double.parseDouble(order.shippingmoney);
-                            tv_freight.setText("￥" + a);
+                            double totalOff = proTotal.subtract(payMoney).doubleValue();
+                            BigDecimal totalOffDecimal = new BigDecimal(Double.toString(totalOff));
+                            tv_preferential.setText("￥" + totalOffDecimal.subtract(coupon).doubleValue());
+                            double shipping = Double.parseDouble(order.shippingmoney);
+                            tv_freight.setText("￥" + shipping);
                             tv_tax.setText("￥" + order.order_tax);
                             tv_jf.setText("￥" + order.point);
                             // After-sale is offered only when the server sets receive to "1".
