@@ -62,7 +62,7 @@ public class MessegeTypeActivity extends BaseActivity {
     }
 
     @Event({R.id.ll_hf, R.id.ll_kf, R.id.ll_ly, R.id.ll_tk, R.id.ll_wl})
-    private void Clicl(View view) {
+    private void click(View view) {
         Intent intent = new Intent(MessegeTypeActivity.this, MesesgeActivity.class);
         switch (view.getId()) {
             case R.id.ll_hf:

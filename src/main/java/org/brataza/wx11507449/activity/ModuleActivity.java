@@ -167,11 +167,11 @@ public class ModuleActivity extends BaseActivity {
                         module_rec.setVisibility(View.GONE);
                     } else {
                         module_rec.setVisibility(View.VISIBLE);
-                        ModuleRecyclerAdapter adapter = new ModuleRecyclerAdapter(ModuleActivity.this, module_listview, info.title);
-                        module_rec.setAdapter(adapter);
-                        module_rec_xf.setAdapter(adapter);
+                        ModuleRecyclerAdapter titleAdapter = new ModuleRecyclerAdapter(ModuleActivity.this, module_listview, info.title);
+                        module_rec.setAdapter(titleAdapter);
+                        module_rec_xf.setAdapter(titleAdapter);
                         if (info.imgs != null && info.imgs.size() != 0) {
-                            adapter.setImags(info.imgs);
+                            titleAdapter.setImags(info.imgs);
                         }
 
 

@@ -208,8 +208,8 @@ public class MyCollectActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                             // The cached count is kept as a string, so "5" becomes "4" here. A
                             // non-numeric value throws and is caught below.
-                            int index = Integer.valueOf(MyApplication.info.sccount) - 1;
-                            MyApplication.info.sccount = index + "";
+                            int count = Integer.valueOf(MyApplication.info.sccount) - 1;
+                            MyApplication.info.sccount = count + "";
                             break;
                         case 2:
                             Showtosat("删除成功");

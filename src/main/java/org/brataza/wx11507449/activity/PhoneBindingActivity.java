@@ -72,11 +72,11 @@ public class PhoneBindingActivity extends BaseActivity {
                         if(obj.optInt("code")==1)
                         {
                             MyApplication.info.isband=1;
-                            JSONObject o=obj.optJSONObject("data");
-                            SPUtils.put("uid",o.optString("uid"));
-                            SPUtils.put("userkey",o.optString("userkey"));
+                            JSONObject data=obj.optJSONObject("data");
+                            SPUtils.put("uid",data.optString("uid"));
+                            SPUtils.put("userkey",data.optString("userkey"));
                             Intent intent = new Intent(PhoneBindingActivity.this,UserInfoActivity.class);
-                            setResult(-1,intent);
+                            setResult(RESULT_OK,intent);
                             finish();
                         }
 

@@ -201,10 +201,10 @@ public class UserInfoActivity extends BaseActivity {
      * 设置弹窗
      */
     private void InitSexPop() {
-        View conentView = LayoutInflater.from(this).inflate(R.layout.pop_sex_select, null);
-        Button pop_btn_n = (Button) conentView.findViewById(R.id.pop_btn_n);
-        Button pop_btn_v = (Button) conentView.findViewById(R.id.pop_btn_v);
-        Button pop_btn_no = (Button) conentView.findViewById(R.id.pop_btn_no);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.pop_sex_select, null);
+        Button pop_btn_n = (Button) contentView.findViewById(R.id.pop_btn_n);
+        Button pop_btn_v = (Button) contentView.findViewById(R.id.pop_btn_v);
+        Button pop_btn_no = (Button) contentView.findViewById(R.id.pop_btn_no);
         pop_btn_n.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +227,7 @@ public class UserInfoActivity extends BaseActivity {
                 sexpop.dismiss();
             }
         });
-        sexpop = new PopupWindow(conentView, WindowManager.LayoutParams.MATCH_PARENT,
+        sexpop = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, true);
         sexpop.setFocusable(true);
         sexpop.setOutsideTouchable(true);

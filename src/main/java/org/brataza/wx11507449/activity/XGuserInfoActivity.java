@@ -32,8 +32,8 @@ public class XGuserInfoActivity extends BaseActivity {
             dismissDialog();
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                int Code = jsonObject.optInt("status");
-                if (Code == 1) {
+                int status = jsonObject.optInt("status");
+                if (status == 1) {
                     Showtosat("修改成功");
                     MyApplication.info.nickname = nikname;
                     Intent intent = new Intent(XGuserInfoActivity.this, UserInfoActivity.class);

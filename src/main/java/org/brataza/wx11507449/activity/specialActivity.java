@@ -30,8 +30,8 @@ public class specialActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int rescode = jsonObject.optInt("code");
-                int Code = jsonObject.optInt("status");
-                if (rescode == 1 || Code == 1) {
+                int status = jsonObject.optInt("status");
+                if (rescode == 1 || status == 1) {
                     List<specialInfo> list =
                             JsonUtils.fromJsonArray(jsonObject.getString("data"), specialInfo.class);
                     if (list != null) {
