@@ -162,7 +162,7 @@ public class WebActivity extends BaseActivity {
         }
     }
 
-    private void getSharl(String url) {
+    private void getShareInfo(String url) {
         showDialog();
         Log.i("TAG",url+"?uid="+SPUtils.get("uid","").toString());
         httpUtil.HttpGet(1,url+"?uid="+SPUtils.get("uid","").toString());
@@ -209,7 +209,7 @@ public class WebActivity extends BaseActivity {
             } else if (url.contains("Public-login")){
                 poppupWindow.showAtLocation(detail_web, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }else if (url.contains("group-getShareCont")){
-                getSharl(url);
+                getShareInfo(url);
             }else if (url.contains("index-index")){
                 intent = new Intent(WebActivity.this,FragmentActivity.class);
                 intent.putExtra("fragment_type", 1);
@@ -401,7 +401,7 @@ public class WebActivity extends BaseActivity {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+                        Bitmap bitmap = bundle.getParcelable("data");
                         String urlPath = popupWindow.saveMyBitmap(bitmap);
                         Log.i("TAG","path===="+urlPath);
                         if (urlPath!=null&&!urlPath.equals("")){

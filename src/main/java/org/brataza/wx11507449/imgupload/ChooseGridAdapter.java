@@ -39,10 +39,10 @@ public class ChooseGridAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.images = imageList;
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
-		this.screenWidth = localDisplayMetrics.widthPixels;
+				.getMetrics(metrics);
+		this.screenWidth = metrics.widthPixels;
 		this.itemParams = new RelativeLayout.LayoutParams((screenWidth - 3
 				* dipToPixel(3)) / 4, (screenWidth - 3 * dipToPixel(3)) / 4);
 		DisplayImageOptions.Builder displayBuilder = new DisplayImageOptions.Builder();
@@ -108,7 +108,7 @@ public class ChooseGridAdapter extends BaseAdapter {
 		} else {
 			ImageLoader.getInstance().displayImage(
 					"file://"
-							+ ((ImageInfo) this.images.get(position)).path,
+							+ this.images.get(position).path,
 					holder.imageView, this.displayOptions);
 			holder.imageView.setOnClickListener(null);
 		}
