@@ -43,8 +43,8 @@ public class MyTicketActivity extends BaseActivity {
         x.view().inject(this);
         setTitle(true, "我的优惠券");
         list = new ArrayList<>();
-        //初始化Fragmnet
-        InitFragmnet();
+        //初始化Fragment
+        InitFragment();
         ticket_vp.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         // With three pages, a limit of 2 keeps every page alive whichever one is current.
         ticket_vp.setOffscreenPageLimit(2);
@@ -83,9 +83,9 @@ public class MyTicketActivity extends BaseActivity {
     }
 
     /**
-     * 初始化Fragmnet
+     * 初始化Fragment
      */
-    private void InitFragmnet() {
+    private void InitFragment() {
         // Fragment arguments run 1 to 3, while pager positions run 0 to 2.
         MyTicketFragmnet f1 = new MyTicketFragmnet(1);
         MyTicketFragmnet f2 = new MyTicketFragmnet(2);

@@ -31,7 +31,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
     private TextView money;
 
     boolean mWorking;
-    private int totalmoney = 0;
+    private int caughtCount = 0;
     private int time = 10;
     private MyCountDownTimer countDownTimer;
 
@@ -73,8 +73,8 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
         red_packets_view.setOnRedPacketClickListener(new RedPacketTest.OnRedPacketClickListener() {
             @Override
             public void onRedPacketClickListener(RedPacket redPacket) {
-                totalmoney++;
-                money.setText("抢中个数: " + totalmoney);
+                caughtCount++;
+                money.setText("抢中个数: " + caughtCount);
             }
         });
     }
@@ -83,9 +83,9 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
         red_packets_view.stopRainNow();
         ab.setCancelable(false);
         ab.setTitle("红包结果");
-        if (totalmoney > 0) {
+        if (caughtCount > 0) {
 
-            ab.setMessage("恭喜你，抢到了" + totalmoney + "个红包！");
+            ab.setMessage("恭喜你，抢到了" + caughtCount + "个红包！");
             ab.setNegativeButton("去查看", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {

@@ -239,7 +239,7 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void submitMemberHead() {
-		HttpLoader<ModifyPhotoBean> replayLoader = new HttpLoader<ModifyPhotoBean>(this,
+		HttpLoader<ModifyPhotoBean> memberHeadLoader = new HttpLoader<ModifyPhotoBean>(this,
 				"https://m.shop.example/Mobile?service=Login_memberhead", ModifyPhotoBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
@@ -252,15 +252,15 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 			ajaxParams.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
 			ajaxParams.put("token", XLGDataUtils.encrypt2MD5("Loginmemberhead"));
 			ajaxParams.put("device_type", "1");
-			replayLoader.setReplayManagerListener(new MemberHeadUploadListener(this));
-			replayLoader.loadReplayData(ajaxParams);
+			memberHeadLoader.setReplayManagerListener(new MemberHeadUploadListener(this));
+			memberHeadLoader.loadReplayData(ajaxParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void submitEvaluation() {
-		HttpLoader<ResultBean> replayLoader = new HttpLoader<ResultBean>(this, "https://m.shop.example/Mobile?service=Login_evalu", ResultBean.class);
+		HttpLoader<ResultBean> evaluationLoader = new HttpLoader<ResultBean>(this, "https://m.shop.example/Mobile?service=Login_evalu", ResultBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
 			List<ImageInfo> imageInfos = XLGApplication.getInstance().imageInfos;
@@ -276,15 +276,15 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 			ajaxParams.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
 			ajaxParams.put("token", XLGDataUtils.encrypt2MD5("Loginevalu"));
 			ajaxParams.put("device_type", "1");
-			replayLoader.setReplayManagerListener(new EvaluateUploadListener(this));
-			replayLoader.loadReplayData(ajaxParams);
+			evaluationLoader.setReplayManagerListener(new EvaluateUploadListener(this));
+			evaluationLoader.loadReplayData(ajaxParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void submitSuggestion() {
-		HttpLoader<ResultBean> replayLoader = new HttpLoader<ResultBean>(this, "https://m.shop.example/Mobile?service=Login_yijian", ResultBean.class);
+		HttpLoader<ResultBean> suggestionLoader = new HttpLoader<ResultBean>(this, "https://m.shop.example/Mobile?service=Login_yijian", ResultBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
 			List<ImageInfo> imageInfos = XLGApplication.getInstance().imageInfos;
@@ -296,15 +296,15 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 			ajaxParams.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
 			ajaxParams.put("token", XLGDataUtils.encrypt2MD5("Loginyijian"));
 			ajaxParams.put("device_type", "1");
-			replayLoader.setReplayManagerListener(new SuggestUploadListener(this));
-			replayLoader.loadReplayData(ajaxParams);
+			suggestionLoader.setReplayManagerListener(new SuggestUploadListener(this));
+			suggestionLoader.loadReplayData(ajaxParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void submitAfterSales() {
-		HttpLoader<ResultBean> replayLoader = new HttpLoader<ResultBean>(this, "https://m.shop.example/Mobile?service=Login_aftersales", ResultBean.class);
+		HttpLoader<ResultBean> afterSalesLoader = new HttpLoader<ResultBean>(this, "https://m.shop.example/Mobile?service=Login_aftersales", ResultBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
 			List<ImageInfo> imageInfos = XLGApplication.getInstance().imageInfos;
@@ -316,15 +316,15 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 			ajaxParams.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
 			ajaxParams.put("token", XLGDataUtils.encrypt2MD5("Loginaftersales"));
 			ajaxParams.put("device_type", "1");
-			replayLoader.setReplayManagerListener(new AfterSalesUploadListener(this));
-			replayLoader.loadReplayData(ajaxParams);
+			afterSalesLoader.setReplayManagerListener(new AfterSalesUploadListener(this));
+			afterSalesLoader.loadReplayData(ajaxParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
 	private void submitCustomerImages() {
-		HttpLoader<ResultBean> replayLoader = new HttpLoader<ResultBean>(this, "https://m.shop.example/Mobile?service=Ok_comupload", ResultBean.class);
+		HttpLoader<ResultBean> customerImagesLoader = new HttpLoader<ResultBean>(this, "https://m.shop.example/Mobile?service=Ok_comupload", ResultBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
 			List<ImageInfo> imageInfos = XLGApplication.getInstance().imageInfos;
@@ -336,8 +336,8 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 			ajaxParams.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
 			ajaxParams.put("token", XLGDataUtils.encrypt2MD5("Okcomupload"));
 			ajaxParams.put("device_type", "1");
-			replayLoader.setReplayManagerListener(new CustomerUploadListener(this));
-			replayLoader.loadReplayData(ajaxParams);
+			customerImagesLoader.setReplayManagerListener(new CustomerUploadListener(this));
+			customerImagesLoader.loadReplayData(ajaxParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
