@@ -100,8 +100,8 @@ public class MesesgeActivity extends BaseActivity {
 
     AbsListView.OnScrollListener listener_list = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
-            if (i == SCROLL_STATE_IDLE && msg_list.getLastVisiblePosition() == (msg_list.getCount() - 1) && footer_pb.getVisibility() != View.VISIBLE) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+            if (scrollState == SCROLL_STATE_IDLE && msg_list.getLastVisiblePosition() == (msg_list.getCount() - 1) && footer_pb.getVisibility() != View.VISIBLE) {
                 footer_tv.setVisibility(View.GONE);
                 footer_pb.setVisibility(View.VISIBLE);
                 getData();

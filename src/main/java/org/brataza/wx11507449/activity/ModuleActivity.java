@@ -105,8 +105,8 @@ public class ModuleActivity extends BaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                if (i >= 1) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+                if (firstVisibleItem >= 1) {
                     if (titles != null && titles.size() >= 2) {
                         module_rec_xf.setVisibility(View.VISIBLE);
                     } else

@@ -115,11 +115,11 @@ public class MyCollectActivity extends BaseActivity {
 
         collect_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 //详情
                 Intent intent = new Intent(MyCollectActivity.this, CommodityDetailActivity.class);
                 // The detail screen is opened by product number, while deletion sends pro_id.
-                intent.putExtra("product_number", list.get(i).pro_number);
+                intent.putExtra("product_number", list.get(position).pro_number);
                 startActivity(intent);
             }
         });

@@ -127,9 +127,9 @@ public class MyTicketActivity extends BaseActivity {
 
     RadioGroup.OnCheckedChangeListener listener_rg = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             // Maps each radio button id to its pager page, mirroring onPageSelected.
-            switch (i) {
+            switch (checkedId) {
                 case R.id.ticket_rb_1:
                     ticket_vp.setCurrentItem(0);
                     break;

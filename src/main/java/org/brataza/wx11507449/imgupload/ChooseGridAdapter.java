@@ -83,17 +83,17 @@ public class ChooseGridAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.imageView.setLayoutParams(this.itemParams);
-		final ImageView mImageView = holder.imageView;
+		final ImageView imageView = holder.imageView;
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (mImageView.getHeight() == ChooseGridAdapter.this.itemParams.height) {
-					mImageView
+				if (imageView.getHeight() == ChooseGridAdapter.this.itemParams.height) {
+					imageView
 							.setLayoutParams(new RelativeLayout.LayoutParams(
 									ChooseGridAdapter.this.itemParams.width,
 									0));
 					return;
 				}
-				mImageView
+				imageView
 						.setLayoutParams(new RelativeLayout.LayoutParams(
 								ChooseGridAdapter.this.itemParams.width,
 								ChooseGridAdapter.this.itemParams.height));

@@ -59,9 +59,9 @@ public class ChooseListActivity extends Activity implements View.OnClickListener
 
 	private void loadImages() {
 		imagePaths = new ArrayList<String>();
-		Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		ContentResolver mContentResolver = getContentResolver();
-		Cursor cursor = mContentResolver.query(mImageUri, null,
+		Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		ContentResolver contentResolver = getContentResolver();
+		Cursor cursor = contentResolver.query(imageUri, null,
 				MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
 				new String[] { "image/jpeg", "image/png" }, MediaStore.Images.Media.DATE_MODIFIED);
 		while (cursor.moveToNext()) {
@@ -80,11 +80,10 @@ public class ChooseListActivity extends Activity implements View.OnClickListener
 			if (pics == null) {
 				continue;
 			}
-			int picsize = pics.length;
 			ImageFloder imageFloder = new ImageFloder();
 			imageFloder.dir = dirPath;
 			imageFloder.firstImagePath = path;
-			imageFloder.count = picsize;
+			imageFloder.count = pics.length;
 			imageFolders.add(imageFloder);
 			imagePaths.add(path);
 		}
