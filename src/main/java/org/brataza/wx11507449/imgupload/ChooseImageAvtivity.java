@@ -188,7 +188,7 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void submitTopic() {
-		HttpLoader<ReplayBean> replayLoader = new HttpLoader<ReplayBean>(this,
+		HttpLoader<ReplayBean> topicLoader = new HttpLoader<ReplayBean>(this,
 				"https://m.shop.example/Mobile?service=Ok_addtopic", ReplayBean.class);
 		AjaxParams ajaxParams = new AjaxParams();
 		try {
@@ -206,8 +206,8 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 			ajaxParams.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
 			ajaxParams.put("token", XLGDataUtils.encrypt2MD5("Okaddtopic"));
 			ajaxParams.put("device_type", "1");
-			replayLoader.setReplayManagerListener(new TopicUploadListener(this));
-			replayLoader.loadReplayData(ajaxParams);
+			topicLoader.setReplayManagerListener(new TopicUploadListener(this));
+			topicLoader.loadReplayData(ajaxParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
