@@ -116,7 +116,7 @@ public class ShopcarFragment extends BaseFragment {
                 if (json.optInt("status") == 1) {
                     switch (RequestType) {
                         case 0:
-                            List<ShopCarInfo> list_tem = (List<ShopCarInfo>) JsonUtils.fromJsonArray(json.optString("data"), ShopCarInfo.class);
+                            List<ShopCarInfo> list_tem = JsonUtils.fromJsonArray(json.optString("data"), ShopCarInfo.class);
                             list_shop_car.clear();
                             if (list_tem != null) {
                                 list_shop_car.addAll(list_tem);
@@ -172,8 +172,8 @@ public class ShopcarFragment extends BaseFragment {
                     return;
                 }
                 Uri uri = this.geturi(data);
-                String[] strings = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getActivity().managedQuery(uri, strings, null, null, null);
+                String[] projection = {MediaStore.Images.Media.DATA};
+                Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
                 if (cursor == null) {
                     Log.i("TAG", "----------null");
                     break;
@@ -190,7 +190,7 @@ public class ShopcarFragment extends BaseFragment {
         }
     }
 
-    public Uri geturi(android.content.Intent intent) {
+    public Uri geturi(Intent intent) {
         Uri uri = intent.getData();
         String type = intent.getType();
         if (uri.getScheme().equals("file") && (type == null || type.contains("image/"))) {
