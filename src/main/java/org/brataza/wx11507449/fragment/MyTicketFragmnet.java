@@ -104,7 +104,7 @@ public class MyTicketFragmnet extends Fragment {
     AbsListView.OnScrollListener listener_sc=new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (scrollState == 0 && !isloding
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isloding
                     && ticket_list.getLastVisiblePosition() == ticket_list
                     .getCount() - 1) {
                 footer_tv.setVisibility(View.GONE);
