@@ -109,7 +109,7 @@ public class ClassifyFragment extends BaseFragment {
     }
     HttpResultListener listener_http= new HttpResultListener() {
         @Override
-        public void HttpResult(int w, String str) {
+        public void HttpResult(int requestType, String str) {
             dismissDialog();
             classify_refresh.setRefreshing(false);
             try {

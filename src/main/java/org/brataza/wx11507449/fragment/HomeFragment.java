@@ -423,13 +423,13 @@ public class HomeFragment extends BaseFragment {
 	//接口回调
 	HttpResultListener listener_http = new HttpResultListener() {
 		@Override
-		public void HttpResult(int several, String result) {
+		public void HttpResult(int requestType, String result) {
 			dismissDialog();
 			home_refresh.setRefreshing(false);
 			try {
 				JSONObject object = new JSONObject(result);
 				if (object.optInt("code")==1||object.optInt("status")==1) {
-					switch (several) {
+					switch (requestType) {
 						case 0:
 							HomeInfo info = JsonUtils.fromJsonObjct(object.optString("data"),HomeInfo.class);
 							if (info.version!=null) {
@@ -525,7 +525,7 @@ public class HomeFragment extends BaseFragment {
 							break;
 					}
 				} else {
-					if (several==0) {
+					if (requestType==0) {
 						JSONObject data_error = object.optJSONObject("data");
 						if (data_error != null && !data_error.optString("version").equals("")) {
 							int version = Integer.valueOf(data_error.optString("version"));

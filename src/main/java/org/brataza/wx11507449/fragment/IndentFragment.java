@@ -111,7 +111,7 @@ public class IndentFragment extends BaseFragment {
     }
     HttpResultListener listener_http= new HttpResultListener() {
         @Override
-        public void HttpResult(int w, String str) {
+        public void HttpResult(int requestType, String str) {
             isloding=false;
             dismissDialog();
             indent_refresh.setRefreshing(false);

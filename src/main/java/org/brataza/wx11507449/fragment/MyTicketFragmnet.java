@@ -131,7 +131,7 @@ public class MyTicketFragmnet extends Fragment {
     }
     HttpResultListener listener_http = new HttpResultListener() {
         @Override
-        public void HttpResult(int w, String str) {
+        public void HttpResult(int requestType, String str) {
             footer_tv.setVisibility(View.VISIBLE);
             footer_pb.setVisibility(View.GONE);
             isloding =false;

@@ -221,8 +221,8 @@ public class NewHomeFragment extends BaseFragment {
                     RxPermissions permissions = new RxPermissions(activity);
                     permissions.request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
                         @Override
-                        public void call(Boolean aBoolean) {
-                            if (aBoolean) {
+                        public void call(Boolean granted) {
+                            if (granted) {
                                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
                                 startActivityForResult(intent, 101);
                             } else {
