@@ -156,7 +156,6 @@ public class CommodityListGridAdapter extends BaseAdapter {
                 // Saved for the shared HTTP listener, which turns this view back when the request
                 // fails; the position goes with the request.
                 collection=flipImageView;
-                collection.setTag(pos);
                 addatten(list.get(pos).id, pos);
             }
         });

@@ -174,7 +174,6 @@ public class HomeListNewAdapter extends BaseAdapter {
             @Override
             public void onClick(FlipImageView view) {
                 collection = view;
-                collection.setTag(position);
                 addatten(list.get(position).id, position);
             }
 
