@@ -547,7 +547,7 @@ public class WebViewUtil {
 	}
 
 	/** 在后台线程请求URL（网络请求不能在主线程），能连接（成功或重定向）时在主线程执行connected，否则执行failed **/
-	private void checkRequestContent(final String url, final Runnable connected, final Runnable failed) {
+	private void checkResponseCode(final String url, final Runnable connected, final Runnable failed) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -760,7 +760,7 @@ public class WebViewUtil {
 				});
 				loadingListener.onError();
 				webView.stopLoading();
-				checkRequestContent(failingUrl, new Runnable() {
+				checkResponseCode(failingUrl, new Runnable() {
 					@Override
 					public void run() {// 当因网络正常，而页面资源找不到时
 						//页面loading动画
@@ -821,7 +821,7 @@ public class WebViewUtil {
 		if (backgroundResId != 0) {
 			webView.setBackgroundDrawable(context.getResources().getDrawable(backgroundResId));
 		}
-		checkRequestContent(url, new Runnable() {
+		checkResponseCode(url, new Runnable() {
 			@Override
 			public void run() {
 				webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
